@@ -1,0 +1,208 @@
+package com.quareza.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.quareza.MainActivity;
+import com.quareza.account.Credentials;
+import com.quareza.model.JobApplication;
+import com.quareza.model.User;
+
+import java.util.Timer;
+
+public class SaveApplicationService extends Service {
+	
+	/**
+	 * Static, so it reflects the last created or destroyed instance across the process.
+	 */
+	private static boolean serviceRunning = false;
+	private Timer syncTimer = new Timer();
+	/**
+	 * Registers the client messenger, then starts a sync and an upload
+	 */
+	static final int MSG_SAY_HELLO = 1;
+	static final int MSG_APPLICATION_UPDATED = 3;
+	static final int MSG_APPLICATION_DONE = 4;
+	static final int MSG_START_UPLOAD_APPLICATIONS = 5;
+	static final int MSG_COMMUNICATE_IN_BACKGROUND = 6;
+	static boolean uploading = false;
+	private static Boolean syncing = false;
+
+	/**
+	 * Target we publish for clients to send messages to IncomingHandler.
+	 */
+	final Messenger messenger = new Messenger(new IncomingHandler(this));
+	Messenger clientMessenger;
+
+	/**
+	 * When binding to the service, we return an interface to our messenger
+	 * for sending messages to the service.
+	 */
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		isBindable();
+		return messenger.getBinder();
+	}
+	
+	public boolean isBindable()
+	{
+		return true;
+	}
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		// Fires once, 100000 ms (100 s) after creation.
+		this.syncTimer.schedule(new SaveApplicationService$6(this), 100000L); 
+		serviceRunning = true;
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+	    // Asks the system to recreate the service after it is killed; the intent may then be null,
+	    // and it is not read here.
+	    return Service.START_STICKY;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Cancelling stops a pending timer task from firing after the service is gone.
+		if (this.syncTimer != null) this.syncTimer.cancel();
+		serviceRunning = false;
+	}
+	
+	/**
+	 * Starts a new upload thread only while no earlier upload thread has uploading set.
+	 */
+	final void uploadApplications()
+	{
+		try{
+			if (!uploading)
+			{
+				Thread thread = new Thread(new SaveApplicationService$1(this));
+				thread.start();
+			}
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	final synchronized void downloadApplications(User currentUser)
+	{
+		if (currentUser != null)
+		{
+			try{
+				// Exceptions from the download are swallowed, so a failed download sends no update
+				// to the client.
+				JobApplication.downloadApplication(SaveApplicationService.this, currentUser, new SaveApplicationService$3(this));
+			}
+			catch (Exception e)
+			{
+			}
+		}
+	}
+	final void syncInBackground()
+	{
+		try{
+			Thread thread = new Thread(new SaveApplicationService$4(this));
+			thread.start();
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * startSync runs before the syncing check, so every call starts a sync thread even when a sync
+	 * is already in progress.
+	 */
+	final synchronized void syncAccount()
+	{
+		startSync(MainActivity.getCurrentUser());
+		if (!SaveApplicationService.syncing)
+		{
+			SaveApplicationService.syncing = true;
+			String email = Credentials.getEmail(this);
+			String password = Credentials.getPassword(this);
+			if (email != null && password != null)
+		    {
+				try{
+					User currentUser = User.getUserByEmailAndPassword(email, password);
+					// A negative data version keeps the previous current user; the download below
+					// still uses the fetched user.
+					if (currentUser.getDataVersion() >= 0)
+					{
+						MainActivity.setCurrentUser(currentUser);
+					}
+					else
+					{
+						System.out.println("No Data Version Received");
+					}
+					SyncListener listener = new SaveApplicationService$5(this);
+					JobApplication.downloadApplication(SaveApplicationService.this, currentUser, listener);
+				}
+				catch (Exception e)
+				{
+				}
+				finally
+				{
+					// Cleared in finally, and in the else branch below, so a failed or skipped
+					// sync never leaves syncing set.
+					SaveApplicationService.syncing = false;
+				}
+		    }
+			else
+			{
+				SaveApplicationService.syncing = false;
+			}
+		}
+	}
+	
+	final void notifyClientUpdated()
+	{
+	    try {
+	    	clientMessenger.send(Message.obtain(null, SaveApplicationService.MSG_APPLICATION_UPDATED));
+	    } catch (RemoteException e) {
+	        // The client is dead; forget it.
+	    	clientMessenger = null;
+	    }
+	}
+	
+	final void notifyClientDone()
+	{
+	    try {
+	    	// The uploaded flag is saved before sending, so it is stored even if the client has
+	    	// died.
+	    	Credentials.setApplicationsUploaded(this, true);
+	    	clientMessenger.send(Message.obtain(null, SaveApplicationService.MSG_APPLICATION_DONE));
+	    } catch (RemoteException e) {
+	        // The client is dead; forget it.
+	    	clientMessenger = null;
+	    }
+	}
+
+    public void startSync(User currentUser) {
+		try{
+			// The work runs on its own thread, so the caller, often the handler, is not blocked.
+			Thread thread = new Thread(new SaveApplicationService$2(this, currentUser));
+			thread.start();
+		}
+		catch(NullPointerException e)
+		{
+			e.printStackTrace();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+    }
+
+}

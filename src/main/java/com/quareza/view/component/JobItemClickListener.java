@@ -1,0 +1,10 @@
+package com.quareza.view.component;
+
+import com.quareza.model.Job;
+
+/**
+ * Receives the job of the row whose apply button was tapped.
+ */
+public interface JobItemClickListener {
+	public void onJobClicked(Job job);
+}

@@ -1,0 +1,5 @@
+package com.quareza.view.component;
+
+public interface SelectionListener {
+	public void onSelected(String text);
+}

@@ -1,0 +1,8 @@
+package com.quareza.view.passport;
+
+/**
+ * Empty marker interface; it declares no methods for implementers to provide.
+ */
+public interface PassportMarker{
+    
+}

@@ -1,0 +1,8 @@
+package com.solvanex.component.api;
+
+/**
+ * Called with the local path once a background download started by ResourceCache ends.
+ */
+public interface FileDownloadListener {
+	public void onFileDownloadCompleter(String path);
+}
