@@ -3,7 +3,7 @@ package com.quareza.model;
 import android.content.Context;
 import android.util.Log;
 
-import com.quareza.auth.Credentials;
+import com.quareza.account.Credentials;
 import com.solvanex.component.model.Model;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.quareza.MainActivity;
-import com.quareza.data.Credentials;
+import com.quareza.account.Credentials;
 import com.quareza.data.DaoProvider;
 import com.quareza.service.SyncListener;
 import com.quareza.service.UploadListener;
@@ -382,7 +382,7 @@ public class JobApplication extends Model {
                     // not persisted.
                     jobApplication.setPerson(new User(new JSONObject(jobApplication.getPersonJson())));
                     List<Picture> deletedPictures = new ArrayList<Picture>();
-                    for(Picture pic : jobApplication.getPerson().getPictureWall()){
+                    for(Picture pic : (Iterable<Picture>) jobApplication.getPerson().getPictureWall()){
                        if(pic.getMimeType() != null){
                            // Only PNG pictures without an external link are uploaded. Pictures of
                            // other types are left as they are.
@@ -838,7 +838,7 @@ public class JobApplication extends Model {
      * Builds (saved=false AND status=COMPLETED) AND userId=current. Each and(2) joins the two
      * clauses added just before it.
      */
-    private static QueryBuilder<JobApplication, Long> getUploadingApplicationQueryBuilder(Context context,RuntimeExceptionDao<JobApplication, Long> dao) {
+    private static QueryBuilder<JobApplication, Long> getUploadingApplicationQueryBuilder(Context context,RuntimeExceptionDao<JobApplication, Long> dao) throws SQLException {
         Long userId  =  Credentials.getUserId(context);
 
         QueryBuilder<JobApplication, Long > queryBuilder =  dao.queryBuilder();

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 /**
  * Store of Answer models, empty or built from a JSON array.
  */
-public class AnswerStore extends Store{
+public class AnswerStore extends Store<Answer>{
 	private static final Class MODEL_CLASS = Answer.class;
 	
 	public AnswerStore() {

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 /**
  * Store of JobApplication models, empty or built from a JSON array.
  */
-public class JobApplicationStore extends Store{
+public class JobApplicationStore extends Store<JobApplication>{
 	private static final Class MODEL_CLASS = JobApplication.class;
 	
 	public JobApplicationStore() {

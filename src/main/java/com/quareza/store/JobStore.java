@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Job store for the filter endpoint; it fills position parameters from the current location.
  */
-public class JobStore extends Store{
+public class JobStore extends Store<Job>{
 	private static final String BASE_URL = "/app/api/filterJobs";
 	private static final Class MODEL_CLASS = Job.class;
 	

@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class JobsGroupStore extends Store{
+public class JobsGroupStore extends Store<JobsGroup>{
 	private static final String BASE_URL = "/app/api/countJobs";
 	private static final Class MODEL_CLASS = JobsGroup.class;
 

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 /**
  * Store of Page models, built only from a JSON array.
  */
-public class PageStore extends Store{
+public class PageStore extends Store<Page>{
 	private static final Class MODEL_CLASS = Page.class;
 	
 	public PageStore(JSONArray jsonArr)

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 /**
  * Store of Question models, built only from a JSON array.
  */
-public class QuestionStore extends Store{
+public class QuestionStore extends Store<Question>{
 	private static final Class MODEL_CLASS = Question.class;
 	
 	public QuestionStore(JSONArray jsonArr)

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 
 import com.quareza.model.Page;
 import com.quareza.model.Question;
-import com.quareza.util.ScreenTracker;
+import com.quareza.analytics.ScreenTracker;
 import com.quareza.util.ViewStyler;
 
 import java.util.HashSet;

@@ -15,7 +15,7 @@ import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.model.Templates;
 import com.quareza.model.User;
-import com.quareza.util.ScreenTracker;
+import com.quareza.analytics.ScreenTracker;
 import com.quareza.view.apply.template.AnswerReviewBuilder;
 import com.quareza.view.apply.template.BaseInfoReviewBuilder;
 import com.quareza.view.apply.template.EducationHistoryReviewBuilder;

@@ -32,7 +32,7 @@ class ChoiceScrollView extends HorizontalScrollView {
 	final Handler selectionHandler = new SelectionHandler(this);
 	final Handler scrollHandler = new ScrollHandler(this);
 	private LinearLayout container;
-	private List<ChoiceItem> items;
+	private List<DropdownItem> items;
 	final LocationDropdown owner;
 	private int lastScrollPosition;
 
@@ -82,7 +82,7 @@ class ChoiceScrollView extends HorizontalScrollView {
 		container.removeAllViews();
 
 		// loop through any existing items and add them to horizontal container
-		Iterator<ChoiceItem> iter = items.iterator();
+		Iterator<DropdownItem> iter = items.iterator();
 		// Each item is a third of the screen width, so three fit across a full-width view. For
 		// example, 1080 px gives 360 px items.
 		int itemWidth = getContext().getResources().getDisplayMetrics().widthPixels / 3;
@@ -100,7 +100,7 @@ class ChoiceScrollView extends HorizontalScrollView {
 		this.setHorizontalScrollBarEnabled(false);
 	}
 
-	public void setItems(List<ChoiceItem> items) {
+	public void setItems(List<DropdownItem> items) {
 		this.items = items;
 	}
 

@@ -39,7 +39,7 @@ class GeocodeTask extends AsyncTask {
 		Bundle b = new Bundle();
 		b.putString("response", result);
 		msg.setData(b);
-		owner.handler.sendMessage(msg);
+		owner.getLocationHandler.sendMessage(msg);
 		return result;
 	}
 	

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.quareza.R;
 import com.quareza.model.Picture;
-import com.quareza.util.ScreenTracker;
+import com.quareza.analytics.ScreenTracker;
 import com.quareza.util.ViewTracker;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 
 import com.quareza.R;
 import com.quareza.analytics.ScreenTracker;
-import com.quareza.analytics.ViewTracker;
+import com.quareza.util.ViewTracker;
 import com.solvanex.component.api.AuthHelper;
 import com.solvanex.component.model.Model;
 

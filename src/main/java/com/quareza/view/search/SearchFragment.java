@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.quareza.MainActivity;
 import com.quareza.R;
-import com.quareza.tracking.ScreenTracker;
-import com.quareza.tracking.ViewTracker;
+import com.quareza.analytics.ScreenTracker;
+import com.quareza.util.ViewTracker;
 import com.quareza.view.component.HighlightingArrayAdapter;
 import com.quareza.view.component.JobCodeTextView;
 import com.quareza.view.component.LocationEditText;

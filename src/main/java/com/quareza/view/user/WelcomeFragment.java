@@ -45,6 +45,10 @@ public class WelcomeFragment extends Fragment {
 	 * Package-visible. It is read as is when the carousel is built and on every scroll tick.
 	 */
 	JobStore jobStore;
+
+	public void setJobStore(JobStore jobStore) {
+		this.jobStore = jobStore;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +58,7 @@ public class WelcomeFragment extends Fragment {
 
 			// set job list
 			carousel = new JobListAdapter(getActivity(), jobStore, false);
-			carousel.loadData();
+			carousel.loadMore();
 			// User interaction is disabled; only the timer below moves the list.
 			carousel.setEnabled(false);
 			carousel.setVerticalScrollBarEnabled(false);

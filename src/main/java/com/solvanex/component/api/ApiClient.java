@@ -161,18 +161,14 @@ public class ApiClient {
 				result = strBuff.toString();
 			} else {
 				System.out.println("statusCode::" + statuscode);
-				// caught below like any other non-I/O exception, so null is returned
+				// as in doGet, the status stays recoverable through getErrorStatusCode
 				throw new RuntimeException("ERROR_STATUS_CODE:" + statuscode);
 			}
 		} catch (ClientProtocolException e) {
-			// I/O and protocol failures escape as RuntimeException and are not swallowed by the
-			// catch-all below, because a catch clause does not handle exceptions thrown from a
-			// sibling clause.
+			// I/O and protocol failures escape as RuntimeException too.
 			throw new RuntimeException(e);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
-		}catch(Exception e){
-			System.out.println("Exception::"+e);
 		}
 		return result;
 

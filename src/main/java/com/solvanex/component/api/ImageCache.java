@@ -15,6 +15,10 @@ public class ImageCache {
 	private static String externalDir = Environment
 			.getExternalStorageDirectory().getPath();
 
+	/** Where resized images are fetched from and kept, by file name. */
+	public static final String REMOTE_PATH = ApiClient.BASE_URL + "/app/api/file/";
+	public static final String CACHE_DIR = externalDir + "/AndroidImage/";
+
 	/**
 	 * Static, so each new instance overwrites the value used by all instances.
 	 */

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * A list of models that fills itself page by page from url. current counts the pages loaded since
  * the last reset and sets the next offset.
  */
-public abstract class  Store extends ArrayList implements Serializable{
+public abstract class  Store<T extends Model> extends ArrayList<T> implements Serializable{
 	int                  current       = 0;
 	LoadListener         loadSuccessListener;
     private int          pageSize      = 15;
@@ -71,7 +71,7 @@ public abstract class  Store extends ArrayList implements Serializable{
                 e.printStackTrace();
             }
         }
-        this.addAll( models );
+        this.addAll( (ArrayList) models );
         return models;
     }
 

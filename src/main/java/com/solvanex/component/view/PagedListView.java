@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.quareza.R;
 import com.solvanex.component.model.Model;
 import com.solvanex.component.store.LoadListener;
 import com.solvanex.component.store.Store;

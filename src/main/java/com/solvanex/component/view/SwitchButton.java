@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.quareza.R;
+
 /**
  * A button whose checked state is shown only through its background.
  */

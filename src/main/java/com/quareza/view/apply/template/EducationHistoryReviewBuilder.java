@@ -92,7 +92,7 @@ public class EducationHistoryReviewBuilder extends PassportReviewBuilder {
 
         // With no educations, the section shows only its title and edit button.
         if(user.getEducations() != null) {
-            for (EducationExperience e : user.getEducations()) {
+            for (EducationExperience e : (Iterable<EducationExperience>) user.getEducations()) {
                 View v = buildItemView(inflater, e,templates);
                 mainLayout.addView(v);
                 // The item is inflated without a parent, so it has layout params only after

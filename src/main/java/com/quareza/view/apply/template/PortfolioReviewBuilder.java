@@ -138,7 +138,7 @@ public class PortfolioReviewBuilder extends PassportReviewBuilder {
         TextView titleText = (TextView) portfolioMainLayout.findViewById(R.id.template_title);
         titleText.setText(context.getString(R.string.portfolio_title));
         if (user.getPictureWall() != null) {
-            for (Picture picture : user.getPictureWall()) {
+            for (Picture picture : (Iterable<Picture>) user.getPictureWall()) {
                 View item = buildItemView(inflater, picture, tmp);
                 portfolioMainLayout.addView(item);
                 // The item was inflated without a parent, so it has layout params only after

@@ -105,7 +105,7 @@ public class WorkExperienceReviewBuilder extends PassportReviewBuilder {
 
         // A null job list leaves only the title and the edit button. An empty list gives the same
         // result.
-        if (user.getJobs() != null) for (JobExperience jobExperience : user.getJobs()) {
+        if (user.getJobs() != null) for (JobExperience jobExperience : (Iterable<JobExperience>) user.getJobs()) {
             View jobExperienceView = buildItemView(inflater, jobExperience, template);
             view.addView(jobExperienceView);
             // This must come after addView. The row was inflated without a parent, so it only gets

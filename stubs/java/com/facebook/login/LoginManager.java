@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Android SDK's LoginManager (sign-in service, not rebuilt).
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginManager {
+	private static final LoginManager INSTANCE = new LoginManager();
+
+	private LoginManager() {
+	}
+
+	public static LoginManager getInstance() {
+		return INSTANCE;
+	}
+
+	public void logOut() {
+		AccessToken.setCurrentAccessToken(null);
+	}
+}
