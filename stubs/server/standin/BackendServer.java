@@ -54,6 +54,8 @@ public class BackendServer {
 			}
 		});
 
+		Accounts.install(dir);
+
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dir + "/standin.jks")));
 		serve(https, ROUTES);
