@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Android SDK's FacebookSdk (sign-in service, not rebuilt).
-// It holds the account a test may set; without one every Facebook login ends in onCancel.
+// It holds the account a test may set, or else the one of the setting
+// -Dfacebook.account=<id>,<name>,<email>; without one every Facebook login ends in onCancel.
 package com.facebook;
 
 import android.content.Context;
@@ -26,16 +27,21 @@ public final class FacebookSdk {
 		accountEmail = email;
 	}
 
-	/** The id of the account set by setTestAccount, or null. */
+	/** The id of the account set by setTestAccount, or else of the facebook.account setting, or null. */
 	public static String getTestAccountId() {
-		return accountId;
+		return accountId != null ? accountId : setting(0);
 	}
 
 	static String getAccountName() {
-		return accountName;
+		return accountId != null ? accountName : setting(1);
 	}
 
 	static String getAccountEmail() {
-		return accountEmail;
+		return accountId != null ? accountEmail : setting(2);
+	}
+
+	private static String setting(int part) {
+		String[] parts = System.getProperty("facebook.account", "").split(",");
+		return parts.length > part && parts[part].length() > 0 ? parts[part] : null;
 	}
 }

@@ -15,6 +15,11 @@ public final class StandIns {
 	private StandIns() {
 	}
 
+	/** Where the server writes the mail it would send (setting standin.mail). */
+	public static String mailFile() {
+		return System.getProperty("standin.mail", "target/standin-mail.txt");
+	}
+
 	public static synchronized void start() {
 		if (server != null)
 			return;
@@ -23,7 +28,7 @@ public final class StandIns {
 			String classpath = "target/classes" + File.pathSeparator
 					+ new String(Files.readAllBytes(Paths.get("target/server.classpath"))).trim();
 			server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-cp", classpath, "-Dstandin.dir=stubs/server", "standin.BackendServer")
+					"-cp", classpath, "-Dstandin.dir=stubs/server", "-Dstandin.mail=" + mailFile(), "standin.BackendServer")
 					.redirectErrorStream(true).redirectOutput(log).start();
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
 			for (int i = 0; i < 300; i++) {

@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -76,9 +78,36 @@ public class Start {
 		@SuppressWarnings("unchecked")
 		void open(Intent intent) throws Exception {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty() && deliverToExisting(type, intent))
+				return;
 			if (!stack.isEmpty())
 				topController().pause().stop();
 			stack.add(Robolectric.buildActivity(type, intent).setup());
+		}
+
+		/**
+		 * As the launch mode says: a singleTask activity in the stack, or a singleTop one on top, gets
+		 * the intent in onNewIntent, the activities above it finishing.
+		 */
+		boolean deliverToExisting(Class<? extends Activity> type, Intent intent) throws Exception {
+			int mode = top().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() != type)
+					continue;
+				if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && (mode != ActivityInfo.LAUNCH_SINGLE_TOP || i < stack.size() - 1))
+					return false;
+				if (i == stack.size() - 1) {
+					topController().newIntent(intent);
+					return true;
+				}
+				while (stack.size() > i + 1) {
+					topController().pause().stop().destroy();
+					stack.remove(stack.size() - 1);
+				}
+				topController().newIntent(intent).restart().start().resume();
+				return true;
+			}
+			return false;
 		}
 
 		public Activity top() {
@@ -104,9 +133,14 @@ public class Start {
 				if (top().isFinishing() && stack.size() > 1) {
 					int resultCode = shadowOf(top()).getResultCode();
 					Intent data = shadowOf(top()).getResultIntent();
+					Intent opened = top().getIntent();
 					topController().pause().stop().destroy();
 					stack.remove(stack.size() - 1);
-					shadowOf(top()).receiveResult(new Intent(), resultCode, data);
+					try {
+						shadowOf(top()).receiveResult(opened, resultCode, data);
+					} catch (RuntimeException notStartedForResult) {
+						// nothing waits for a result from it
+					}
 					topController().restart().start().resume();
 					continue;
 				}
@@ -143,13 +177,12 @@ public class Start {
 		}
 
 		int menuItem(String title) {
-			android.view.Menu menu = shadowOf(top()).getOptionsMenu();
-			if (menu == null) {
-				top().openOptionsMenu();
-				menu = shadowOf(top()).getOptionsMenu();
-			}
-			for (int i = 0; menu != null && i < menu.size(); i++)
-				if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle())))
+			// the options menu as a device opens it: created, then prepared for the current state
+			android.view.Menu menu = new org.robolectric.fakes.RoboMenu(top());
+			top().onCreateOptionsMenu(menu);
+			top().onPrepareOptionsMenu(menu);
+			for (int i = 0; i < menu.size(); i++)
+				if (menu.getItem(i).isVisible() && title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle())))
 					return menu.getItem(i).getItemId();
 			throw new IllegalArgumentException("no menu item " + title);
 		}
@@ -200,6 +233,16 @@ public class Start {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
 
+		/** " [on]" or " [off]" for a view with a checked state (Checkable, or a getChecked method). */
+		static String checked(View view) {
+			try {
+				Object on = view instanceof Checkable ? ((Checkable) view).isChecked() : view.getClass().getMethod("getChecked").invoke(view);
+				return on instanceof Boolean ? ((Boolean) on ? " [on]" : " [off]") : "";
+			} catch (Exception e) {
+				return "";
+			}
+		}
+
 		void print(View view, String indent) {
 			if (!view.isShown())
 				return;
@@ -209,7 +252,7 @@ public class Start {
 				String hint = ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint().toString();
 				if (!text.isEmpty() || !hint.isEmpty() || !name.isEmpty())
 					System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
-							+ ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : ""));
+							+ ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : "") + checked(view));
 			}
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

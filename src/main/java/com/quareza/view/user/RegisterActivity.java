@@ -192,10 +192,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                     progressDialog.dismiss();
 
                                     try {
-                                        // The current user is set before MainActivity is started.
-                                        MainActivity.setCurrentUser(user);
                                         user.setPassword(password);
                                         user.populateModelByJSONObject(response);
+                                        // The current user is set before MainActivity is started.
+                                        MainActivity.setCurrentUser(user);
                                         Intent newIntent = new Intent(RegisterActivity.this, MainActivity.class);
 
                                         Bundle bundle = new Bundle();

@@ -77,6 +77,7 @@ public class RegisterTermsActivity extends Activity {
 
 								try {
 									user.setPassword(password);
+									user.populateModelByJSONObject(json);
 									MainActivity.setCurrentUser(user);
 
 									Intent intent = new Intent(RegisterTermsActivity.this, MainActivity.class);
