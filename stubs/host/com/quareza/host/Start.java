@@ -2,7 +2,9 @@
  * The start command's host (see README): Robolectric stands in for the device. It starts the
  * stand-in servers, launches the app's launcher Activity, prints what the screen shows, then takes
  * a user's actions from standard input, one a line:
- *   click <id name or text>   type <id name> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   click <id name or text>   type <id name or label> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   hold <id name or text> (a long press)   open <activity class> (starts one of the app's activities);
+ * an image button is named by its picture's name, shown in [ ]
  */
 package com.quareza.host;
 
@@ -16,6 +18,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -118,13 +124,23 @@ public class Start {
 			String[] words = line.split("\\s+", 3);
 			switch (words[0]) {
 			case "click":
-				find(line.substring(6).trim()).performClick();
+				click(find(line.substring(6).trim()), false);
+				break;
+			case "hold":
+				click(find(line.substring(5).trim()), true);
+				break;
+			case "open":
+				open(new Intent().setClassName("com.quareza", words[1]));
 				break;
 			case "type":
-				((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+				field(find(words[1])).setText(words.length > 2 ? words[2] : "");
 				break;
 			case "back":
-				top().onBackPressed();
+				// a dialog that is showing takes the back key first
+				if (root() != top().getWindow().getDecorView())
+					ShadowDialog.getLatestDialog().onBackPressed();
+				else
+					top().onBackPressed();
 				break;
 			case "menu":
 				shadowOf(top()).clickMenuItem(menuItem(line.substring(5).trim()));
@@ -140,6 +156,24 @@ public class Start {
 				throw new IllegalArgumentException("unknown action " + words[0]);
 			}
 			settle(2);
+		}
+
+		/** Clicks (or long-presses) the view, or the list row it is shown in when it takes no clicks itself. */
+		void click(View view, boolean hold) {
+			for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent())
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					if (hold)
+						list.showContextMenuForChild(row);
+					else
+						list.performItemClick(row, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			if (hold)
+				view.performLongClick();
+			else
+				view.performClick();
 		}
 
 		int menuItem(String title) {
@@ -162,27 +196,46 @@ public class Start {
 		public View find(String what) {
 			View root = root();
 			int id = id(what);
-			View byId = id == 0 ? null : root.findViewById(id);
-			if (byId != null && byId.isShown())
+			// a search of its own: findViewById does not enter the windows of a group's embedded activities
+			View byId = id == 0 ? null : shownMatching(root, v -> v.getId() == id);
+			if (byId != null)
 				return byId;
-			View byText = byText(root, what);
+			View byText = shownMatching(root, v -> v instanceof TextView && what.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+					|| what.equals(picture(v)));
 			if (byText == null)
 				throw new IllegalArgumentException("nothing shown as " + what);
 			return byText;
 		}
 
-		View byText(View view, String text) {
+		View shownMatching(View view, java.util.function.Predicate<View> match) {
 			if (!view.isShown())
 				return null;
-			if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim()))
+			if (match.test(view))
 				return view;
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					View found = byText(((ViewGroup) view).getChildAt(i), text);
+					View found = shownMatching(((ViewGroup) view).getChildAt(i), match);
 					if (found != null)
 						return found;
 				}
 			return null;
+		}
+
+		/** The name of the picture a clickable image shows, or null. */
+		String picture(View view) {
+			int resource = view instanceof ImageView && view.isClickable() ? (Integer) ReflectionHelpers.getField(view, "mResource") : 0;
+			return resource == 0 ? null : top().getResources().getResourceEntryName(resource);
+		}
+
+		/** The view itself, or for a label the first text field after it among its siblings. */
+		TextView field(View view) {
+			if (!(view instanceof EditText) && view.getParent() instanceof ViewGroup) {
+				ViewGroup parent = (ViewGroup) view.getParent();
+				for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++)
+					if (parent.getChildAt(i) instanceof EditText)
+						return (TextView) parent.getChildAt(i);
+			}
+			return (TextView) view;
 		}
 
 		View root() {
@@ -211,6 +264,8 @@ public class Start {
 					System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
 							+ ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : ""));
 			}
+			if (picture(view) != null)
+				System.out.println(indent + view.getClass().getSimpleName() + " [" + picture(view) + "]");
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 					print(((ViewGroup) view).getChildAt(i), indent + " ");

@@ -118,9 +118,10 @@ public class ATActivityGroup extends ActivityGroup
 	}
 	
 	@Override
-	public void destroy()
+	protected void onDestroy()
 	{
 		ATController.removeParent();
+		super.onDestroy();
 	}
 	
 	//
@@ -164,7 +165,7 @@ public class ATActivityGroup extends ActivityGroup
     {
         super.onCreate(savedInstanceState);
         
-        // Paired with ATController.removeParent in destroy.
+        // Paired with ATController.removeParent in onDestroy.
         ATController.assignParent(this);
         
         // Get parameter data
