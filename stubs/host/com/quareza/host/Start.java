@@ -3,7 +3,8 @@
  * stand-in servers, launches the app's launcher Activity, prints what the screen shows, then takes
  * a user's actions from standard input, one a line:
  *   click <id name or text>   type <id name or label> <text>   back   menu <item title>   drawer   wait <s>   quit
- *   hold <id name or text> (a long press)   open <activity class> (starts one of the app's activities);
+ *   hold <id name or text> (a long press)   open <activity class> (starts one of the app's activities)
+ *   push <message> (a push message arrives)   notification (taps the latest notification);
  * an image button is named by its picture's name, shown in [ ]
  */
 package com.quareza.host;
@@ -11,11 +12,17 @@ package com.quareza.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -34,6 +41,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +140,18 @@ public class Start {
 			case "open":
 				open(new Intent().setClassName("com.quareza", words[1]));
 				break;
+			case "push":
+				push(line.substring(5).trim());
+				break;
+			case "notification":
+				StatusBarNotification latest = notifications()[notifications().length - 1];
+				latest.getNotification().contentIntent.send();
+				// as the system does for a tapped notification that cancels itself
+				if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+					notificationManager().cancel(latest.getTag(), latest.getId());
+				shadowOf(Looper.getMainLooper()).idle();
+				open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+				break;
 			case "type":
 				field(find(words[1])).setText(words.length > 2 ? words[2] : "");
 				break;
@@ -156,6 +176,24 @@ public class Start {
 				throw new IllegalArgumentException("unknown action " + words[0]);
 			}
 			settle(2);
+		}
+
+		/** A push message arriving as GCM delivers it; the services that takes start run. */
+		void push(String message) throws Exception {
+			Application app = RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.quareza").putExtra("message", message));
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;)
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+						.create().startCommand(0, 1);
+		}
+
+		NotificationManager notificationManager() {
+			return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+
+		StatusBarNotification[] notifications() {
+			return notificationManager().getActiveNotifications();
 		}
 
 		/** Clicks (or long-presses) the view, or the list row it is shown in when it takes no clicks itself. */
@@ -249,6 +287,8 @@ public class Start {
 			System.out.println("=== " + top().getClass().getSimpleName()
 					+ (root() == top().getWindow().getDecorView() ? "" : " (dialog)"));
 			print(root(), "");
+			for (StatusBarNotification shown : notifications())
+				System.out.println("notification: " + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
 			if (ShadowToast.getLatestToast() != null)
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
