@@ -2,22 +2,34 @@
  * The start command's host (see README): Robolectric stands in for the device. It starts the
  * stand-in servers, launches the app's launcher Activity, prints what the screen shows, then takes
  * a user's actions from standard input, one a line:
- *   click <id name or text>   type <id name> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   click <id name or text>   type <id name or label> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   hold <id name or text> (a long press)   open <activity class> (starts one of the app's activities)
+ *   push <message> (a push message arrives)   notification (taps the latest notification);
+ * an image button is named by its picture's name, shown in [ ]
  */
 package com.quareza.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -31,9 +43,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -152,13 +166,35 @@ public class Start {
 			String[] words = line.split("\\s+", 3);
 			switch (words[0]) {
 			case "click":
-				find(line.substring(6).trim()).performClick();
+				click(find(line.substring(6).trim()), false);
+				break;
+			case "hold":
+				click(find(line.substring(5).trim()), true);
+				break;
+			case "open":
+				open(new Intent().setClassName("com.quareza", words[1]));
+				break;
+			case "push":
+				push(line.substring(5).trim());
+				break;
+			case "notification":
+				StatusBarNotification latest = notifications()[notifications().length - 1];
+				latest.getNotification().contentIntent.send();
+				// as the system does for a tapped notification that cancels itself
+				if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+					notificationManager().cancel(latest.getTag(), latest.getId());
+				shadowOf(Looper.getMainLooper()).idle();
+				open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 				break;
 			case "type":
-				((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+				field(find(words[1])).setText(words.length > 2 ? words[2] : "");
 				break;
 			case "back":
-				top().onBackPressed();
+				// a dialog that is showing takes the back key first
+				if (root() != top().getWindow().getDecorView())
+					ShadowDialog.getLatestDialog().onBackPressed();
+				else
+					top().onBackPressed();
 				break;
 			case "menu":
 				shadowOf(top()).clickMenuItem(menuItem(line.substring(5).trim()));
@@ -174,6 +210,42 @@ public class Start {
 				throw new IllegalArgumentException("unknown action " + words[0]);
 			}
 			settle(2);
+		}
+
+		/** A push message arriving as GCM delivers it; the services that takes start run. */
+		void push(String message) throws Exception {
+			Application app = RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.quareza").putExtra("message", message));
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;)
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+						.create().startCommand(0, 1);
+		}
+
+		NotificationManager notificationManager() {
+			return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+
+		StatusBarNotification[] notifications() {
+			return notificationManager().getActiveNotifications();
+		}
+
+		/** Clicks (or long-presses) the view, or the list row it is shown in when it takes no clicks itself. */
+		void click(View view, boolean hold) {
+			for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent())
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					if (hold)
+						list.showContextMenuForChild(row);
+					else
+						list.performItemClick(row, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			if (hold)
+				view.performLongClick();
+			else
+				view.performClick();
 		}
 
 		int menuItem(String title) {
@@ -195,27 +267,46 @@ public class Start {
 		public View find(String what) {
 			View root = root();
 			int id = id(what);
-			View byId = id == 0 ? null : root.findViewById(id);
-			if (byId != null && byId.isShown())
+			// a search of its own: findViewById does not enter the windows of a group's embedded activities
+			View byId = id == 0 ? null : shownMatching(root, v -> v.getId() == id);
+			if (byId != null)
 				return byId;
-			View byText = byText(root, what);
+			View byText = shownMatching(root, v -> v instanceof TextView && what.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+					|| what.equals(picture(v)));
 			if (byText == null)
 				throw new IllegalArgumentException("nothing shown as " + what);
 			return byText;
 		}
 
-		View byText(View view, String text) {
+		View shownMatching(View view, java.util.function.Predicate<View> match) {
 			if (!view.isShown())
 				return null;
-			if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim()))
+			if (match.test(view))
 				return view;
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					View found = byText(((ViewGroup) view).getChildAt(i), text);
+					View found = shownMatching(((ViewGroup) view).getChildAt(i), match);
 					if (found != null)
 						return found;
 				}
 			return null;
+		}
+
+		/** The name of the picture a clickable image shows, or null. */
+		String picture(View view) {
+			int resource = view instanceof ImageView && view.isClickable() ? (Integer) ReflectionHelpers.getField(view, "mResource") : 0;
+			return resource == 0 ? null : top().getResources().getResourceEntryName(resource);
+		}
+
+		/** The view itself, or for a label the first text field after it among its siblings. */
+		TextView field(View view) {
+			if (!(view instanceof EditText) && view.getParent() instanceof ViewGroup) {
+				ViewGroup parent = (ViewGroup) view.getParent();
+				for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++)
+					if (parent.getChildAt(i) instanceof EditText)
+						return (TextView) parent.getChildAt(i);
+			}
+			return (TextView) view;
 		}
 
 		View root() {
@@ -229,6 +320,8 @@ public class Start {
 			System.out.println("=== " + top().getClass().getSimpleName()
 					+ (root() == top().getWindow().getDecorView() ? "" : " (dialog)"));
 			print(root(), "");
+			for (StatusBarNotification shown : notifications())
+				System.out.println("notification: " + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
 			if (ShadowToast.getLatestToast() != null)
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
@@ -254,6 +347,8 @@ public class Start {
 					System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
 							+ ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : "") + checked(view));
 			}
+			if (picture(view) != null)
+				System.out.println(indent + view.getClass().getSimpleName() + " [" + picture(view) + "]");
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 					print(((ViewGroup) view).getChildAt(i), indent + " ");
