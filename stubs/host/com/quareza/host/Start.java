@@ -2,7 +2,9 @@
  * The start command's host (see README): Robolectric stands in for the device. It starts the
  * stand-in servers, launches the app's launcher Activity, prints what the screen shows, then takes
  * a user's actions from standard input, one a line:
- *   click <id name or text>   type <id name> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   click <id name, text or view class>   type <id name> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   done <id name> (the keyboard's Done)   scroll (the shown list to its end)   marker <n> (taps the
+ *   shown map's n-th marker)   location <latitude>,<longitude> (the device's position)
  */
 package com.quareza.host;
 
@@ -13,10 +15,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.TextView;
+
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,7 +67,7 @@ public class Start {
 			System.out.println("> " + line);
 			try {
 				screen.perform(line);
-			} catch (Exception e) {
+			} catch (Exception | Error e) {
 				System.out.println("! " + e);
 			}
 			screen.print();
@@ -121,7 +133,24 @@ public class Start {
 				find(line.substring(6).trim()).performClick();
 				break;
 			case "type":
-				((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+				textField(find(words[1])).setText(words.length > 2 ? words[2] : "");
+				break;
+			case "done":
+				textField(find(words[1])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+				break;
+			case "scroll":
+				AbsListView list = (AbsListView) shown(root(), AbsListView.class);
+				list.setSelection(list.getCount() - 1);
+				break;
+			case "marker":
+				GoogleMap map = maps().get(0);
+				map.clickMarker(map.getMarkers().get(Integer.parseInt(words[1]) - 1));
+				break;
+			case "location":
+				Location location = new Location("fused");
+				location.setLatitude(Double.parseDouble(words[1].split(",")[0]));
+				location.setLongitude(Double.parseDouble(words[1].split(",")[1]));
+				LocationServices.setTestLocation(location);
 				break;
 			case "back":
 				top().onBackPressed();
@@ -142,6 +171,47 @@ public class Start {
 			settle(2);
 		}
 
+		/** The view itself when it is a text field, else the first shown one inside it. */
+		TextView textField(View view) {
+			return (TextView) (view instanceof TextView ? view : shown(view, android.widget.EditText.class));
+		}
+
+		View shown(View view, Class<?> type) {
+			if (!view.isShown())
+				return null;
+			if (type.isInstance(view))
+				return view;
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					View found = shown(((ViewGroup) view).getChildAt(i), type);
+					if (found != null)
+						return found;
+				}
+			return null;
+		}
+
+		/** The maps of the map fragments in the shown screens. */
+		public List<GoogleMap> maps() throws Exception {
+			List<GoogleMap> maps = new ArrayList<>();
+			if (top() instanceof FragmentActivity)
+				addMaps(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), maps);
+			return maps;
+		}
+
+		void addMaps(List<Fragment> fragments, List<GoogleMap> maps) throws Exception {
+			for (Fragment fragment : fragments) {
+				if (fragment == null || !fragment.isAdded() || fragment.isHidden())
+					continue;
+				if (fragment instanceof SupportMapFragment) {
+					java.lang.reflect.Field field = SupportMapFragment.class.getDeclaredField("map");
+					field.setAccessible(true);
+					if (field.get(fragment) != null)
+						maps.add((GoogleMap) field.get(fragment));
+				}
+				addMaps(fragment.getChildFragmentManager().getFragments(), maps);
+			}
+		}
+
 		int menuItem(String title) {
 			android.view.Menu menu = shadowOf(top()).getOptionsMenu();
 			if (menu == null) {
@@ -158,7 +228,7 @@ public class Start {
 			return top().getResources().getIdentifier(name, "id", "com.quareza");
 		}
 
-		/** The shown view with that id name, or else the shown one whose text is that text. */
+		/** The shown view with that id name, or else the shown one whose text, or else class name, it is. */
 		public View find(String what) {
 			View root = root();
 			int id = id(what);
@@ -166,6 +236,8 @@ public class Start {
 			if (byId != null && byId.isShown())
 				return byId;
 			View byText = byText(root, what);
+			if (byText == null)
+				byText = byClass(root, what);
 			if (byText == null)
 				throw new IllegalArgumentException("nothing shown as " + what);
 			return byText;
@@ -185,17 +257,49 @@ public class Start {
 			return null;
 		}
 
+		View byClass(View view, String name) {
+			if (!view.isShown())
+				return null;
+			if (view.getClass().getSimpleName().equals(name))
+				return view;
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					View found = byClass(((ViewGroup) view).getChildAt(i), name);
+					if (found != null)
+						return found;
+				}
+			return null;
+		}
+
+		/** The latest dialog while it shows over the top activity, else that activity's window. */
 		View root() {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing())
+			if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top())
 				return dialog.getWindow().getDecorView();
 			return top().getWindow().getDecorView();
+		}
+
+		static Activity activityOf(android.content.Context context) {
+			while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+				context = ((android.content.ContextWrapper) context).getBaseContext();
+			return context instanceof Activity ? (Activity) context : null;
 		}
 
 		public void print() {
 			System.out.println("=== " + top().getClass().getSimpleName()
 					+ (root() == top().getWindow().getDecorView() ? "" : " (dialog)"));
 			print(root(), "");
+			try {
+				for (GoogleMap map : maps()) {
+					StringBuilder markers = new StringBuilder("map at " + map.getCameraPosition().target + ", markers:");
+					int n = 0;
+					for (Marker marker : map.getMarkers())
+						markers.append(" ").append(++n).append(" ").append(marker.getPosition());
+					System.out.println(markers);
+				}
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
 			if (ShadowToast.getLatestToast() != null)
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
@@ -211,6 +315,8 @@ public class Start {
 					System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
 							+ ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : ""));
 			}
+			if (view instanceof AbsListView)
+				System.out.println(indent + "(a list of " + ((AbsListView) view).getCount() + " rows)");
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 					print(((ViewGroup) view).getChildAt(i), indent + " ");

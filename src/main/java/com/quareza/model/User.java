@@ -47,6 +47,7 @@ public class User extends Model implements Parcelable {
 	static final String CHANGE_PASSWORD_URL = "/app/api/user/changePassword";
 	static final String NOTIFICATION_URL = "/app/api/user/notificationSettings";
 	static final String FOLLOW_TEAM_URL = "/app/api/user/toggleFollowTeam";
+	static final String SAVE_JOB_URL = "/app/api/user/saveJob";
 	static final String PASSPORT_URL = "/app/api/user/passport";
 
 	/**
@@ -350,9 +351,20 @@ public class User extends Model implements Parcelable {
 	}
 
 	/**
-	 * Keeps job in this user's local list of saved jobs (a JobApplication with status SAVED).
+	 * Keeps job in this user's local list of saved jobs (a JobApplication with status SAVED) and
+	 * tells the server, which keeps its id in the account's savedJobIds (reply: success).
 	 */
 	public JobApplication saveJob(Context context, Job job) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("username", emailAddress);
+		params.put("jobId", job.getId());
+		ApiClient.postSignedAsync(SAVE_JOB_URL, params, APISignatureType.SIG_COMPLEX, new JsonCallback() {
+			public void onSuccess(JSONObject response) {
+			}
+
+			public void onFailure(int code) {
+			}
+		});
 		JobApplication application = new JobApplication();
 		application.setVacancy(job);
 		application.setStageIndex(job.getStageIndex());

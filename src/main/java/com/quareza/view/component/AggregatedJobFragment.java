@@ -147,6 +147,9 @@ public class AggregatedJobFragment extends Fragment {
         // The listener is read once here, so a later setBackListener does not reach this button.
         backButton.setOnClickListener(backListener);
 
+        applyButton = (Button) rootView.findViewById(R.id.job_aggregated_save_button);
+        applyButton.setOnClickListener(saveListener);
+
         titleView = (TextView) rootView.findViewById(R.id.company_title_textview);
         titleView.setText(job.getCompanyName());
 

@@ -335,8 +335,8 @@ public class JobListAdapter extends PagedListView {
     protected void onLoadSuccess() {
         super.onLoadSuccess();
         if (statusListener != null) {
-            // A successful page load maps to onStart, and a failed one to onStop.
-            statusListener.onStart();
+            // A page load that ends, successful or failed, maps to onStop.
+            statusListener.onStop();
         }
     }
 

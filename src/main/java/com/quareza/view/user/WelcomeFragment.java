@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 
 import com.quareza.R;
 import com.quareza.analytics.ScreenTracker;
-import com.quareza.store.JobStore;
 import com.quareza.view.component.JobListAdapter;
+import com.solvanex.component.store.Store;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -44,9 +44,9 @@ public class WelcomeFragment extends Fragment {
 	/**
 	 * Package-visible. It is read as is when the carousel is built and on every scroll tick.
 	 */
-	JobStore jobStore;
+	Store jobStore;
 
-	public void setJobStore(JobStore jobStore) {
+	public void setJobStore(Store jobStore) {
 		this.jobStore = jobStore;
 	}
 	
