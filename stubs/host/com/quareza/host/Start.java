@@ -176,7 +176,7 @@ public class Start {
 			return (TextView) (view instanceof TextView ? view : shown(view, android.widget.EditText.class));
 		}
 
-		View shown(View view, Class<?> type) {
+		public View shown(View view, Class<?> type) {
 			if (!view.isShown())
 				return null;
 			if (type.isInstance(view))
@@ -272,7 +272,7 @@ public class Start {
 		}
 
 		/** The latest dialog while it shows over the top activity, else that activity's window. */
-		View root() {
+		public View root() {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top())
 				return dialog.getWindow().getDecorView();
