@@ -130,7 +130,15 @@ public class Start {
 			String[] words = line.split("\\s+", 3);
 			switch (words[0]) {
 			case "click":
-				find(line.substring(6).trim()).performClick();
+				View clicked = find(line.substring(6).trim());
+				if (clicked.getParent() instanceof android.widget.AdapterView) {
+					// a list row is clicked through its list
+					android.widget.AdapterView<?> rows = (android.widget.AdapterView<?>) clicked.getParent();
+					int position = rows.getPositionForView(clicked);
+					rows.performItemClick(clicked, position, rows.getItemIdAtPosition(position));
+				} else {
+					clicked.performClick();
+				}
 				break;
 			case "type":
 				textField(find(words[1])).setText(words.length > 2 ? words[2] : "");
