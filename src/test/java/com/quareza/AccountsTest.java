@@ -37,6 +37,7 @@ import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +63,11 @@ public class AccountsTest {
 	public void guestAtTheStart() {
 		MainActivity.setCurrentUser(null);
 		main = Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	@After
+	public void leave() {
+		main.pause().stop().destroy();
 	}
 
 	boolean memberMenuShown() {

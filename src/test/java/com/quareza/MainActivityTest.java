@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,7 +24,8 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsWelcomeButtonsAndGuestMenu() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 
 		assertTrue(activity.findViewById(R.id.participate).isShown());
 		assertTrue(activity.findViewById(R.id.load_applications).isShown());
@@ -32,5 +34,6 @@ public class MainActivityTest {
 		// the side menu holds the guest's items only
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.find_jobs_text).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.my_account_text).getVisibility());
+		controller.pause().stop().destroy();
 	}
 }

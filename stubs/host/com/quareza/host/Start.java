@@ -2,9 +2,11 @@
  * The start command's host (see README): Robolectric stands in for the device. It starts the
  * stand-in servers, launches the app's launcher Activity, prints what the screen shows, then takes
  * a user's actions from standard input, one a line:
- *   click <id name or text>   type <id name or label> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   click <id name, text or view class>   type <id name or label> <text>   back   menu <item title>   drawer   wait <s>   quit
  *   hold <id name or text> (a long press)   open <activity class> (starts one of the app's activities)
- *   push <message> (a push message arrives)   notification (taps the latest notification);
+ *   push <message> (a push message arrives)   notification (taps the latest notification)
+ *   done <id name> (the keyboard's Done)   scroll (the shown list to its end)   marker <n> (taps the
+ *   shown map's n-th marker)   location <latitude>,<longitude> (the device's position);
  * an image button is named by its picture's name, shown in [ ]
  */
 package com.quareza.host;
@@ -22,15 +24,25 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -71,7 +83,7 @@ public class Start {
 			System.out.println("> " + line);
 			try {
 				screen.perform(line);
-			} catch (Exception e) {
+			} catch (Exception | Error e) {
 				System.out.println("! " + e);
 			}
 			screen.print();
@@ -122,6 +134,13 @@ public class Start {
 				return true;
 			}
 			return false;
+		}
+
+		/** Closes the shown activities, top first, as leaving the app does. */
+		public void close() {
+			for (int i = stack.size() - 1; i >= 0; i--)
+				stack.get(i).pause().stop().destroy();
+			stack.clear();
 		}
 
 		public Activity top() {
@@ -189,6 +208,23 @@ public class Start {
 			case "type":
 				field(find(words[1])).setText(words.length > 2 ? words[2] : "");
 				break;
+			case "done":
+				field(find(words[1])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+				break;
+			case "scroll":
+				AbsListView list = (AbsListView) shownMatching(root(), AbsListView.class::isInstance);
+				list.setSelection(list.getCount() - 1);
+				break;
+			case "marker":
+				GoogleMap map = maps().get(0);
+				map.clickMarker(map.getMarkers().get(Integer.parseInt(words[1]) - 1));
+				break;
+			case "location":
+				Location location = new Location("fused");
+				location.setLatitude(Double.parseDouble(words[1].split(",")[0]));
+				location.setLongitude(Double.parseDouble(words[1].split(",")[1]));
+				LocationServices.setTestLocation(location);
+				break;
 			case "back":
 				// a dialog that is showing takes the back key first
 				if (root() != top().getWindow().getDecorView())
@@ -248,6 +284,28 @@ public class Start {
 				view.performClick();
 		}
 
+		/** The maps of the map fragments in the shown screens. */
+		public List<GoogleMap> maps() throws Exception {
+			List<GoogleMap> maps = new ArrayList<>();
+			if (top() instanceof FragmentActivity)
+				addMaps(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), maps);
+			return maps;
+		}
+
+		void addMaps(List<Fragment> fragments, List<GoogleMap> maps) throws Exception {
+			for (Fragment fragment : fragments) {
+				if (fragment == null || !fragment.isAdded() || fragment.isHidden())
+					continue;
+				if (fragment instanceof SupportMapFragment) {
+					java.lang.reflect.Field field = SupportMapFragment.class.getDeclaredField("map");
+					field.setAccessible(true);
+					if (field.get(fragment) != null)
+						maps.add((GoogleMap) field.get(fragment));
+				}
+				addMaps(fragment.getChildFragmentManager().getFragments(), maps);
+			}
+		}
+
 		int menuItem(String title) {
 			// the options menu as a device opens it: created, then prepared for the current state
 			android.view.Menu menu = new org.robolectric.fakes.RoboMenu(top());
@@ -263,7 +321,7 @@ public class Start {
 			return top().getResources().getIdentifier(name, "id", "com.quareza");
 		}
 
-		/** The shown view with that id name, or else the shown one whose text is that text. */
+		/** The shown view with that id name, or else the shown one whose text, or else class name, it is. */
 		public View find(String what) {
 			View root = root();
 			int id = id(what);
@@ -274,8 +332,15 @@ public class Start {
 			View byText = shownMatching(root, v -> v instanceof TextView && what.equalsIgnoreCase(((TextView) v).getText().toString().trim())
 					|| what.equals(picture(v)));
 			if (byText == null)
+				byText = shownMatching(root, v -> v.getClass().getSimpleName().equals(what));
+			if (byText == null)
 				throw new IllegalArgumentException("nothing shown as " + what);
 			return byText;
+		}
+
+		/** The first shown view of that type in view's tree, or null. */
+		public View shown(View view, Class<?> type) {
+			return shownMatching(view, type::isInstance);
 		}
 
 		View shownMatching(View view, java.util.function.Predicate<View> match) {
@@ -298,8 +363,13 @@ public class Start {
 			return resource == 0 ? null : top().getResources().getResourceEntryName(resource);
 		}
 
-		/** The view itself, or for a label the first text field after it among its siblings. */
+		/**
+		 * The view itself when it is a text field, the first text field shown inside it, or for a label
+		 * the first text field after it among its siblings.
+		 */
 		TextView field(View view) {
+			if (view instanceof ViewGroup && shownMatching(view, EditText.class::isInstance) != null)
+				return (TextView) shownMatching(view, EditText.class::isInstance);
 			if (!(view instanceof EditText) && view.getParent() instanceof ViewGroup) {
 				ViewGroup parent = (ViewGroup) view.getParent();
 				for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++)
@@ -309,11 +379,18 @@ public class Start {
 			return (TextView) view;
 		}
 
-		View root() {
+		/** The latest dialog while it shows over the top activity, else that activity's window. */
+		public View root() {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing())
+			if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top())
 				return dialog.getWindow().getDecorView();
 			return top().getWindow().getDecorView();
+		}
+
+		static Activity activityOf(android.content.Context context) {
+			while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+				context = ((android.content.ContextWrapper) context).getBaseContext();
+			return context instanceof Activity ? (Activity) context : null;
 		}
 
 		public void print() {
@@ -322,6 +399,17 @@ public class Start {
 			print(root(), "");
 			for (StatusBarNotification shown : notifications())
 				System.out.println("notification: " + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+			try {
+				for (GoogleMap map : maps()) {
+					StringBuilder markers = new StringBuilder("map at " + map.getCameraPosition().target + ", markers:");
+					int n = 0;
+					for (Marker marker : map.getMarkers())
+						markers.append(" ").append(++n).append(" ").append(marker.getPosition());
+					System.out.println(markers);
+				}
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
 			if (ShadowToast.getLatestToast() != null)
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
@@ -349,6 +437,8 @@ public class Start {
 			}
 			if (picture(view) != null)
 				System.out.println(indent + view.getClass().getSimpleName() + " [" + picture(view) + "]");
+			if (view instanceof AbsListView)
+				System.out.println(indent + "(a list of " + ((AbsListView) view).getCount() + " rows)");
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 					print(((ViewGroup) view).getChildAt(i), indent + " ");
