@@ -55,6 +55,7 @@ public class BackendServer {
 		});
 
 		Accounts.install(dir);
+		Applications.install(dir);
 
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dir + "/standin.jks")));

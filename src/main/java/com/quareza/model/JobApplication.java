@@ -561,7 +561,7 @@ public class JobApplication extends Model {
 
         map.put("person",this.personJson !=null? new JSONObject(this.personJson) : null);
         map.put("answers", this.answersJson!=null?new JSONArray(this.answersJson) : null);
-        map.put("vacancy", this.jobJson != null?new JSONObject(this.jobJson) : null);
+        map.put("job", this.jobJson != null?new JSONObject(this.jobJson) : null);
         map.put("currentQuestionPage", this.currentQuestionPage);
         map.put("step", this.step);
         map.put("communicationMethod", this.communicationMethod);

@@ -837,8 +837,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     public void setCurrentVideoRecorder(View view, String path, Answer answer,
                                         OnSaveAnswerListener saveAnswerListener,
                                         String videoQuestionName, int maxVideoLength, String questionText) {
-        previewImage = (ImageView) view.findViewById(R.id.preview_view);
-        videoContainer = (FrameLayout) view.findViewById(R.id.videoContainer);
+        previewImage = (ImageView) view.findViewById(R.id.preview);
+        videoContainer = (FrameLayout) view.findViewById(R.id.previewGroup);
         File videoFile = new File(path);
         // The file is created if missing so the input stream below can be opened before recording.
         // onActivityResult reads the preview from this stream.

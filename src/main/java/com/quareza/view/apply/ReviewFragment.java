@@ -149,21 +149,20 @@ public class ReviewFragment extends Fragment {
 		this.submitButton.setOnClickListener(submitListener);
         
         // Completed, submitted and archived applications are shown read-only, with every edit
-        // button and the submit button hidden. Each section layout must contain R.id.edit_button,
-        // or the null lookup ends in the catch below.
+        // button and the submit button hidden.
         if (ja.getStatus() == JobApplicationStatus.JOB_STATUS_COMPLETED || ja.getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED || ja.getStatus() == JobApplicationStatus.JOB_STATUS_ARCHIVED) {
-            baseInfoView.findViewById(R.id.edit_button).setVisibility(View.GONE);
+            baseInfoView.findViewById(R.id.passport_review_item_edit_button).setVisibility(View.GONE);
             if (educationView != null) {
-                educationView.findViewById(R.id.edit_button).setVisibility(View.GONE);
+                educationView.findViewById(R.id.passport_review_item_edit_button).setVisibility(View.GONE);
             }
             if (workView != null) {
-                workView.findViewById(R.id.edit_button).setVisibility(View.GONE);
+                workView.findViewById(R.id.passport_review_edit_button).setVisibility(View.GONE);
             }
             if (portfolioView != null) {
-                portfolioView.findViewById(R.id.edit_button).setVisibility(View.GONE);
+                portfolioView.findViewById(R.id.btnEdit).setVisibility(View.GONE);
             }
             if (answersView != null) {
-                answersView.findViewById(R.id.edit_button).setVisibility(View.GONE);
+                answersView.findViewById(R.id.passport_review_item_edit_button).setVisibility(View.GONE);
             }
             this.submitButton.setVisibility(View.GONE);
         }

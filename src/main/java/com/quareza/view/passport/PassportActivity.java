@@ -360,11 +360,11 @@ public class PassportActivity extends FragmentActivity {
 		if(pictureWallFragment == null) {
 			// The picture wall takes the user through its constructor rather than a "USER_PARCEL"
 			// argument.
-			pictureWallFragment = new PictureWallFragment(user, getString(R.string.title_activity_passport));
-			pictureWallFragment.setPictureAddListener(pictureAddListener);
-			pictureWallFragment.setCommentListener(commentListener);
-			pictureWallFragment.setFileListListener(fileListListener);
-			pictureWallFragment.setPictureRemoveListener(pictureRemoveListener);
+			pictureWallFragment = new PictureWallFragment(user, null, getString(R.string.title_activity_passport));
+			pictureWallFragment.setActionMarkerListener(pictureAddListener);
+			pictureWallFragment.setPictureListener(commentListener);
+			pictureWallFragment.setPictureSelectListener(fileListListener);
+			pictureWallFragment.setPassportMarkerListener(pictureRemoveListener);
 			
 			pictureWallFragment.setClickListener(new OnClickListener() {
 				public void onClick(View v) {

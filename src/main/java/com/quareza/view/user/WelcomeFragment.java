@@ -49,6 +49,13 @@ public class WelcomeFragment extends Fragment {
 	public void setJobStore(JobStore jobStore) {
 		this.jobStore = jobStore;
 	}
+
+	/** Must be set before the first onCreateView, which binds them to the three buttons. */
+	public void setButtonListeners(OnClickListener first, OnClickListener second, OnClickListener third) {
+		firstButtonListener = first;
+		secondButtonListener = second;
+		thirdButtonListener = third;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

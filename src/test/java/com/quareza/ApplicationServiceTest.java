@@ -1,0 +1,92 @@
+package com.quareza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quareza.data.DaoProvider;
+import com.quareza.host.StandIns;
+import com.quareza.host.Start;
+import com.quareza.model.JobApplication;
+import com.quareza.model.JobApplicationStatus;
+import com.quareza.view.apply.ApplyActivity;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: the service uploads, submits and syncs the member's applications. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationServiceTest {
+
+	@BeforeClass
+	public static void servers() {
+		StandIns.start();
+	}
+
+	/** The signed-in user is kept for the whole JVM; later tests start as guests. */
+	@After
+	public void signOut() {
+		MainActivity.setCurrentUser(null);
+	}
+
+	static JobApplication stored(Start.Screen screen) {
+		return JobApplication.findJobApplication(screen.top(), 9002L, null);
+	}
+
+	/** The application as another device of the member sees it: nothing kept here yet. */
+	static void forgetLocalApplications(Start.Screen screen) throws Exception {
+		new DaoProvider(screen.top()).getJobApplicationDao().deleteBuilder().delete();
+	}
+
+	static Start.Screen startApplication() throws Exception {
+		Start.Screen screen = ApplyTest.member();
+		ApplyTest.apply(screen, 9002);
+		ApplyTest.perform(screen, "type firstName Bo", "type lastName Diaz", "type cellPhoneNumber 5550000",
+				"choose Texas", "click mainNextButton", "type @1 C and CE", "click Van");
+		return screen;
+	}
+
+	@Test
+	public void uploadsSubmitsAndSyncsAnApplication() throws Exception {
+		Start.Screen screen = startApplication();
+		ApplyTest.perform(screen, "click record", "click record", "click Continue", "click btnSubmit", "click OK");
+		// after the submit (5): the audio file, the submit and the draft go up; 4 refreshes the menu
+		Members.waitFor(screen, () -> stored(screen) != null && stored(screen).getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED, 30);
+		JSONArray answers = new JSONArray(stored(screen).getAnswersJson());
+		String audio = "";
+		for (int i = 0; i < answers.length(); i++)
+			if (answers.getJSONObject(i).getLong("questionId") == 204)
+				audio = answers.getJSONObject(i).optString("fileURL");
+		assertTrue(audio, audio.startsWith("https://prod.service.example/app/api/upload/"));
+		ApplyTest.perform(screen, "drawer");
+		assertTrue(ApplyTest.shows(screen, "No applications pending"));
+
+		// another device: Load Applications (6) syncs it, submitted
+		forgetLocalApplications(screen);
+		ApplyTest.perform(screen, "click load_applicaitons_text");
+		Members.waitFor(screen, () -> ApplyTest.shows(screen, "Delivery Driver") && ApplyTest.shows(screen, "Completed"), 30);
+		assertEquals(JobApplicationStatus.JOB_STATUS_SUBMITTED, stored(screen).getStatus());
+	}
+
+	/** Save and quit keeps a draft that comes back, job, person and answers, on another device. */
+	@Test
+	public void draftComesBackOnAnotherDevice() throws Exception {
+		Start.Screen screen = startApplication();
+		ApplyTest.perform(screen, "click button_bottom_2", "menu Save and quit");
+		Members.waitFor(screen, () -> screen.top() instanceof MainActivity && stored(screen) != null && stored(screen).getSaved(), 30);
+
+		forgetLocalApplications(screen);
+		ApplyTest.perform(screen, "click load_applications");
+		Members.waitFor(screen, () -> ApplyTest.shows(screen, "Delivery Driver") && ApplyTest.shows(screen, "Continue"), 30);
+		assertEquals(JobApplicationStatus.JOB_STATUS_STARTED, stored(screen).getStatus());
+		ApplyTest.perform(screen, "click job_item_status_button");
+		Members.waitFor(screen, () -> screen.top() instanceof ApplyActivity && ApplyTest.shows(screen, "firstName"), 20);
+		// the profile is the account's (the draft's person is not put back); the answers are the draft's
+		ApplyTest.perform(screen, "type firstName Bo", "type lastName Diaz", "type cellPhoneNumber 5550000", "choose Texas",
+				"click mainNextButton");
+		assertTrue(ApplyTest.shows(screen, "C and CE"));
+	}
+}
