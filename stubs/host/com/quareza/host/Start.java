@@ -2,26 +2,51 @@
  * The start command's host (see README): Robolectric stands in for the device. It starts the
  * stand-in servers, launches the app's launcher Activity, prints what the screen shows, then takes
  * a user's actions from standard input, one a line:
- *   click <id name or text>   type <id name> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   click <id name, text or view class>   type <id name or label> <text>   back   menu <item title>   drawer   wait <s>   quit
+ *   hold <id name or text> (a long press)   open <activity class> (starts one of the app's activities)
+ *   push <message> (a push message arrives)   notification (taps the latest notification)
+ *   done <id name> (the keyboard's Done)   scroll (the shown list to its end)   marker <n> (taps the
+ *   shown map's n-th marker)   location <latitude>,<longitude> (the device's position);
  *   choose <item> (in the first shown list or spinner that has it not yet selected)
  *   swipe <id name or text> (a finger stroke across the view)
- * A view named @n is the n-th shown field (printed as @n), <id name>#n the n-th shown view with that
- * id; menu picks from a shown popup menu first.
+ * an image button is named by its picture's name, shown in [ ]; @n names the n-th shown field (shown
+ * as @n) and a name ending in #n the n-th shown view of that name; menu picks from a shown popup first
  */
 package com.quareza.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,9 +59,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -60,7 +87,7 @@ public class Start {
 			System.out.println("> " + line);
 			try {
 				screen.perform(line);
-			} catch (Exception e) {
+			} catch (Exception | Error e) {
 				System.out.println("! " + e);
 			}
 			screen.print();
@@ -72,8 +99,6 @@ public class Start {
 		final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 		/** Seconds the device runs after each action before the screen is looked at. */
 		public double afterAction = 2;
-		/** The intent each activity of the stack was started with. */
-		final List<Intent> intents = new ArrayList<>();
 		final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
 		public void launch() throws Exception {
@@ -85,10 +110,43 @@ public class Start {
 		@SuppressWarnings("unchecked")
 		void open(Intent intent) throws Exception {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			if (!stack.isEmpty() && deliverToExisting(type, intent))
+				return;
 			if (!stack.isEmpty())
 				topController().pause().stop();
 			stack.add(Robolectric.buildActivity(type, intent).setup());
-			intents.add(intent);
+		}
+
+		/**
+		 * As the launch mode says: a singleTask activity in the stack, or a singleTop one on top, gets
+		 * the intent in onNewIntent, the activities above it finishing.
+		 */
+		boolean deliverToExisting(Class<? extends Activity> type, Intent intent) throws Exception {
+			int mode = top().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() != type)
+					continue;
+				if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && (mode != ActivityInfo.LAUNCH_SINGLE_TOP || i < stack.size() - 1))
+					return false;
+				if (i == stack.size() - 1) {
+					topController().newIntent(intent);
+					return true;
+				}
+				while (stack.size() > i + 1) {
+					topController().pause().stop().destroy();
+					stack.remove(stack.size() - 1);
+				}
+				topController().newIntent(intent).restart().start().resume();
+				return true;
+			}
+			return false;
+		}
+
+		/** Closes the shown activities, top first, as leaving the app does. */
+		public void close() {
+			for (int i = stack.size() - 1; i >= 0; i--)
+				stack.get(i).pause().stop().destroy();
+			stack.clear();
 		}
 
 		public Activity top() {
@@ -114,13 +172,13 @@ public class Start {
 				if (top().isFinishing() && stack.size() > 1) {
 					int resultCode = shadowOf(top()).getResultCode();
 					Intent data = shadowOf(top()).getResultIntent();
+					Intent opened = top().getIntent();
 					topController().pause().stop().destroy();
 					stack.remove(stack.size() - 1);
-					Intent request = intents.remove(intents.size() - 1);
 					try {
-						shadowOf(top()).receiveResult(request, resultCode, data);
-					} catch (NullPointerException startedWithoutResult) {
-						// receiveResult finds no request for an activity not started for a result
+						shadowOf(top()).receiveResult(opened, resultCode, data);
+					} catch (RuntimeException notStartedForResult) {
+						// nothing waits for a result from it
 					}
 					topController().restart().start().resume();
 					continue;
@@ -133,10 +191,59 @@ public class Start {
 			String[] words = line.split("\\s+", 3);
 			switch (words[0]) {
 			case "click":
-				click(find(line.substring(6).trim()));
+				click(find(line.substring(6).trim()), false);
+				break;
+			case "hold":
+				click(find(line.substring(5).trim()), true);
+				break;
+			case "open":
+				open(new Intent().setClassName("com.quareza", words[1]));
+				break;
+			case "push":
+				push(line.substring(5).trim());
+				break;
+			case "notification":
+				StatusBarNotification latest = notifications()[notifications().length - 1];
+				latest.getNotification().contentIntent.send();
+				// as the system does for a tapped notification that cancels itself
+				if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+					notificationManager().cancel(latest.getTag(), latest.getId());
+				shadowOf(Looper.getMainLooper()).idle();
+				open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 				break;
 			case "type":
-				textField(find(words[1])).setText(words.length > 2 ? words[2] : "");
+				field(find(words[1])).setText(words.length > 2 ? words[2] : "");
+				break;
+			case "done":
+				field(find(words[1])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+				break;
+			case "scroll":
+				AbsListView list = (AbsListView) shownMatching(root(), AbsListView.class::isInstance);
+				list.setSelection(list.getCount() - 1);
+				break;
+			case "marker":
+				GoogleMap map = maps().get(0);
+				map.clickMarker(map.getMarkers().get(Integer.parseInt(words[1]) - 1));
+				break;
+			case "location":
+				Location location = new Location("fused");
+				location.setLatitude(Double.parseDouble(words[1].split(",")[0]));
+				location.setLongitude(Double.parseDouble(words[1].split(",")[1]));
+				LocationServices.setTestLocation(location);
+				break;
+			case "back":
+				// a dialog that is showing takes the back key first
+				if (root() != top().getWindow().getDecorView())
+					ShadowDialog.getLatestDialog().onBackPressed();
+				else
+					top().onBackPressed();
+				break;
+			case "menu":
+				android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+				if (popup != null && shadowOf(popup).isShowing())
+					popup.getMenu().performIdentifierAction(menuItem(popup.getMenu(), line.substring(5).trim()), 0);
+				else
+					shadowOf(top()).clickMenuItem(menuItem(line.substring(5).trim()));
 				break;
 			case "choose":
 				choose(root(), line.substring(7).trim());
@@ -147,16 +254,6 @@ public class Start {
 				pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pad.getWidth() / 4f, y, 0));
 				pad.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, pad.getWidth() / 2f, y / 2, 0));
 				pad.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, pad.getWidth() * 3 / 4f, y, 0));
-				break;
-			case "back":
-				top().onBackPressed();
-				break;
-			case "menu":
-				android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-				if (popup != null && shadowOf(popup).isShowing())
-					popup.getMenu().performIdentifierAction(menuItem(popup.getMenu(), line.substring(5).trim()), 0);
-				else
-					shadowOf(top()).clickMenuItem(menuItem(line.substring(5).trim()));
 				break;
 			case "drawer":
 				View drawer = top().findViewById(id("drawer_layout"));
@@ -171,31 +268,12 @@ public class Start {
 			settle(afterAction);
 		}
 
-		/** The view itself when it is a text field, else the first shown one inside it. */
-		TextView textField(View view) {
-			return (TextView) (view instanceof TextView ? view : shown(view, android.widget.EditText.class));
-		}
-
-		View shown(View view, Class<?> type) {
-			if (!view.isShown())
-				return null;
-			if (type.isInstance(view))
-				return view;
-			if (view instanceof ViewGroup)
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					View found = shown(((ViewGroup) view).getChildAt(i), type);
-					if (found != null)
-						return found;
-				}
-			return null;
-		}
-
 		/** Selects item in the first shown adapter view that holds it and has not selected it yet. */
 		boolean choose(View view, String item) {
 			if (!view.isShown())
 				return false;
-			if (view instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+			if (view instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view;
 				for (int i = 0; i < list.getCount(); i++)
 					if (item.equals(String.valueOf(list.getItemAtPosition(i))) && i != list.getSelectedItemPosition()) {
 						list.setSelection(i);
@@ -211,18 +289,81 @@ public class Start {
 			return false;
 		}
 
-		int menuItem(String title) {
-			android.view.Menu menu = shadowOf(top()).getOptionsMenu();
-			if (menu == null) {
-				top().openOptionsMenu();
-				menu = shadowOf(top()).getOptionsMenu();
+		/** A field a user types in or picks a value for: a text field, or a tappable text box. */
+		static boolean isField(View view) {
+			return view.isShown() && view.isEnabled() && (view instanceof EditText
+					|| view instanceof TextView && view.isClickable() && !(view instanceof android.widget.Button));
+		}
+
+		/** A push message arriving as GCM delivers it; the services that takes start run. */
+		void push(String message) throws Exception {
+			Application app = RuntimeEnvironment.getApplication();
+			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.quareza").putExtra("message", message));
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent service; (service = shadowOf(app).getNextStartedService()) != null;)
+				Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+						.create().startCommand(0, 1);
+		}
+
+		NotificationManager notificationManager() {
+			return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+
+		StatusBarNotification[] notifications() {
+			return notificationManager().getActiveNotifications();
+		}
+
+		/** Clicks (or long-presses) the view, or the list row it is shown in when it takes no clicks itself. */
+		void click(View view, boolean hold) {
+			for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent())
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					if (hold)
+						list.showContextMenuForChild(row);
+					else
+						list.performItemClick(row, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			if (hold)
+				view.performLongClick();
+			else
+				view.performClick();
+		}
+
+		/** The maps of the map fragments in the shown screens. */
+		public List<GoogleMap> maps() throws Exception {
+			List<GoogleMap> maps = new ArrayList<>();
+			if (top() instanceof FragmentActivity)
+				addMaps(((FragmentActivity) top()).getSupportFragmentManager().getFragments(), maps);
+			return maps;
+		}
+
+		void addMaps(List<Fragment> fragments, List<GoogleMap> maps) throws Exception {
+			for (Fragment fragment : fragments) {
+				if (fragment == null || !fragment.isAdded() || fragment.isHidden())
+					continue;
+				if (fragment instanceof SupportMapFragment) {
+					java.lang.reflect.Field field = SupportMapFragment.class.getDeclaredField("map");
+					field.setAccessible(true);
+					if (field.get(fragment) != null)
+						maps.add((GoogleMap) field.get(fragment));
+				}
+				addMaps(fragment.getChildFragmentManager().getFragments(), maps);
 			}
+		}
+
+		int menuItem(String title) {
+			// the options menu as a device opens it: created, then prepared for the current state
+			android.view.Menu menu = new org.robolectric.fakes.RoboMenu(top());
+			top().onCreateOptionsMenu(menu);
+			top().onPrepareOptionsMenu(menu);
 			return menuItem(menu, title);
 		}
 
 		int menuItem(android.view.Menu menu, String title) {
-			for (int i = 0; menu != null && i < menu.size(); i++)
-				if (title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle())))
+			for (int i = 0; i < menu.size(); i++)
+				if (menu.getItem(i).isVisible() && title.equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle())))
 					return menu.getItem(i).getItemId();
 			throw new IllegalArgumentException("no menu item " + title);
 		}
@@ -231,83 +372,88 @@ public class Start {
 			return top().getResources().getIdentifier(name, "id", "com.quareza");
 		}
 
-		/** The shown view with that id name, or else the shown one whose text is that text. */
+		/** The shown view with that id name, or else the shown one whose text, or else class name, it is. */
 		public View find(String what) {
-			View root = root();
-			if (what.matches("@\\d+")) {
-				List<View> fields = new ArrayList<>();
-				fields(root, fields);
-				return fields.get(Integer.parseInt(what.substring(1)) - 1);
+			if (what.matches("@\\d+") || what.matches(".+#\\d+")) {
+				int[] left = { Integer.parseInt(what.substring(what.lastIndexOf(what.startsWith("@") ? '@' : '#') + 1)) };
+				String name = what.startsWith("@") ? null : what.substring(0, what.lastIndexOf('#'));
+				java.util.function.Predicate<View> named = name == null ? v -> isField(v)
+						: v -> v.getId() == id(name) && id(name) != 0 || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim());
+				View nth = shownMatching(root(), v -> named.test(v) && --left[0] == 0);
+				if (nth == null)
+					throw new IllegalArgumentException("nothing shown as " + what);
+				return nth;
 			}
-			int nth = what.matches(".+#\\d+") ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 1;
-			int id = id(what.matches(".+#\\d+") ? what.substring(0, what.lastIndexOf('#')) : what);
-			List<View> withId = new ArrayList<>();
-			if (id != 0)
-				shownWithId(root, id, withId);
-			View byId = withId.size() >= nth ? withId.get(nth - 1) : null;
+			View root = root();
+			int id = id(what);
+			// a search of its own: findViewById does not enter the windows of a group's embedded activities
+			View byId = id == 0 ? null : shownMatching(root, v -> v.getId() == id);
 			if (byId != null)
 				return byId;
-			View byText = byText(root, what);
+			View byText = shownMatching(root, v -> v instanceof TextView && what.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+					|| what.equals(picture(v)));
+			if (byText == null)
+				byText = shownMatching(root, v -> v.getClass().getSimpleName().equals(what));
 			if (byText == null)
 				throw new IllegalArgumentException("nothing shown as " + what);
 			return byText;
 		}
 
-		/** A tap: a list row without its own click listener is tapped as the list's item. */
-		void click(View view) {
-			for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent())
-				if (row.getParent() instanceof android.widget.AdapterView) {
-					android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-					int position = list.getPositionForView(row);
-					list.performItemClick(row, position, list.getItemIdAtPosition(position));
-					return;
-				}
-			view.performClick();
+		/** The first shown view of that type in view's tree, or null. */
+		public View shown(View view, Class<?> type) {
+			return shownMatching(view, type::isInstance);
 		}
 
-		void shownWithId(View view, int id, List<View> found) {
-			if (!view.isShown())
-				return;
-			if (view.getId() == id)
-				found.add(view);
-			if (view instanceof ViewGroup)
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-					shownWithId(((ViewGroup) view).getChildAt(i), id, found);
-		}
-
-		/** The shown fields a user types in or picks a value for: text fields and tappable text boxes. */
-		void fields(View view, List<View> fields) {
-			if (isField(view))
-				fields.add(view);
-			if (view.isShown() && view instanceof ViewGroup)
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-					fields(((ViewGroup) view).getChildAt(i), fields);
-		}
-
-		boolean isField(View view) {
-			return view.isShown() && view.isEnabled() && (view instanceof android.widget.EditText
-					|| view instanceof TextView && view.isClickable() && !(view instanceof android.widget.Button));
-		}
-
-		View byText(View view, String text) {
+		View shownMatching(View view, java.util.function.Predicate<View> match) {
 			if (!view.isShown())
 				return null;
-			if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim()))
+			if (match.test(view))
 				return view;
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					View found = byText(((ViewGroup) view).getChildAt(i), text);
+					View found = shownMatching(((ViewGroup) view).getChildAt(i), match);
 					if (found != null)
 						return found;
 				}
 			return null;
 		}
 
-		View root() {
+		/** The name of the picture a clickable image shows, or null. */
+		String picture(View view) {
+			int resource = view instanceof ImageView && view.isClickable() ? (Integer) ReflectionHelpers.getField(view, "mResource") : 0;
+			return resource == 0 ? null : top().getResources().getResourceEntryName(resource);
+		}
+
+		/**
+		 * The view itself when it is a field, the first text field shown inside it, or for a label the
+		 * first text field after it among its siblings.
+		 */
+		TextView field(View view) {
+			if (isField(view))
+				return (TextView) view;
+			if (view instanceof ViewGroup && shownMatching(view, EditText.class::isInstance) != null)
+				return (TextView) shownMatching(view, EditText.class::isInstance);
+			if (!(view instanceof EditText) && view.getParent() instanceof ViewGroup) {
+				ViewGroup parent = (ViewGroup) view.getParent();
+				for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++)
+					if (parent.getChildAt(i) instanceof EditText)
+						return (TextView) parent.getChildAt(i);
+			}
+			return (TextView) view;
+		}
+
+		/** The latest dialog while it shows over the top activity, else that activity's window. */
+		public View root() {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing())
+			if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top())
 				return dialog.getWindow().getDecorView();
 			return top().getWindow().getDecorView();
+		}
+
+		static Activity activityOf(android.content.Context context) {
+			while (context instanceof android.content.ContextWrapper && !(context instanceof Activity))
+				context = ((android.content.ContextWrapper) context).getBaseContext();
+			return context instanceof Activity ? (Activity) context : null;
 		}
 
 		private int printedFields;
@@ -317,8 +463,31 @@ public class Start {
 			System.out.println("=== " + top().getClass().getSimpleName()
 					+ (root() == top().getWindow().getDecorView() ? "" : " (dialog)"));
 			print(root(), "");
+			for (StatusBarNotification shown : notifications())
+				System.out.println("notification: " + shown.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
+			try {
+				for (GoogleMap map : maps()) {
+					StringBuilder markers = new StringBuilder("map at " + map.getCameraPosition().target + ", markers:");
+					int n = 0;
+					for (Marker marker : map.getMarkers())
+						markers.append(" ").append(++n).append(" ").append(marker.getPosition());
+					System.out.println(markers);
+				}
+			} catch (Exception e) {
+				System.out.println("! " + e);
+			}
 			if (ShadowToast.getLatestToast() != null)
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+
+		/** " [on]" or " [off]" for a view with a checked state (Checkable, or a getChecked method). */
+		static String checked(View view) {
+			try {
+				Object on = view instanceof Checkable ? ((Checkable) view).isChecked() : view.getClass().getMethod("getChecked").invoke(view);
+				return on instanceof Boolean ? ((Boolean) on ? " [on]" : " [off]") : "";
+			} catch (Exception e) {
+				return "";
+			}
 		}
 
 		void print(View view, String indent) {
@@ -331,9 +500,12 @@ public class Start {
 				boolean field = isField(view);
 				if (!text.isEmpty() || !hint.isEmpty() || !name.isEmpty() || field)
 					System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
-							+ (field ? " @" + ++printedFields : "") + ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : ""));
-			} else if (!name.isEmpty() && view.isClickable())
-				System.out.println(indent + view.getClass().getSimpleName() + " #" + name);
+							+ (field ? " @" + ++printedFields : "") + ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : "") + checked(view));
+			}
+			if (picture(view) != null)
+				System.out.println(indent + view.getClass().getSimpleName() + " [" + picture(view) + "]");
+			if (view instanceof AbsListView)
+				System.out.println(indent + "(a list of " + ((AbsListView) view).getCount() + " rows)");
 			if (view instanceof ViewGroup)
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 					print(((ViewGroup) view).getChildAt(i), indent + " ");
