@@ -56,6 +56,7 @@ public class BackendServer {
 
 		Accounts.install(dir);
 		Applications.install(dir);
+		Passports.install(dir);
 
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(dir + "/standin.jks")));
