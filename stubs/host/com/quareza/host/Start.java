@@ -8,9 +8,10 @@
  *   done <id name> (the keyboard's Done)   scroll (the shown list to its end)   marker <n> (taps the
  *   shown map's n-th marker)   location <latitude>,<longitude> (the device's position);
  *   choose <item> (in the first shown list or spinner that has it not yet selected)
- *   swipe <id name or text> (a finger stroke across the view)
- * an image button is named by its picture's name, shown in [ ]; @n names the n-th shown field (shown
- * as @n) and a name ending in #n the n-th shown view of that name; menu picks from a shown popup first
+ *   swipe <id name or text> (a finger stroke across the view);
+ * an image button is named by its picture's name, shown in [ ]; a view named @n is the n-th shown
+ * field (printed as @n), <id name>#n the n-th shown view with that id; menu picks from a shown
+ * popup menu first.
  */
 package com.quareza.host;
 
@@ -32,9 +33,9 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -225,6 +226,16 @@ public class Start {
 				GoogleMap map = maps().get(0);
 				map.clickMarker(map.getMarkers().get(Integer.parseInt(words[1]) - 1));
 				break;
+			case "choose":
+				choose(root(), line.substring(7).trim());
+				break;
+			case "swipe":
+				View pad = find(line.substring(6).trim());
+				float y = pad.getHeight() / 2f;
+				pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pad.getWidth() / 4f, y, 0));
+				pad.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, pad.getWidth() / 2f, y / 2, 0));
+				pad.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, pad.getWidth() * 3 / 4f, y, 0));
+				break;
 			case "location":
 				Location location = new Location("fused");
 				location.setLatitude(Double.parseDouble(words[1].split(",")[0]));
@@ -245,16 +256,6 @@ public class Start {
 				else
 					shadowOf(top()).clickMenuItem(menuItem(line.substring(5).trim()));
 				break;
-			case "choose":
-				choose(root(), line.substring(7).trim());
-				break;
-			case "swipe":
-				View pad = find(line.substring(6).trim());
-				float y = pad.getHeight() / 2f;
-				pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pad.getWidth() / 4f, y, 0));
-				pad.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, pad.getWidth() / 2f, y / 2, 0));
-				pad.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, pad.getWidth() * 3 / 4f, y, 0));
-				break;
 			case "drawer":
 				View drawer = top().findViewById(id("drawer_layout"));
 				drawer.getClass().getMethod("openDrawer", int.class).invoke(drawer, android.view.Gravity.START);
@@ -266,33 +267,6 @@ public class Start {
 				throw new IllegalArgumentException("unknown action " + words[0]);
 			}
 			settle(afterAction);
-		}
-
-		/** Selects item in the first shown adapter view that holds it and has not selected it yet. */
-		boolean choose(View view, String item) {
-			if (!view.isShown())
-				return false;
-			if (view instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) view;
-				for (int i = 0; i < list.getCount(); i++)
-					if (item.equals(String.valueOf(list.getItemAtPosition(i))) && i != list.getSelectedItemPosition()) {
-						list.setSelection(i);
-						return true;
-					}
-			}
-			if (view instanceof ViewGroup)
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-					if (choose(((ViewGroup) view).getChildAt(i), item))
-						return true;
-			if (view == root())
-				throw new IllegalArgumentException("no shown list has " + item);
-			return false;
-		}
-
-		/** A field a user types in or picks a value for: a text field, or a tappable text box. */
-		static boolean isField(View view) {
-			return view.isShown() && view.isEnabled() && (view instanceof EditText
-					|| view instanceof TextView && view.isClickable() && !(view instanceof android.widget.Button));
 		}
 
 		/** A push message arriving as GCM delivers it; the services that takes start run. */
@@ -315,7 +289,7 @@ public class Start {
 
 		/** Clicks (or long-presses) the view, or the list row it is shown in when it takes no clicks itself. */
 		void click(View view, boolean hold) {
-			for (View row = view; !view.isClickable() && row.getParent() instanceof View; row = (View) row.getParent())
+			for (View row = view; !view.hasOnClickListeners() && row.getParent() instanceof View; row = (View) row.getParent())
 				if (row.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) row.getParent();
 					int position = list.getPositionForView(row);
@@ -374,20 +348,19 @@ public class Start {
 
 		/** The shown view with that id name, or else the shown one whose text, or else class name, it is. */
 		public View find(String what) {
-			if (what.matches("@\\d+") || what.matches(".+#\\d+")) {
-				int[] left = { Integer.parseInt(what.substring(what.lastIndexOf(what.startsWith("@") ? '@' : '#') + 1)) };
-				String name = what.startsWith("@") ? null : what.substring(0, what.lastIndexOf('#'));
-				java.util.function.Predicate<View> named = name == null ? v -> isField(v)
-						: v -> v.getId() == id(name) && id(name) != 0 || v instanceof TextView && name.equals(((TextView) v).getText().toString().trim());
-				View nth = shownMatching(root(), v -> named.test(v) && --left[0] == 0);
-				if (nth == null)
-					throw new IllegalArgumentException("nothing shown as " + what);
-				return nth;
-			}
 			View root = root();
-			int id = id(what);
+			if (what.matches("@\\d+")) {
+				List<View> fields = new ArrayList<>();
+				collect(root, this::isField, fields);
+				return fields.get(Integer.parseInt(what.substring(1)) - 1);
+			}
+			int nth = what.matches(".+#\\d+") ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 1;
+			int id = id(what.matches(".+#\\d+") ? what.substring(0, what.lastIndexOf('#')) : what);
 			// a search of its own: findViewById does not enter the windows of a group's embedded activities
-			View byId = id == 0 ? null : shownMatching(root, v -> v.getId() == id);
+			List<View> withId = new ArrayList<>();
+			if (id != 0)
+				collect(root, v -> v.getId() == id, withId);
+			View byId = withId.size() >= nth ? withId.get(nth - 1) : null;
 			if (byId != null)
 				return byId;
 			View byText = shownMatching(root, v -> v instanceof TextView && what.equalsIgnoreCase(((TextView) v).getText().toString().trim())
@@ -402,6 +375,44 @@ public class Start {
 		/** The first shown view of that type in view's tree, or null. */
 		public View shown(View view, Class<?> type) {
 			return shownMatching(view, type::isInstance);
+		}
+
+		/** The shown views of view's tree that match, in order. */
+		void collect(View view, java.util.function.Predicate<View> match, List<View> found) {
+			if (!view.isShown())
+				return;
+			if (match.test(view))
+				found.add(view);
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					collect(((ViewGroup) view).getChildAt(i), match, found);
+		}
+
+		/** The shown fields a user types in or picks a value for: text fields and tappable text boxes. */
+		boolean isField(View view) {
+			return view.isShown() && view.isEnabled() && (view instanceof EditText
+					|| view instanceof TextView && view.isClickable() && !(view instanceof android.widget.Button));
+		}
+
+		/** Selects item in the first shown adapter view that holds it and has not selected it yet. */
+		boolean choose(View view, String item) {
+			if (!view.isShown())
+				return false;
+			if (view instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) view;
+				for (int i = 0; i < list.getCount(); i++)
+					if (item.equals(String.valueOf(list.getItemAtPosition(i))) && i != list.getSelectedItemPosition()) {
+						list.setSelection(i);
+						return true;
+					}
+			}
+			if (view instanceof ViewGroup)
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					if (choose(((ViewGroup) view).getChildAt(i), item))
+						return true;
+			if (view == root())
+				throw new IllegalArgumentException("no shown list has " + item);
+			return false;
 		}
 
 		View shownMatching(View view, java.util.function.Predicate<View> match) {
@@ -425,15 +436,13 @@ public class Start {
 		}
 
 		/**
-		 * The view itself when it is a field, the first text field shown inside it, or for a label the
-		 * first text field after it among its siblings.
+		 * The view itself when it is a field, the first text field shown inside it, or for a label
+		 * the first text field after it among its siblings.
 		 */
 		TextView field(View view) {
-			if (isField(view))
-				return (TextView) view;
 			if (view instanceof ViewGroup && shownMatching(view, EditText.class::isInstance) != null)
 				return (TextView) shownMatching(view, EditText.class::isInstance);
-			if (!(view instanceof EditText) && view.getParent() instanceof ViewGroup) {
+			if (!isField(view) && view.getParent() instanceof ViewGroup) {
 				ViewGroup parent = (ViewGroup) view.getParent();
 				for (int i = parent.indexOfChild(view) + 1; i < parent.getChildCount(); i++)
 					if (parent.getChildAt(i) instanceof EditText)
@@ -501,7 +510,8 @@ public class Start {
 				if (!text.isEmpty() || !hint.isEmpty() || !name.isEmpty() || field)
 					System.out.println(indent + view.getClass().getSimpleName() + (name.isEmpty() ? "" : " #" + name)
 							+ (field ? " @" + ++printedFields : "") + ": " + text + (text.isEmpty() && !hint.isEmpty() ? "(" + hint + ")" : "") + checked(view));
-			}
+			} else if (!name.isEmpty() && view.isClickable() && picture(view) == null)
+				System.out.println(indent + view.getClass().getSimpleName() + " #" + name);
 			if (picture(view) != null)
 				System.out.println(indent + view.getClass().getSimpleName() + " [" + picture(view) + "]");
 			if (view instanceof AbsListView)
