@@ -15,6 +15,7 @@ import com.quareza.model.Job;
 import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.view.apply.ApplyActivity;
+import com.quareza.view.user.LoginActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -131,6 +132,17 @@ public class ApplyTest {
 		JSONObject person = new JSONObject(application.getPersonJson());
 		assertEquals(2, person.getJSONArray("pictureWall").length());
 		assertEquals("My first shift", person.getJSONArray("pictureWall").getJSONObject(0).getString("notes"));
+	}
+
+	/** A guest who applies signs in first: ApplyActivity reads the signed-in user before it asks. */
+	@Test
+	public void guestSignsInBeforeApplying() throws Exception {
+		Start.Screen screen = new Start.Screen();
+		screen.afterAction = 0.3;
+		screen.launch();
+		((MainActivity) screen.top()).startApply(new Job(new JSONObject().put("id", 9001)));
+		screen.settle(1);
+		assertTrue(screen.top() instanceof LoginActivity);
 	}
 
 	/** A required question left unanswered keeps the page's Continue off; then the second template. */

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,12 +70,13 @@ public class ImageDownLoader {
 	}
 
 	private static Bitmap download(String url) {
-		HttpURLConnection connection = null;
+		URLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = new URL(url).openConnection();
 			connection.setConnectTimeout(10 * 1000);
 			connection.setReadTimeout(10 * 1000);
-			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			if (connection instanceof HttpURLConnection
+					&& ((HttpURLConnection) connection).getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = connection.getInputStream();
@@ -87,8 +89,8 @@ public class ImageDownLoader {
 			Log.w(TAG, "download failed: " + url, e);
 			return null;
 		} finally {
-			if (connection != null) {
-				connection.disconnect();
+			if (connection instanceof HttpURLConnection) {
+				((HttpURLConnection) connection).disconnect();
 			}
 		}
 	}
