@@ -1,6 +1,7 @@
 package com.quareza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quareza.data.DaoProvider;
@@ -69,6 +70,17 @@ public class ApplicationServiceTest {
 		ApplyTest.perform(screen, "click load_applicaitons_text");
 		Members.waitFor(screen, () -> ApplyTest.shows(screen, "Delivery Driver") && ApplyTest.shows(screen, "Completed"), 30);
 		assertEquals(JobApplicationStatus.JOB_STATUS_SUBMITTED, stored(screen).getStatus());
+		// a submitted application opens read-only: no edit or submit buttons
+		ApplyTest.perform(screen, "click job_item_status_button");
+		Members.waitFor(screen, () -> screen.top() instanceof ApplyActivity && ApplyTest.shows(screen, "Your answers"), 20);
+		assertFalse(ApplyTest.shows(screen, "Submit application"));
+		assertFalse(ApplyTest.shows(screen, "passport_review_item_edit_button"));
+		// archived from the list (a long press shows the archive button), it leaves it
+		ApplyTest.perform(screen, "back");
+		Members.waitFor(screen, () -> screen.top() instanceof MainActivity, 10);
+		ApplyTest.perform(screen, "hold Delivery Driver", "click job_joblist_archive_button");
+		assertFalse(ApplyTest.shows(screen, "Delivery Driver"));
+		assertEquals(JobApplicationStatus.JOB_STATUS_ARCHIVED, stored(screen).getStatus());
 	}
 
 	/** Save and quit keeps a draft that comes back, job, person and answers, on another device. */

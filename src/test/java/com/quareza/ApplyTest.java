@@ -106,7 +106,9 @@ public class ApplyTest {
 		assertTrue(player.getDataString().endsWith("/app/api/media/greeting.mp4"));
 		perform(screen, "click record", "click record", "click recordVideoButton", "click record_button");
 		screen.settle(9);
-		perform(screen, "click record_button", "click Continue");
+		perform(screen, "click record_button");
+		assertTrue(shows(screen, "playRecording"));
+		perform(screen, "click Continue");
 
 		// page 3: availability, the slider's value and a signature; the display-only text needs none
 		perform(screen, "click Open all day", "swipe sign_linearlayout", "click Continue");

@@ -293,7 +293,9 @@ public class Start {
 				if (row.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) row.getParent();
 					int position = list.getPositionForView(row);
-					if (hold)
+					if (hold && row.isLongClickable())
+						row.performLongClick();
+					else if (hold)
 						list.showContextMenuForChild(row);
 					else
 						list.performItemClick(row, position, list.getItemIdAtPosition(position));
