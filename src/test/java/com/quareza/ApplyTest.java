@@ -15,6 +15,7 @@ import com.quareza.model.Job;
 import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.view.apply.ApplyActivity;
+import com.quareza.view.user.LoginActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -105,7 +106,9 @@ public class ApplyTest {
 		assertTrue(player.getDataString().endsWith("/app/api/media/greeting.mp4"));
 		perform(screen, "click record", "click record", "click recordVideoButton", "click record_button");
 		screen.settle(9);
-		perform(screen, "click record_button", "click Continue");
+		perform(screen, "click record_button");
+		assertTrue(shows(screen, "playRecording"));
+		perform(screen, "click Continue");
 
 		// page 3: availability, the slider's value and a signature; the display-only text needs none
 		perform(screen, "click Open all day", "swipe sign_linearlayout", "click Continue");
@@ -131,6 +134,17 @@ public class ApplyTest {
 		JSONObject person = new JSONObject(application.getPersonJson());
 		assertEquals(2, person.getJSONArray("pictureWall").length());
 		assertEquals("My first shift", person.getJSONArray("pictureWall").getJSONObject(0).getString("notes"));
+	}
+
+	/** A guest who applies signs in first: ApplyActivity reads the signed-in user before it asks. */
+	@Test
+	public void guestSignsInBeforeApplying() throws Exception {
+		Start.Screen screen = new Start.Screen();
+		screen.afterAction = 0.3;
+		screen.launch();
+		((MainActivity) screen.top()).startApply(new Job(new JSONObject().put("id", 9001)));
+		screen.settle(1);
+		assertTrue(screen.top() instanceof LoginActivity);
 	}
 
 	/** A required question left unanswered keeps the page's Continue off; then the second template. */

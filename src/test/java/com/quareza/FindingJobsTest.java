@@ -81,6 +81,7 @@ public class FindingJobsTest {
 
 	@Test
 	public void jobListPagesShowsLogosAndOpensJobPagesAndApplication() throws Exception {
+		signIn("apply-" + System.nanoTime() + "@example.com");
 		click("find_jobs_text");
 		await("first page", () -> shown("btn_header_listing") && list().getStore().size() == 15);
 		Job first = (Job) list().getStore().get(0);
