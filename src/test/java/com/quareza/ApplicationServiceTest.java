@@ -30,6 +30,7 @@ public class ApplicationServiceTest {
 	/** The signed-in user is kept for the whole JVM; later tests start as guests. */
 	@After
 	public void signOut() {
+		Start.Screen.closeAll();
 		MainActivity.setCurrentUser(null);
 	}
 

@@ -44,6 +44,7 @@ public class PassportTest {
 
 	@After
 	public void signOut() {
+		Start.Screen.closeAll();
 		MainActivity.setCurrentUser(null);
 	}
 

@@ -102,7 +102,10 @@ public class Start {
 		public double afterAction = 2;
 		final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
+		static final List<Screen> LAUNCHED = new ArrayList<>();
+
 		public void launch() throws Exception {
+			LAUNCHED.add(this);
 			Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClassName("com.quareza", "com.quareza.MainActivity");
 			open(intent);
@@ -148,6 +151,13 @@ public class Start {
 			for (int i = stack.size() - 1; i >= 0; i--)
 				stack.get(i).pause().stop().destroy();
 			stack.clear();
+			LAUNCHED.remove(this);
+		}
+
+		/** Closes every screen launched and not closed yet (a test's leftovers would run on). */
+		public static void closeAll() {
+			while (!LAUNCHED.isEmpty())
+				LAUNCHED.get(0).close();
 		}
 
 		public Activity top() {
