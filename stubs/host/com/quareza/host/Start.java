@@ -8,6 +8,7 @@
  *   done <id name> (the keyboard's Done)   scroll (the shown list to its end)   marker <n> (taps the
  *   shown map's n-th marker)   location <latitude>,<longitude> (the device's position);
  *   choose <item> (in the first shown list or spinner that has it not yet selected)
+ *   network off|on (the device's network goes or comes back)
  *   swipe <id name or text> (a finger stroke across the view);
  * an image button is named by its picture's name, shown in [ ]; a view named @n is the n-th shown
  * field (printed as @n), <id name>#n the n-th shown view with that id; menu picks from a shown
@@ -270,6 +271,15 @@ public class Start {
 				View drawer = top().findViewById(id("drawer_layout"));
 				drawer.getClass().getMethod("openDrawer", int.class).invoke(drawer, android.view.Gravity.START);
 				break;
+			case "network":
+				// the device's network goes ("network off") or comes back ("network on")
+				android.net.ConnectivityManager manager = (android.net.ConnectivityManager) top().getSystemService(Context.CONNECTIVITY_SERVICE);
+				boolean on = words[1].equals("on");
+				shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+						on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
+						android.net.ConnectivityManager.TYPE_WIFI, 0, true, on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED));
+				top().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+				break;
 			case "wait":
 				settle(Double.parseDouble(words[1]));
 				return;
@@ -497,8 +507,13 @@ public class Start {
 			} catch (Exception e) {
 				System.out.println("! " + e);
 			}
-			if (ShadowToast.getLatestToast() != null)
-				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			android.widget.Toast toast = ShadowToast.getLatestToast();
+			if (toast != null && !shadowOf(toast).isCancelled()) {
+				View custom = toast.getView();
+				while (custom instanceof ViewGroup && ((ViewGroup) custom).getChildCount() > 0)
+					custom = ((ViewGroup) custom).getChildAt(0);
+				System.out.println("toast: " + (custom instanceof TextView ? ((TextView) custom).getText() : ShadowToast.getTextOfLatestToast()));
+			}
 		}
 
 		/** " [on]" or " [off]" for a view with a checked state (Checkable, or a getChecked method). */
