@@ -247,6 +247,7 @@ public class AccountsTest {
 		type(change, R.id.currentPasswordField, "secret123");
 		click(change, R.id.changePwdButton);
 		assertEquals(LoginActivity.class.getName(), nextStarted(change).getComponent().getClassName());
+		assertTrue(change.isFinishing());
 		assertNull(Flow.signIn(email, "secret123"));
 		assertNotNull(Flow.signIn(email, "newpass123"));
 	}

@@ -47,7 +47,9 @@ public class ApplicationServiceTest {
 		Start.Screen screen = ApplyTest.member();
 		ApplyTest.apply(screen, 9002);
 		ApplyTest.perform(screen, "type firstName Bo", "type lastName Diaz", "type cellPhoneNumber 5550000",
-				"choose Texas", "click mainNextButton", "type @1 C and CE", "click Van");
+				"choose Texas", "click mainNextButton");
+		ApplyTest.perform(screen, ApplyTest.WORK);
+		ApplyTest.perform(screen, "type @1 C and CE", "click Van");
 		return screen;
 	}
 
@@ -90,6 +92,10 @@ public class ApplicationServiceTest {
 		Start.Screen screen = startApplication();
 		ApplyTest.perform(screen, "click button_bottom_2", "menu Save and quit");
 		Members.waitFor(screen, () -> screen.top() instanceof MainActivity && stored(screen) != null && stored(screen).getSaved(), 30);
+		// the server's copy of the draft is newer than the one kept here, and replaces it
+		ApplyTest.perform(screen, "click load_applications");
+		Members.waitFor(screen, () -> stored(screen).getVersion() > 0, 30);
+		ApplyTest.perform(screen, "back");
 
 		forgetLocalApplications(screen);
 		ApplyTest.perform(screen, "click load_applications");
@@ -100,6 +106,7 @@ public class ApplicationServiceTest {
 		// the profile is the account's (the draft's person is not put back); the answers are the draft's
 		ApplyTest.perform(screen, "type firstName Bo", "type lastName Diaz", "type cellPhoneNumber 5550000", "choose Texas",
 				"click mainNextButton");
+		ApplyTest.perform(screen, ApplyTest.WORK);
 		assertTrue(ApplyTest.shows(screen, "C and CE"));
 	}
 }

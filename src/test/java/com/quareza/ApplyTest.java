@@ -38,6 +38,10 @@ public class ApplyTest {
 			"type jobExperienceViewDescID Served customers", "type jobExperienceViewDateSelectorlID 2014-07-01",
 			"type jobExperienceViewDateSelecto2ID 2016-01-01", "click mainNextButton" };
 
+	/** The work-experience page of the second template (no end date needed). */
+	static final String[] WORK = { "type jobExperienceViewTitleID Driver", "type jobExperienceViewCompnyNameID Quick Post",
+			"type jobExperienceViewDescID Parcels", "type jobExperienceViewDateSelectorlID 2015-03-01", "click mainNextButton" };
+
 	@BeforeClass
 	public static void servers() {
 		StandIns.start();
@@ -153,8 +157,9 @@ public class ApplyTest {
 	public void requiredQuestionKeepsContinueOff() throws Exception {
 		Start.Screen screen = member();
 		apply(screen, 9002);
-		// this template hides education (which ends the profile steps) and makes the address optional
+		// this template hides education (work experience follows) and makes the address optional
 		perform(screen, "type firstName Bo", "type lastName Diaz", "type cellPhoneNumber 5550000", "choose Texas", "click mainNextButton");
+		perform(screen, WORK);
 		perform(screen, "click Van", "click Truck", "click record", "click record", "click Continue");
 		assertTrue(shows(screen, "Which licence classes do you hold?"));
 		perform(screen, "type @1 C and CE", "click Continue");

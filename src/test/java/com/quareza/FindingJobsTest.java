@@ -77,6 +77,19 @@ public class FindingJobsTest {
 		assertEquals("Cashier", nearest.getTitle());
 		assertTrue(nearest.getDistance() < 2);
 		assertEquals(2, MainActivity.getJobCriteria().getJobType());
+
+		// an industry narrows the list; after its panel opens again, one tap deselects it
+		screen.top().findViewById(R.id.search_jobs_text).performClick();
+		await("search form", () -> shown("industries_button"));
+		for (String action : new String[] { "click industries_button", "click Healthcare", "click industries_back", "click select_button" })
+			screen.perform(action);
+		await("Healthcare jobs", () -> list() != null && list().getStore().size() < 13);
+		screen.top().findViewById(R.id.search_jobs_text).performClick();
+		await("search form", () -> shown("industries_button"));
+		for (String action : new String[] { "click industries_button", "click industries_back", "click industries_button",
+				"click Healthcare", "click industries_back", "click select_button" })
+			screen.perform(action);
+		await("all industries", () -> list() != null && list().getStore().size() == 13);
 	}
 
 	@Test

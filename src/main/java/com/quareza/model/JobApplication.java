@@ -254,6 +254,7 @@ public class JobApplication extends Model {
                     submittedApplication.setSaved(true);
                     submittedApplication.setUserId(currentUser.getId());
                     if(savedApplication != null){
+                        submittedApplication.setId(savedApplication.getId());
                         dao.update(submittedApplication);
                     }else{
                         dao.create(submittedApplication);

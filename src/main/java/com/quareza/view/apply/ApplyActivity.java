@@ -315,16 +315,15 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
 
     /**
      * Fixed page order: BasicInfo, EducationInfo, WorkExperience, PictureWall, then the questions
-     * if the templates have pages, and otherwise review. A hidden next step ends the profile
-     * section: later profile steps are not checked, and the flow goes to the questions or to
-     * review.
+     * if the templates have pages, and otherwise review. Each step goes on to the next profile
+     * step the templates do not hide.
      */
     private void navigateAfterFragment(Fragment pageFrag) {
         if (pageFrag instanceof BasicInfoFragment && !templates.isEducationHidden())
             showWorkHistoryFragment();
-        else if (pageFrag instanceof EducationInfoFragment && !templates.isWorkExperienceHidden())
+        else if ((pageFrag instanceof BasicInfoFragment || pageFrag instanceof EducationInfoFragment) && !templates.isWorkExperienceHidden())
             showPortfolioFragment();
-        else if (pageFrag instanceof WorkExperienceFragment && !templates.isPortfolioHidden())
+        else if (!(pageFrag instanceof PictureWallFragment) && !templates.isPortfolioHidden())
             showPictureWallFragment();
         else if (templates.getPages() != null && templates.getPages().size() > 0)
             showAnswersFragment();

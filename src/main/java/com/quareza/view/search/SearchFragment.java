@@ -114,21 +114,22 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Seeds selectedIndustries from the comma-separated industries in the criteria. The adapter
-     * and click listener are created only when the list has no adapter yet, so later calls reuse
-     * them.
+     * The adapter and click listener are created, and selectedIndustries seeded from the
+     * comma-separated industries in the criteria, only when the list has no adapter yet, so later
+     * calls reuse them.
      */
     final void showIndustries() {
         View rootView = getView();
         final ListView industriesLV = (ListView) rootView.findViewById(R.id.industries_listview);
-        if (MainActivity.getJobCriteria().getIndustries() != null && !MainActivity.getJobCriteria().getIndustries().isEmpty()) {
-            String selectedIndustriesString[] = MainActivity.getJobCriteria().getIndustries().split(",");
-            for (String s : selectedIndustriesString) {
-                selectedIndustries.add(s);
-            }
-        }
 
         if (industriesLV.getAdapter() == null) {
+            if (MainActivity.getJobCriteria().getIndustries() != null && !MainActivity.getJobCriteria().getIndustries().isEmpty()) {
+                String selectedIndustriesString[] = MainActivity.getJobCriteria().getIndustries().split(",");
+                for (String s : selectedIndustriesString) {
+                    selectedIndustries.add(s);
+                }
+            }
+
             HighlightingArrayAdapter adapter = new HighlightingArrayAdapter(
                     this.getActivity(),
                     R.layout.industries_item,

@@ -85,7 +85,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                                         Toast.makeText(getApplicationContext(), R.string.save_successfully, Toast.LENGTH_SHORT).show();
                                         Intent loginintent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
                                         startActivity(loginintent);
-                                        onDestroy();
+                                        finish();
                                     }
                                     else
                                         Toast.makeText(getApplicationContext(), R.string.change_pwd_fail, Toast.LENGTH_SHORT).show();

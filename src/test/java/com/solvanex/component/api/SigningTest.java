@@ -33,7 +33,7 @@ public class SigningTest {
 		assertNotNull(signedGet());
 
 		String authToken = User.getAuthToken();
-		User.setAuthToken("0" + authToken.substring(1));
+		User.setAuthToken((authToken.startsWith("0") ? "1" : "0") + authToken.substring(1));
 		assertNull(signedGet());
 		User.setAuthToken(authToken);
 
