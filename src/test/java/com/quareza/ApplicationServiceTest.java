@@ -38,8 +38,13 @@ public class ApplicationServiceTest {
 		return JobApplication.findJobApplication(screen.top(), 9002L, null);
 	}
 
-	/** The application as another device of the member sees it: nothing kept here yet. */
+	/**
+	 * The application as another device of the member sees it: nothing kept here yet, once this
+	 * device's sync has its details and their answers still on the way are in.
+	 */
 	static void forgetLocalApplications(Start.Screen screen) throws Exception {
+		Members.waitFor(screen, () -> stored(screen).getUpdated(), 30);
+		screen.settle(2);
 		new DaoProvider(screen.top()).getJobApplicationDao().deleteBuilder().delete();
 	}
 

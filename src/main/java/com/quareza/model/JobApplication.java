@@ -254,7 +254,9 @@ public class JobApplication extends Model {
                     submittedApplication.setSaved(true);
                     submittedApplication.setUserId(currentUser.getId());
                     if(savedApplication != null){
+                        // the server's entry carries neither the row's id nor its job
                         submittedApplication.setId(savedApplication.getId());
+                        submittedApplication.setJobJson(savedApplication.getJobJson());
                         dao.update(submittedApplication);
                     }else{
                         dao.create(submittedApplication);
