@@ -10,6 +10,7 @@
  *   choose <item> (in the first shown list or spinner that has it not yet selected)
  *   network off|on (the device's network goes or comes back)
  *   swipe <id name or text> (a finger stroke across the view);
+ *   grant (on a service's sign-in page, its user grants access there);
  * an image button is named by its picture's name, shown in [ ]; a view named @n is the n-th shown
  * field (printed as @n), <id name>#n the n-th shown view with that id; menu picks from a shown
  * popup menu first.
@@ -38,6 +39,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -45,6 +47,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garrovio.remote.ATRemoteServices;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -207,6 +210,15 @@ public class Start {
 				break;
 			case "hold":
 				click(find(line.substring(5).trim()), true);
+				// a second: what a long press shows for 1.5 s (a row's archive button) is still there
+				settle(Math.min(afterAction, 1));
+				return;
+			case "grant":
+				// the sign-in page's part, as its user granting access there: the service grants the
+				// page's request token, and the page goes on to the callback URL that returns
+				WebView page = webView(root());
+				String token = android.net.Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("oauth_token");
+				shadowOf(page).getWebViewClient().onPageStarted(page, ATRemoteServices.grant(token), null);
 				break;
 			case "open":
 				open(new Intent().setClassName("com.quareza", words[1]));
@@ -473,10 +485,23 @@ public class Start {
 			return (TextView) view;
 		}
 
-		/** The latest dialog while it shows over the top activity, else that activity's window. */
+		/** The first web view in view's tree, shown or waiting for its page, or null. */
+		static WebView webView(View view) {
+			if (view instanceof WebView)
+				return (WebView) view;
+			WebView found = null;
+			for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+				found = webView(((ViewGroup) view).getChildAt(i));
+			return found;
+		}
+
+		/**
+		 * The latest dialog while it shows over the top activity, or with no activity context (an
+		 * embedded screen's context menu), else the top activity's window.
+		 */
 		public View root() {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == top())
+			if (dialog != null && dialog.isShowing() && (activityOf(dialog.getContext()) == top() || activityOf(dialog.getContext()) == null))
 				return dialog.getWindow().getDecorView();
 			return top().getWindow().getDecorView();
 		}
@@ -527,6 +552,11 @@ public class Start {
 		}
 
 		void print(View view, String indent) {
+			// a web page, with the URL it loaded; this host loads none, so one the app shows only once loaded is "loading"
+			if (view instanceof WebView && view.getParent() instanceof View && ((View) view.getParent()).isShown()) {
+				System.out.println(indent + "WebView: " + shadowOf((WebView) view).getLastLoadedUrl() + (view.isShown() ? "" : " (loading)"));
+				return;
+			}
 			if (!view.isShown())
 				return;
 			String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? top().getResources().getResourceEntryName(view.getId()) : "";
