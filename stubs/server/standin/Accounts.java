@@ -17,8 +17,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,8 +62,6 @@ public class Accounts {
 		}
 	}
 
-	/** One entry of the text the register screens send: [{questionText:Q,answerText:A}]. */
-	static final Pattern QUESTION = Pattern.compile("\\{questionText:(.*?),answerText:(.*?)\\}(?=,\\{|\\]\\s*$)", Pattern.DOTALL);
 	static final String[] NOTIFICATION_KEYS = { "WeeklyRecommend", "NearbyJobs", "LatestVersion", "ClientPush" };
 
 	/** How far a request's ts may be from the server's clock, in seconds. */
@@ -101,11 +97,12 @@ public class Accounts {
 			String email = request.required("email");
 			if (find(email) != null)
 				throw new Reply.Failure(409);
-			Account account = create(email, request.required("password"));
+			// the JSON the register screens send: [{"questionText":Q,"answerText":A}]
 			String questions = request.param("securityQuestions");
-			Matcher matcher = QUESTION.matcher(questions == null ? "" : questions.trim());
-			while (matcher.find())
-				addQuestion(account, matcher.group(1).trim(), matcher.group(2));
+			JSONArray list = new JSONArray(questions == null ? "[]" : questions);
+			Account account = create(email, request.required("password"));
+			for (int i = 0; i < list.length(); i++)
+				addQuestion(account, list.getJSONObject(i).getString("questionText").trim(), list.getJSONObject(i).getString("answerText"));
 			return Reply.json(new JSONObject().put("success", true));
 		});
 		BackendServer.route("POST", "/app/api/user/facebook", request -> {

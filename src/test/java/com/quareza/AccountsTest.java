@@ -122,6 +122,11 @@ public class AccountsTest {
 		worker.start();
 		Flow.until(() -> !worker.isAlive());
 		assertEquals(first, found[0].getId());
+
+		// the email is another Facebook account's: the refusal is shown
+		FacebookSdk.setTestAccount("fb" + System.nanoTime(), "Dee", email);
+		click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.facebook_login_button);
+		untilToast(R.string.system_error);
 		FacebookSdk.setTestAccount(null, null, null);
 	}
 
@@ -161,7 +166,7 @@ public class AccountsTest {
 	public void j5TermsScreenRegistersFromItsExtras() {
 		String email = Flow.email("terms");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterTermsActivity.class).putExtra("email", email)
-				.putExtra("password", "secret123").putExtra("question", "Pet?").putExtra("answer", "Rex");
+				.putExtra("password", "secret123").putExtra("question", "Pet, if any?").putExtra("answer", "Rex \"Jr\"");
 		RegisterTermsActivity terms = Robolectric.buildActivity(RegisterTermsActivity.class, intent).setup().get();
 		click(terms, R.id.registerTermsOKButton);
 
@@ -232,6 +237,13 @@ public class AccountsTest {
 
 	@Test
 	public void j8ChangePassword() {
+		// with no user signed in, no progress dialog stays up
+		ChangePasswordActivity guest = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		for (int field : new int[] { R.id.currentPasswordField, R.id.newPasswordField, R.id.confirmPasswordField })
+			type(guest, field, "newpass123");
+		click(guest, R.id.changePwdButton);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		String email = Flow.email("change");
 		Flow.register(email, "secret123", "Rex");
 		Flow.signIn(email, "secret123");

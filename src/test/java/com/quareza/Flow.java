@@ -82,7 +82,7 @@ public final class Flow {
 	/** An account made through User.registerWithQuestion, its question "Pet?". */
 	public static void register(String email, String password, String answer) {
 		boolean[] done = { false };
-		new User().registerWithQuestion(email, password, "[{questionText:Pet?,answerText:" + answer + "}]", new VoidCallback() {
+		new User().registerWithQuestion(email, password, "[{\"questionText\":\"Pet?\",\"answerText\":" + JSONObject.quote(answer) + "}]", new VoidCallback() {
 			public void onSuccess() {
 				done[0] = true;
 			}

@@ -212,8 +212,8 @@ public class User extends Model implements Parcelable {
 	}
 
 	/**
-	 * Creates an account. securityQuestions is the text "[{questionText:Q,answerText:A}]" as the
-	 * screens build it. A taken email answers 409, which reaches callback.onError.
+	 * Creates an account. securityQuestions is the JSON text [{"questionText":Q,"answerText":A}] as
+	 * the screens build it. A taken email answers 409, which reaches callback.onError.
 	 */
 	public void registerWithQuestion(String email, String password, String securityQuestions, VoidCallback callback) {
 		HashMap<String, Object> params = new HashMap<String, Object>();

@@ -101,6 +101,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                             }
                         }
                         );
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), R.string.change_pwd_fail, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

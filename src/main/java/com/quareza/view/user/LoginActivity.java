@@ -228,7 +228,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                         user.register(params, new User.CallbackListener() {
                                             @Override
                                             public void onFailure(int statusCode) {
-
+                                                Toast.makeText(getApplicationContext(), R.string.system_error, Toast.LENGTH_SHORT).show();
+                                                progressDialog.dismiss();
                                             }
 
                                             @Override

@@ -159,9 +159,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     this.getIntent().getExtras();
                     final User user = new User();
 
-                    // Question and answer are combined into one string exactly as typed, e.g.
-                    // "Pet?" and "Rex" give "[{questionText:Pet?,answerText:Rex}]".
-                    question = "[{questionText:" + question + ",answerText:" + answer + "}]";
+                    // Question and answer are combined into one JSON array, each quoted and escaped,
+                    // e.g. "Pet?" and "Rex" give [{"questionText":"Pet?","answerText":"Rex"}].
+                    question = "[{\"questionText\":" + JSONObject.quote(question) + ",\"answerText\":" + JSONObject.quote(answer) + "}]";
 
                     // Login params are built from the same trimmed values, with the username
                     // lower-cased as in LoginActivity.

@@ -56,9 +56,9 @@ public class RegisterTermsActivity extends Activity {
 
 				String email = extras.getString("email");
 				final String password = extras.getString("password");
-				// The security question is sent as a one-element array string built from the
-				// "question" and "answer" extras.
-				String securityQuestions = "[{questionText:" + extras.getString("question") + ",answerText:" + extras.getString("answer") + "}]";
+				// The security question is sent as a one-element JSON array built from the
+				// "question" and "answer" extras, each quoted and escaped.
+				String securityQuestions = "[{\"questionText\":" + JSONObject.quote(extras.getString("question")) + ",\"answerText\":" + JSONObject.quote(extras.getString("answer")) + "}]";
 
 				final HashMap<String, Object> params = new HashMap<String, Object>();
 				// Login gets the lower-cased email, while registration below gets the email as
