@@ -84,6 +84,12 @@ public class FindingJobsTest {
 		for (String action : new String[] { "click industries_button", "click Healthcare", "click industries_back", "click select_button" })
 			screen.perform(action);
 		await("Healthcare jobs", () -> list() != null && list().getStore().size() < 13);
+		// a tap deselects it, but the user leaves for Find Jobs with no search: it is still chosen
+		screen.top().findViewById(R.id.search_jobs_text).performClick();
+		await("search form", () -> shown("industries_button"));
+		for (String action : new String[] { "click industries_button", "click Healthcare", "click industries_back" })
+			screen.perform(action);
+		screen.top().findViewById(R.id.find_jobs_text).performClick();
 		screen.top().findViewById(R.id.search_jobs_text).performClick();
 		await("search form", () -> shown("industries_button"));
 		for (String action : new String[] { "click industries_button", "click industries_back", "click industries_button",

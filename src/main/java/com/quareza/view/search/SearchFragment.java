@@ -62,7 +62,8 @@ public class SearchFragment extends Fragment {
      */
     LinkedList<String> selectedIndustries;
     /**
-     * Keyed by list row id. A missing key counts as not selected.
+     * Keyed by list row id. A missing key counts as not selected. A tap decides from
+     * selectedIndustries, which also holds the industries seeded from the criteria.
      */
     Map<Long, Boolean> selectedItems = new HashMap<Long, Boolean>();
 
@@ -141,8 +142,8 @@ public class SearchFragment extends Fragment {
             industriesLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // If the TextView was previously selected...
-                    if (selectedItems.containsKey(id) && selectedItems.get(id)) {
+                    // If the TextView was previously selected (tapped, or seeded from the criteria)...
+                    if (selectedIndustries.contains(((TextView) view).getText().toString())) {
                         // Mark the TextView as no longer selected
                         selectedItems.put(id, false);
                         // Change the background color of the item to white
@@ -235,9 +236,11 @@ public class SearchFragment extends Fragment {
         distanceSB.setProgress(100);
 
         // Clear Industry Selections
+        selectedIndustries.clear();
+        ((Button) rootView.findViewById(R.id.industries_button)).setText(R.string.search_all_industries);
         ListView industriesLV = (ListView) rootView.findViewById(R.id.industries_listview);
-        for (int i = 0; i < industriesLV.getCount(); i++) {
-            View selectableItem = industriesLV.getAdapter().getView(i, null, null);
+        for (int i = 0; i < industriesLV.getChildCount(); i++) {
+            View selectableItem = industriesLV.getChildAt(i);
             selectableItem.setSelected(false);
             selectableItem.setBackgroundColor(Color.WHITE);
         }
@@ -543,7 +546,8 @@ public class SearchFragment extends Fragment {
         jobCodeET.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                // Only the key press searches, not its release.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     //Perform Enter actions here
                     Log.i("SearchFragment", "clearButton Clicked");
                     hideKeyboard();
