@@ -74,6 +74,7 @@ public class ForgotPasswordActivity extends Activity implements View.OnClickList
 												extras.putString("questionId", textJson.getString("id"));
 												changeintent.putExtras(extras);
 												startActivity(changeintent);
+												break;
 											}
 										}
 									} else

@@ -131,12 +131,12 @@ public class MainMenuFragment extends Fragment {
 	public void onDestroyView() {
 	    super.onDestroyView();
 	    // The reused rootView must be detached from its old parent before it is returned again, or
-	    // adding it to a new container fails. removeAllViewsInLayout clears every child of that
-	    // parent, not only this view.
+	    // adding it to a new container fails. Only this view is removed; the parent's other
+	    // children stay.
 	    if (rootView != null) {
 	        ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
 	        if (parentViewGroup != null) {
-	        	parentViewGroup.removeAllViewsInLayout();
+	        	parentViewGroup.removeView(rootView);
 	        }
 	    }
 	}
