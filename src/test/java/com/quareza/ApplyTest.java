@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.widget.TextView;
 
 import com.quareza.host.StandIns;
@@ -15,9 +16,11 @@ import com.quareza.model.Job;
 import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.view.apply.ApplyActivity;
+import com.quareza.view.component.CustomVideo;
 import com.quareza.view.user.LoginActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.json.JSONArray;
@@ -27,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 /** J15: applying to a job, from the start through every question and answer kind to the submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,12 @@ public class ApplyTest {
 		assertEquals(Intent.ACTION_VIEW, player.getAction());
 		assertTrue(player.getDataString().endsWith("/app/api/media/greeting.mp4"));
 		perform(screen, "click record", "click record", "click recordVideoButton", "click record_button");
+		// leaving the video screen while it records releases its recorder; then a recording
+		Field recorder = CustomVideo.class.getDeclaredField("recorder");
+		recorder.setAccessible(true);
+		MediaRecorder left = (MediaRecorder) recorder.get(screen.top());
+		perform(screen, "back", "click recordVideoButton", "click record_button");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(left).getState());
 		screen.settle(9);
 		perform(screen, "click record_button");
 		assertTrue(shows(screen, "playRecording"));

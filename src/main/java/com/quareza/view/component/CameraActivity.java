@@ -63,8 +63,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	
 	/**
 	 * The current camera is released before the other one is opened, because Camera.open fails
-	 * while the device is still held. This reuses the previewSize chosen in surfaceCreated, so it
-	 * must only run after that.
+	 * while the device is still held. With no camera facing the other way, the released one is
+	 * opened again. This reuses the previewSize chosen in surfaceCreated where the camera supports
+	 * it, so it must only run after that.
 	 */
 	final void switchCamera() throws IOException{
 		camera.stopPreview();
@@ -74,12 +75,16 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		} else if ( cameraFacing == 2 ){
 			camera = openCamera(1);
 		}
+		if ( camera == null )
+			camera = openCamera(cameraFacing == 1 ? 2 : 1);
 		
 		Camera.Parameters cameraParam = camera.getParameters();
 		// Rotates the preview 90 degrees for portrait display.
 		camera.setDisplayOrientation(90);
-		cameraParam.setPreviewSize(previewSize.width, previewSize.height);
-		cameraParam.setPictureSize(previewSize.width,previewSize.height);
+		if ( cameraParam.getSupportedPreviewSizes().contains(previewSize) ) {
+			cameraParam.setPreviewSize(previewSize.width, previewSize.height);
+			cameraParam.setPictureSize(previewSize.width,previewSize.height);
+		}
 		cameraParam.setJpegQuality(80);
 		
 		camera.setParameters(cameraParam);
@@ -181,6 +186,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 						}
 					}
 				}
+				// With no size of a listed area, the camera's current preview size is kept.
+				if ( previewSize == null )
+					previewSize = cameraParam.getPreviewSize();
 				cameraParam.setPreviewSize(previewSize.width, previewSize.height);
 				// The picture is taken at the same dimensions as the preview.
 				cameraParam.setPictureSize(previewSize.width,previewSize.height);

@@ -48,17 +48,19 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
 
 	/**
 	 * Profiles are tried in the order 480p, 720p, high, then low. The low profile is taken without
-	 * a hasProfile check.
+	 * a hasProfile check. They are those of the camera surfaceCreated opens: the front one, else
+	 * camera 0 (with no front camera, the first back one).
 	 */
 	final CamcorderProfile chooseProfile() {
-		if (CamcorderProfile.hasProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_480P)) {
-			return CamcorderProfile.get( Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_480P);
-		} else if (CamcorderProfile.hasProfile(CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_720P)) {
-			return CamcorderProfile.get(CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_720P);
-		} else if (CamcorderProfile.hasProfile(CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH)) {
-			return CamcorderProfile.get(CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH);
+		int cameraId = Math.max(findFrontCameraId(), 0);
+		if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_480P)) {
+			return CamcorderProfile.get( cameraId, CamcorderProfile.QUALITY_480P);
+		} else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
+			return CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P);
+		} else if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_HIGH)) {
+			return CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH);
 		} else {
-			return CamcorderProfile.get(CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_LOW);
+			return CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_LOW);
 		}
 	}
 	
@@ -254,6 +256,9 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
 				}
 			}
 			
+			// With no size of that area, the camera's current preview size is kept.
+			if ( previewSize == null )
+				previewSize = cameraParam.getPreviewSize();
 			cameraParam.setPreviewSize(previewSize.width, previewSize.height);
 			camera.setParameters(cameraParam);
 			
@@ -289,6 +294,20 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
 		    camera.release();         
 		    camera = null;
 		}
+	}
+
+	/**
+	 * Leaving without stop ends the timer and resets and releases the recorder; no result is set.
+	 */
+	@Override
+	protected void onDestroy() {
+		recordingTask.setRunning(false);
+		if ( recorder != null ) {
+			recorder.reset();
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
 	}
 
 

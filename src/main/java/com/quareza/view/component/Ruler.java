@@ -73,8 +73,8 @@ public class Ruler extends View {
         linePaint.setColor(Color.DKGRAY);
 
         // Width 500 with offset 20 gives 460 / 4 = 115, so ticks fall at 20, 135, 250, 365 and
-        // 480.
-        int innerSpacing = (int) ((getWidth() - 2 * initOffset) / (data.size() - 1));
+        // 480. A single label sits at the first tick.
+        int innerSpacing = (int) ((getWidth() - 2 * initOffset) / Math.max(data.size() - 1, 1));
 
         // Four floats per tick describe a vertical line from y 0 to tickLength.
         float[] points = new float[data.size() * 4];
@@ -89,7 +89,9 @@ public class Ruler extends View {
             canvas.drawText((String) data.get(i), i * innerSpacing + initOffset, tickLength + 40, linePaint);
         }
 
-        canvas.drawText((String) data.get(data.size() - 1), (data.size() - 1) * innerSpacing + initOffset, tickLength + 40, linePaint);
+        // An empty list (the single-argument constructor's) draws no label.
+        if (data.size() > 0)
+            canvas.drawText((String) data.get(data.size() - 1), (data.size() - 1) * innerSpacing + initOffset, tickLength + 40, linePaint);
 
         canvas.drawLines(points, linePaint);
     }

@@ -182,8 +182,14 @@ public class SignatureView extends View {
 			this.setDrawingCacheEnabled(true);
 			this.buildDrawingCache();
 			String base64Img = encodeImage(this.getDrawingCache());
-			base64Img.split("\\n");
-			answer.setText("data:image/png;base64," + base64Img);
+			// As in the constructor, a cache that cannot be built clears the answer text.
+			if (base64Img != null) {
+				base64Img.split("\\n");
+				answer.setText("data:image/png;base64," + base64Img);
+			}
+			else {
+				answer.setText(null);
+			}
 			saveListener.onSaveAnswer(answer);
 			break;
 

@@ -21,7 +21,9 @@ class VideoTimerHandler extends Handler {
 
 		// process incoming messages here
 
-		if (msg.what == 99) {
+		// A tick that comes after the timer was stopped (recording stopped or the screen left) is
+		// dropped.
+		if (msg.what == 99 && timer.running) {
 			timer.tickCount++;
 			// Ticks 1 to 4 show the countdown 3, 2, 1 and the record prompt. Recording starts at
 			// tick 5.
@@ -77,14 +79,16 @@ class VideoTimerHandler extends Handler {
 					timer.running = false;
 				}
 
-				// started is true only until tick 5, so prepare and start run once; an IOException
-				// there is ignored.
+				// started is true only until tick 5, so prepare and start run once; if prepare fails
+				// with an IOException, the timer stops and the screen closes with no result.
 				if (timer.started) {
 
 					try {
 						timer.video.recorder.prepare();
 						timer.video.recorder.start();
 					} catch (IOException e) {
+						timer.running = false;
+						timer.video.finish();
 					}
 
 					timer.started = false;
