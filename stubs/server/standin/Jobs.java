@@ -135,7 +135,8 @@ public class Jobs {
 
 	/**
 	 * The jobs matching every criteria key sent, nearest first when a position is sent, else
-	 * newest first. A bounding box is read by the min and max of each pair of its corners.
+	 * newest first. A bounding box is read by its named corners: top-left north-west, bottom-right
+	 * south-east.
 	 */
 	static List<Posting> search(Request request, boolean box) throws Exception {
 		String keyword = lower(request.param("jobCode"));
@@ -154,7 +155,7 @@ public class Jobs {
 			double lat2 = number(request, "boundingBox[bottomRightLatitude]", 0);
 			double lng1 = number(request, "boundingBox[topLeftLongitude]", 0);
 			double lng2 = number(request, "boundingBox[bottomRightLongitude]", 0);
-			bounds = new double[] { Math.min(lat1, lat2), Math.max(lat1, lat2), Math.min(lng1, lng2), Math.max(lng1, lng2) };
+			bounds = new double[] { lat2, lat1, lng1, lng2 };
 		}
 
 		List<Posting> found = new ArrayList<Posting>();

@@ -329,10 +329,10 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 
 						HashMap<String,Object> params = new HashMap<String, Object>();
                         // load the jobs for a single cluster
-                        params.put("boundingBox[topLeftLongitude]",group.getRegion().northeast.longitude);
-                        params.put("boundingBox[topLeftLatitude]",group.getRegion().southwest.latitude);
-                        params.put("boundingBox[bottomRightLongitude]",group.getRegion().southwest.longitude);
-                        params.put("boundingBox[bottomRightLatitude]",group.getRegion().northeast.latitude);
+                        params.put("boundingBox[topLeftLongitude]",group.getRegion().southwest.longitude);
+                        params.put("boundingBox[topLeftLatitude]",group.getRegion().northeast.latitude);
+                        params.put("boundingBox[bottomRightLongitude]",group.getRegion().northeast.longitude);
+                        params.put("boundingBox[bottomRightLatitude]",group.getRegion().southwest.latitude);
 						// Recording the current version here stops the next loadGroups from
 						// closing the list just opened, unless the criteria change in the
 						// meantime.
