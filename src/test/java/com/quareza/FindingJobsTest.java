@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -150,7 +151,7 @@ public class FindingJobsTest {
 		assertEquals("Copperline Logistics", text("company_name"));
 		assertEquals(screen.top().getString(R.string.notfollowing), text("follow_status"));
 		click("follow_btn");
-		await("followed", () -> text("follow_status").equals(screen.top().getString(R.string.following)));
+		await("followed", () -> shown("follow_status") && text("follow_status").equals(screen.top().getString(R.string.following)));
 		assertEquals(screen.top().getString(R.string.already_following), text("follow_btn"));
 		assertTrue(member.getFollowingTeamIds().contains(13L));
 
@@ -168,6 +169,22 @@ public class FindingJobsTest {
 			return profile[0] != null && profile[0].optJSONArray("savedJobIds") != null;
 		});
 		assertEquals((long) outside.getId(), profile[0].getJSONArray("savedJobIds").getLong(0));
+
+		// after a switch to another app the pages show again, and the company's job map after
+		// another screen
+		leaveAndReturn();
+		assertEquals(outside.getExternalUrl(), page("job_aggregated_web"));
+		screen.top().onBackPressed();
+		await("list again", () -> list() != null);
+		rowButton(1, R.id.job_item_apply_button).performClick();
+		await("company page", () -> shown("contact_btn"));
+		leaveAndReturn();
+		assertTrue(page("companyWebView").endsWith("/company/13?device=app"));
+		click("contact_btn");
+		await("job map", () -> map() != null && map().getMarkers().size() == 1);
+		click("load_applicaitons_text");
+		screen.top().onBackPressed();
+		await("job map again", () -> map() != null && map().getMarkers().size() == 1);
 	}
 
 	@Test
@@ -207,6 +224,10 @@ public class FindingJobsTest {
 		Job nearest = (Job) list().getStore().get(0);
 		assertEquals("Philadelphia", nearest.getLocality());
 		assertTrue(nearest.getDistance() < 2);
+		// the search form, once left, no longer follows the device
+		LocationServices.setTestLocation(at(40.6782, -73.9442));
+		screen.settle(2);
+		assertEquals("Philadelphia, PA 19107, United States", place.getText().toString().trim());
 	}
 
 	@Test
@@ -253,6 +274,16 @@ public class FindingJobsTest {
 
 	String text(String idName) {
 		return ((TextView) screen.find(idName)).getText().toString();
+	}
+
+	/** Another screen opened over the app and closed, as switching apps for a moment does. */
+	void leaveAndReturn() throws Exception {
+		screen.perform("open com.quareza.view.user.LoginActivity");
+		screen.perform("back");
+	}
+
+	String page(String idName) {
+		return shadowOf((WebView) screen.find(idName)).getLastLoadedUrl();
 	}
 
 	JobListAdapter list() {

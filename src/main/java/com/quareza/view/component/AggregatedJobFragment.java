@@ -201,7 +201,16 @@ public class AggregatedJobFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // A blank page is loaded so the external page's scripts and media stop while paused. The
-        // job URL is loaded again only when onCreateView runs.
+        // job URL is loaded again in onResume.
         webView.loadUrl("about:blank");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A view just created is already loading the job URL; a blanked one loads it again.
+        if ("about:blank".equals(webView.getUrl())) {
+            webView.loadUrl(job.getExternalUrl());
+        }
     }
 }

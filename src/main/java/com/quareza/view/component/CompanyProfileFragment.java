@@ -306,9 +306,17 @@ public class CompanyProfileFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Blanking the page on pause stops the company page from running. It reloads only in
-		// onCreateView.
+		// Blanking the page on pause stops the company page from running. It reloads in onResume.
 		webView.loadUrl("about:blank");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A view just created is already loading the page; a blanked one loads it again.
+		if ("about:blank".equals(webView.getUrl())) {
+			webView.loadUrl(baseUrl + job.getTeamId() + "?device=app");
+		}
 	}
 
 }

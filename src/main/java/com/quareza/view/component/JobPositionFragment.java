@@ -42,8 +42,7 @@ public class JobPositionFragment extends Fragment implements OnMapReadyCallback 
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The inflated view is kept across view recreations, so it is inflated only once per
-		// fragment instance.
+		// onDestroyView drops the view with its map fragment, so each new view is inflated here.
 		if (view == null) {
 			view = inflater.inflate(2130903061, null);
 		}
@@ -53,8 +52,7 @@ public class JobPositionFragment extends Fragment implements OnMapReadyCallback 
 		}
 		
 		actionButton = (Button) view.findViewById(2131296452);
-		// A map is requested only until one has been delivered. After that, the stored map is
-		// reused without another request.
+		// A map is requested only until one has been delivered for this view.
 		if (map == null) {
 			mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(2131296453);
 			mapFragment.getMapAsync(this);
@@ -69,7 +67,10 @@ public class JobPositionFragment extends Fragment implements OnMapReadyCallback 
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (mapFragment != null) {
-			getFragmentManager().beginTransaction().remove(mapFragment).commit();
+			getChildFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
+			// The next view is inflated with a new map fragment, whose map is requested again.
+			view = null;
+			map = null;
 		}
 	}
 	

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -248,6 +249,15 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Leaving the screen ends the updates the button started; another tap starts them again.
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     public void onConnected(Bundle connectionHint) {
         // Requests high-accuracy updates every 60 000 ms (one minute). Every update overwrites the
         // field text.
@@ -270,49 +280,65 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationChanged(final Location location) {
         Log.i(TAG, "Location received: " + location);
 
         if (location != null) {
-            // Locale.US asks for US-English names. Only the single closest address is requested.
-            Geocoder geocoder = new Geocoder(getContext(), Locale.US);
-            try {
-                List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (addresses.size() == 1) {
-                    Address address = addresses.get(0);
-                    StringBuilder builder = new StringBuilder();
-
-                    // Line indexes run from 0 to getMaxAddressLineIndex inclusive, and -1 means
-                    // there are no lines. Each line is followed by a space.
-                    for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
-                        builder.append(address.getAddressLine(i)).append(" ");
-
+            // The lookup waits on the network, so it runs in the background, and the views are set
+            // afterwards on the UI thread.
+            new AsyncTask<Void, Void, List<Address>>() {
+                @Override
+                protected List<Address> doInBackground(Void... params) {
+                    // Locale.US asks for US-English names. Only the single closest address is requested.
+                    Geocoder geocoder = new Geocoder(getContext(), Locale.US);
+                    try {
+                        return geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-
-                    longitude = (float) address.getLongitude();
-                    latitude = (float) address.getLatitude();
-                    locationEditText.setText(builder.toString());
-
-                    // Country and postcode are updated here only when a listener is set. The state
-                    // name is never set on this path.
-                    if (selectionHandler != null) {
-                        countryName = address.getCountryName();
-                        postCode = address.getPostalCode();
-
-                        selectionHandler.onLocationSelected(this);
-                    }
+                    return null;
                 }
 
-                // The error text is hidden after any lookup that doesn't throw, even one that
-                // returned no address.
-                if (locationStatus != null)
-                    locationStatus.setVisibility(View.GONE);
+                @Override
+                protected void onPostExecute(List<Address> addresses) {
+                    try {
+                        if (addresses.size() == 1) {
+                            Address address = addresses.get(0);
+                            StringBuilder builder = new StringBuilder();
 
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+                            // Line indexes run from 0 to getMaxAddressLineIndex inclusive, and -1 means
+                            // there are no lines. Each line is followed by a space.
+                            for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+                                builder.append(address.getAddressLine(i)).append(" ");
+
+                            }
+
+                            longitude = (float) address.getLongitude();
+                            latitude = (float) address.getLatitude();
+                            locationEditText.setText(builder.toString());
+
+                            // Country and postcode are updated here only when a listener is set. The state
+                            // name is never set on this path.
+                            if (selectionHandler != null) {
+                                countryName = address.getCountryName();
+                                postCode = address.getPostalCode();
+
+                                selectionHandler.onLocationSelected(LocationEditText.this);
+                            }
+                        }
+
+                        // The error text is hidden after any lookup that doesn't throw, even one that
+                        // returned no address. A failed lookup (no list) leaves the views as they were.
+                        if (locationStatus != null)
+                            locationStatus.setVisibility(View.GONE);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.execute();
         } else {
             /* no location available: show an error message below the field */
             if (locationStatus == null) {
