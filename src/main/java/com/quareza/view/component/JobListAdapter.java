@@ -104,7 +104,7 @@ public class JobListAdapter extends PagedListView {
                 statusButton.setText(getContext().getString(R.string.job_item_status_completed));
                 statusButton.setBackgroundResource(R.drawable.button_selector_grey);
             } else {
-                if (job.getAggregated()) {
+                if (Boolean.TRUE.equals(job.getAggregated())) {
                     statusButton.setText(getContext().getString(R.string.job_item_status_apply));
                     statusButton.setBackgroundResource(R.drawable.orange_button);
                 } else {
@@ -312,6 +312,9 @@ public class JobListAdapter extends PagedListView {
                     return false;
                 }
             });
+        } else {
+            // A recycled row may still hold the long press of a job in my job list.
+            holder.rowView.setOnLongClickListener(null);
         }
         return holder.rowView;
     }

@@ -234,7 +234,7 @@ public class JobListAdapter2 extends BaseAdapter implements StickyListHeadersAda
             final Bitmap bitmap = imageLoader.loadImage( "/app/api/file/"+job.getLogoUUID(), new ImageLoadCallback() {
                 @Override
                 public void onImageLoader( Bitmap bitmap, String url ) {
-                    if ( bitmap != null){
+                    if ( bitmap != null && finalHolder.job == job){
                         finalHolder.logoView.setImageBitmap( bitmap );
                     }
 

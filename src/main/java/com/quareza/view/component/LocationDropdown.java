@@ -111,7 +111,7 @@ public class LocationDropdown extends FrameLayout implements ScrollCallback {
 		if (item != null) {
 			overlay.setItem(item.getItem());
 		}
-		if (listener != null) {
+		if (listener != null && item != null) {
 			listener.onSelected(item.getItem().getText());
 		} 
 		overlay.setDimmed(false);
