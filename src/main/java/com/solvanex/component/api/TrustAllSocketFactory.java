@@ -9,13 +9,15 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * Both createSocket overrides go through sslContext, so connections use TrustAllManager's checks
- * rather than the superclass's own context.
+ * rather than the superclass's own context. The layered one also checks the host against the
+ * certificate with the hostname verifier, as the superclass does.
  */
 class TrustAllSocketFactory extends SSLSocketFactory {
 
@@ -32,7 +34,9 @@ class TrustAllSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override
