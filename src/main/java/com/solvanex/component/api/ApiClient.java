@@ -333,9 +333,8 @@ public class ApiClient {
 			}
 
 		} else {
-			// TimestampCallback restamps this on success and resets it to 0 when the reply cannot
-			// be parsed.
-			lastTimestampTime = System.currentTimeMillis();
+			// TimestampCallback stamps this once the reply arrives and resets it to 0 when the reply
+			// cannot be parsed, so a call made meanwhile fetches its own timestamp.
 			getAsync("/app/api/timestamp", null, new TimestampCallback(callback));
 		}
 	}

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Request signing against the stand-in: SIG_SIMPLE and SIG_COMPLEX accepted, a bad ts or token refused. */
+/** Request signing against the stand-in: SIG_SIMPLE and SIG_COMPLEX accepted, a bad ts or token refused, calls made together accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class SigningTest {
 
@@ -43,6 +43,22 @@ public class SigningTest {
 		assertNull(Flow.signIn(email, "secret123"));
 		ApiClient.lastTimestampTime = 0;
 		assertNotNull(signedGet());
+
+		// as right after start, no timestamp came yet: a call made while another fetches one is accepted
+		ApiClient.cachedTimestamp = "0";
+		ApiClient.lastTimestampTime = 0;
+		JSONObject[] first = new JSONObject[1];
+		ApiClient.getSignedAsync("/app/api/user/notificationSettings", new HashMap<String, Object>(), APISignatureType.SIG_COMPLEX,
+				new JsonCallback() {
+					public void onSuccess(JSONObject response) {
+						first[0] = response;
+					}
+
+					public void onFailure(int code) {
+					}
+				});
+		assertNotNull(signedGet());
+		Flow.until(() -> first[0] != null);
 	}
 
 	/** A SIG_COMPLEX GET; null when it was refused. */
