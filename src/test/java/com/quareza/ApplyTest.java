@@ -3,6 +3,7 @@ package com.quareza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.view.apply.ApplyActivity;
 import com.quareza.view.user.LoginActivity;
+import com.solvanex.component.api.ApiClient;
+import com.solvanex.component.api.ResourceCache;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -139,6 +142,18 @@ public class ApplyTest {
 		JSONObject person = new JSONObject(application.getPersonJson());
 		assertEquals(2, person.getJSONArray("pictureWall").length());
 		assertEquals("My first shift", person.getJSONArray("pictureWall").getJSONObject(0).getString("notes"));
+	}
+
+	/** Question media: a file the server lacks is not taken as fetched; a fetched file that went is fetched again. */
+	@Test
+	public void mediaCountsAsFetchedOnlyWhileItsFileIsThere() throws Exception {
+		ResourceCache cache = new ResourceCache();
+		String media = ApiClient.BASE_URL + "/app/api/media/";
+		assertNull(cache.fetch("missing", "mp3", media + "missing.wav"));
+		assertTrue(new File(cache.fetch("question", "mp3", media + "question.wav")).delete());
+		String[] fetched = { null };
+		assertNull(cache.getOrFetchAsync("question", "mp3", media + "question.wav", path -> fetched[0] = path));
+		Flow.until(() -> fetched[0] != null && new File(fetched[0]).length() > 0);
 	}
 
 	/** A guest who applies signs in first: ApplyActivity reads the signed-in user before it asks. */

@@ -1,7 +1,7 @@
 package com.solvanex.component.api;
 
 /**
- * Called with the local path once a background download started by ResourceCache ends.
+ * Called with the local path once a background download started by ResourceCache succeeds.
  */
 public interface FileDownloadListener {
 	public void onFileDownloadCompleter(String path);

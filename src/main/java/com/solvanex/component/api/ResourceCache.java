@@ -46,7 +46,9 @@ public class ResourceCache{
     	url = normalizeUrl(url);
 		String path = buildFilePath(cacheId, extension);
 
-		downloadFile(url, path);
+		// A failed download returns null and caches nothing.
+		if(downloadFile(url, path) == null)
+			return null;
 		putInMemory(url, path);
 		
 		return path;
@@ -75,7 +77,9 @@ public class ResourceCache{
     			
     			new Thread(new Runnable(){public void run(){
     				String path = buildFilePath(cacheId, extension);
-    				downloadFile(p, path);
+    				// A failed download is neither reported to the listener nor cached.
+    				if(downloadFile(p, path) == null)
+    					return;
     				
     				Message msg = handler.obtainMessage();
     				msg.obj = path;
@@ -84,7 +88,8 @@ public class ResourceCache{
     				putInMemory(p, path);
     			}}).start();
     			
-    			// Null means a download was started and the path will arrive through the listener.
+    			// Null means a download was started and the path will arrive through the listener
+    			// if it succeeds.
     			path = null;
     		}
     	}
@@ -113,7 +118,7 @@ public class ResourceCache{
     }
     
     public String findCachedFile(String cacheId, String extension){
-    	return (new File(buildFilePath(cacheId, extension)).exists()) ? buildFilePath(cacheId, extension) : null;
+    	return (new File(buildFilePath(cacheId, extension)).exists() && new File(buildFilePath(cacheId, extension)).length() != 0) ? buildFilePath(cacheId, extension) : null;
     }
     
     public void deleteFile(String path){
@@ -123,11 +128,12 @@ public class ResourceCache{
     }
 	
 	/**
-	 * Overwrites the file at path. On any exception, the stack trace is printed and the File is
-	 * still returned, whatever it holds.
+	 * Overwrites the file at path. On any exception, the stack trace is printed and null is
+	 * returned; a file the download had begun to write is deleted.
 	 */
 	public File downloadFile(String url, String path) {
 		File file = new File(path); 
+		OutputStream writer = null;
 		try {
 		    URL neturl = new URL(url);
 		    URLConnection ucon = neturl.openConnection();
@@ -139,7 +145,7 @@ public class ResourceCache{
 		    
 		    byte[] buffer = new byte[1024];
 		    int size = 0;
-		    OutputStream writer = new FileOutputStream(file);
+		    writer = new FileOutputStream(file);
 		    while ((size = in.read(buffer)) != -1) {
 		        writer.write(buffer, 0, size);
 		    }
@@ -147,6 +153,9 @@ public class ResourceCache{
 		    in.close();
 		} catch(Exception ex){
 		    ex.printStackTrace();
+		    if(writer != null)
+		    	file.delete();
+		    return null;
 		}
 		return file;
     }
@@ -159,6 +168,8 @@ public class ResourceCache{
     	
     	if((new File(path)).exists() && (new File(path)).length() != 0)
     		putInMemory(url, path);
+    	else
+    		path = null;
     	
     	return path;
     }
