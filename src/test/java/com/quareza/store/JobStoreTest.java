@@ -54,6 +54,8 @@ public class JobStoreTest {
 		for (Job job : store)
 			if (job.getAggregated())
 				assertTrue(job.getExternalUrl().endsWith("/external/" + job.getId()));
+		// own jobs are those with no external page
+		assertEquals(store.filter("aggregated", false), store.filter("externalUrl", null));
 	}
 
 	@Test
@@ -64,6 +66,11 @@ public class JobStoreTest {
 		store.setBaseParams(criteria.toMap());
 		load(store);
 		// part time, from the last 30 days, own jobs, in the two categories' industries, newest first
+		assertEquals(Arrays.asList(1302L, 1102L, 1303L, 1304L), ids(store));
+		// the same criteria as the store's params
+		store = new JobStore();
+		store.setParams(criteria.toMap());
+		load(store);
 		assertEquals(Arrays.asList(1302L, 1102L, 1303L, 1304L), ids(store));
 	}
 

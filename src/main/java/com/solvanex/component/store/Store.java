@@ -88,7 +88,8 @@ public abstract class  Store<T extends Model> extends ArrayList<T> implements Se
                 Method accessorMethod =  null;
                 accessorMethod = modelClass.getDeclaredMethod(methodName, null);
                 try{
-                    if(accessorMethod.invoke(get(i) , null).equals(value)){
+                    Object attributeValue = accessorMethod.invoke(get(i) , null);
+                    if(attributeValue == null ? value == null : attributeValue.equals(value)){
                         models.add(get(i));
                     }
                 }catch(IllegalAccessException e){
@@ -139,6 +140,7 @@ public abstract class  Store<T extends Model> extends ArrayList<T> implements Se
 
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.putAll( baseParams );
+        params.putAll( this.params );
         // With pageSize 15 and current 2 this sends offset 30 and max 15. Without paging neither
         // key is sent.
         if(pageSize > 0){
