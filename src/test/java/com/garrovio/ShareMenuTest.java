@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -213,6 +214,10 @@ public class ShareMenuTest {
 		click(screen().findViewById(R.id.shareButton));
 		Dialog plain = ShadowDialog.getLatestDialog();
 		assertTrue(plain instanceof ATPlainAuthDialog);
+		// the password field takes text as a password: the password keyboard, no suggestions
+		ViewGroup form = (ViewGroup) first(plain.getWindow().getDecorView(), EditText.class).getParent();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS,
+				((EditText) form.getChildAt(3)).getInputType());
 		login("bob", "");
 		assertTrue(plain.isShowing());
 		click(first(plain.getWindow().getDecorView(), "Cancel"));

@@ -292,15 +292,15 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	@Override
 	protected void updateListView(ATServiceList serviceList)
 	{
+		// A null fetch result becomes an empty list, holding only "More" where that is added.
+		if (serviceList == null)
+		{
+			serviceList = new ATServiceList();
+		}
+		
 		// Add more... item to list
 		if (((ATActivityGroup) this.getParent()).onEditingMode() == false && Config.configObject().shouldShowMoreServices())
 		{
-			// A null fetch result becomes a list holding only "More".
-			if (serviceList == null)
-			{
-				serviceList = new ATServiceList();
-			}
-			
 			Bitmap image = BitmapFactory.decodeResource(getResources(), ATUtil.getResourseIdByName(this, "drawable", "addthis_icon"));
 			ATService moreItem = new ATService("More", "more", null, image);
 			serviceList.add(moreItem);

@@ -118,9 +118,7 @@ public class ATPlainAuthDialog extends Dialog
 		formLinear.addView(password);
 		
 		mPassword = new EditText(context);
-		mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
-		mPassword.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		// The typed characters are masked by this transformation method.
 		mPassword.setTransformationMethod(new PasswordTransformationMethod());
 		mPassword.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
