@@ -62,7 +62,7 @@ public class JsonModelBinder {
 						JSONArray subJsonArray = jsonObject.getJSONArray(fieldName);
 						transValue = new long[subJsonArray.length()];
 						for (int i = 0; i < subJsonArray.length(); i++)
-							((long[])transValue)[i] = (int)subJsonArray.get(i);
+							((long[])transValue)[i] = subJsonArray.getLong(i);
 						setMethod.invoke(object, transValue);
 					} else if (fieldType.equals(String[].class)) {
 						JSONArray subJsonArray = jsonObject.getJSONArray(fieldName);

@@ -9,7 +9,8 @@ import android.util.Log;
 class TypingThread extends Thread {
     private int originalIndex;
     private Integer typingIndex;
-    private boolean running = false;
+    // Running from construction, so keystrokes before run() begins do not start a second worker.
+    private boolean running = true;
     final TypingWatcher watcher;
     private TypingListener listener;
 
