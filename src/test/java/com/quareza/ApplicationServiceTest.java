@@ -3,6 +3,9 @@ package com.quareza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
 
 import com.quareza.data.DaoProvider;
 import com.quareza.host.StandIns;
@@ -11,12 +14,16 @@ import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.view.apply.ApplyActivity;
 
+import java.io.File;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J16: the service uploads, submits and syncs the member's applications. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +73,12 @@ public class ApplicationServiceTest {
 		Members.waitFor(screen, () -> stored(screen) != null && stored(screen).getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED, 30);
 		JSONArray answers = new JSONArray(stored(screen).getAnswersJson());
 		String audio = "";
+		String recording = "";
 		for (int i = 0; i < answers.length(); i++)
-			if (answers.getJSONObject(i).getLong("questionId") == 204)
+			if (answers.getJSONObject(i).getLong("questionId") == 204) {
 				audio = answers.getJSONObject(i).optString("fileURL");
+				recording = answers.getJSONObject(i).optString("localFilePath");
+			}
 		assertTrue(audio, audio.startsWith("https://prod.service.example/app/api/upload/"));
 		ApplyTest.perform(screen, "drawer");
 		assertTrue(ApplyTest.shows(screen, "No applications pending"));
@@ -78,11 +88,17 @@ public class ApplicationServiceTest {
 		ApplyTest.perform(screen, "click load_applicaitons_text");
 		Members.waitFor(screen, () -> ApplyTest.shows(screen, "Delivery Driver") && ApplyTest.shows(screen, "Completed"), 30);
 		assertEquals(JobApplicationStatus.JOB_STATUS_SUBMITTED, stored(screen).getStatus());
+		// the recording's file, downloaded with its details, is then gone from the device
+		Members.waitFor(screen, () -> stored(screen).getUpdated(), 30);
+		assertTrue(new File(recording).delete());
 		// a submitted application opens read-only: no edit or submit buttons
 		ApplyTest.perform(screen, "click job_item_status_button");
 		Members.waitFor(screen, () -> screen.top() instanceof ApplyActivity && ApplyTest.shows(screen, "Your answers"), 20);
 		assertFalse(ApplyTest.shows(screen, "Submit application"));
 		assertFalse(ApplyTest.shows(screen, "passport_review_item_edit_button"));
+		// its missing recording does not play: the play button stays as it was
+		ApplyTest.perform(screen, "click play");
+		assertEquals(R.drawable.play, (int) ReflectionHelpers.getField(screen.find("play"), "mResource"));
 		// archived from the list (a long press shows the archive button), it leaves it
 		ApplyTest.perform(screen, "back");
 		Members.waitFor(screen, () -> screen.top() instanceof MainActivity, 10);
@@ -95,8 +111,12 @@ public class ApplicationServiceTest {
 	@Test
 	public void draftComesBackOnAnotherDevice() throws Exception {
 		Start.Screen screen = startApplication();
+		// left while it records, the screen gives the microphone back
+		ApplyTest.perform(screen, "click record");
+		MediaRecorder recorder = ReflectionHelpers.getField(shadowOf(screen.find("record")).getOnClickListener(), "mRecorder");
 		ApplyTest.perform(screen, "click button_bottom_2", "menu Save and quit");
 		Members.waitFor(screen, () -> screen.top() instanceof MainActivity && stored(screen) != null && stored(screen).getSaved(), 30);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 		// the server's copy of the draft is newer than the one kept here, and replaces it
 		ApplyTest.perform(screen, "click load_applications");
 		Members.waitFor(screen, () -> stored(screen).getVersion() > 0, 30);

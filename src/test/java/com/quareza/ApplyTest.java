@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quareza.host.StandIns;
@@ -19,6 +21,7 @@ import com.quareza.view.user.LoginActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** J15: applying to a job, from the start through every question and answer kind to the submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,7 +99,7 @@ public class ApplyTest {
 		perform(screen, "click resume.pdf");
 		assertTrue(shows(screen, "My first shift"));
 		assertTrue(((TextView) screen.find("wall_link")).getText().toString().endsWith("/resume.pdf"));
-		perform(screen, "click mainNextButton");
+		perform(screen, "click mainAddButton", "click wall_camera", "click capture_button", "click mainNextButton");
 
 		// page 1: text, multiple choice and a date; Continue waits for all three
 		perform(screen, "type @1 I like people", "click Mornings", "click Continue");
@@ -105,6 +109,11 @@ public class ApplyTest {
 		// page 2: the audio question plays, the video question goes to a player, both answers record
 		perform(screen, "click play_audio_btn");
 		assertTrue(shows(screen, "Pause"));
+		// paused after two of its three seconds and played again, it goes on and ends in one more
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		perform(screen, "click play_audio_btn", "click play_audio_btn");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals("Play", ((TextView) screen.find("play_audio_btn")).getText().toString());
 		screen.find("viewVideoQuestionPlayRecording").performClick();
 		Intent player = shadowOf(screen.top()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, player.getAction());
@@ -137,8 +146,21 @@ public class ApplyTest {
 		for (String kind : new String[] { "101a", "102a", "103a", "104f", "105f", "107a", "108a", "109a" })
 			assertTrue(kinds, kinds.contains(kind + " "));
 		JSONObject person = new JSONObject(application.getPersonJson());
-		assertEquals(2, person.getJSONArray("pictureWall").length());
+		assertEquals(3, person.getJSONArray("pictureWall").length());
 		assertEquals("My first shift", person.getJSONArray("pictureWall").getJSONObject(0).getString("notes"));
+
+		// submitted and synced back, it opens read-only: each uploaded photo's link opens its own page
+		Members.waitFor(screen, () -> JobApplication.findJobApplication(screen.top(), 9001L, null).getVersion() > 0
+				&& JobApplication.findJobApplication(screen.top(), 9001L, null).getUpdated(), 30);
+		screen.settle(2);
+		((MainActivity) screen.top()).startApply(new Job(new JSONObject().put("id", 9001)));
+		Members.waitFor(screen, () -> screen.top() instanceof ApplyActivity && shows(screen, "file_link#2"), 20);
+		String second = ((TextView) screen.find("file_link#2")).getText().toString();
+		perform(screen, "click file_link");
+		WebView page = (WebView) screen.top().findViewById(R.id.webview);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		perform(screen, "click fetch_thumbnail", "click file_link#2");
+		assertEquals(second, shadowOf((WebView) screen.top().findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	/** A guest who applies signs in first: ApplyActivity reads the signed-in user before it asks. */
@@ -154,16 +176,34 @@ public class ApplyTest {
 
 	/** A required question left unanswered keeps the page's Continue off; then the second template. */
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void requiredQuestionKeepsContinueOff() throws Exception {
 		Start.Screen screen = member();
 		apply(screen, 9002);
 		// this template hides education (work experience follows) and makes the address optional
 		perform(screen, "type firstName Bo", "type lastName Diaz", "type cellPhoneNumber 5550000", "choose Texas", "click mainNextButton");
 		perform(screen, WORK);
+		// an option's text is its dimension's size on a screen of any density
+		assertEquals(screen.top().getResources().getDimension(R.dimen.button_text_size), ((TextView) screen.find("Van")).getTextSize(), 0.01);
 		perform(screen, "click Van", "click Truck", "click record", "click record", "click Continue");
 		assertTrue(shows(screen, "Which licence classes do you hold?"));
 		perform(screen, "type @1 C and CE", "click Continue");
 		assertTrue(shows(screen, "Submit application"));
 		assertFalse(shows(screen, "Education"));
+	}
+
+	/** A template page with no questions is a header only: it needs no answer, and the job submits. */
+	@Test
+	public void headerOnlyPageGoesOnToSubmit() throws Exception {
+		JSONObject templates = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data/templates.json").toPath()), "UTF-8"))
+				.getJSONObject("templates").getJSONObject("2").put("id", 2).put("workExperienceHidden", true)
+				.put("pages", new JSONArray().put(new JSONArray().put(new JSONObject().put("name", "Thank you"))));
+		Start.Screen screen = member();
+		((MainActivity) screen.top()).startApply(new Job(new JSONObject().put("id", 9002).put("title", "Delivery Driver").put("templates", templates)));
+		Members.waitFor(screen, () -> screen.top() instanceof ApplyActivity && shows(screen, "firstName"), 20);
+		perform(screen, "type firstName Bo", "type lastName Diaz", "type cellPhoneNumber 5550000", "choose Texas", "click mainNextButton",
+				"click Continue", "click btnSubmit", "click OK");
+		Members.waitFor(screen, () -> screen.top() instanceof MainActivity, 10);
+		assertNotNull(JobApplication.findJobApplication(screen.top(), 9002L, null));
 	}
 }

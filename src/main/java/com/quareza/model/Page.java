@@ -52,15 +52,17 @@ public class Page extends Model {
     }
 
     /**
-     * Only the questions are written, each through Question.toMap; name is not included. questions
-     * must be set before this call.
+     * Only the questions are written, each through Question.toMap; name is not included. A page
+     * with no questions (a header-only page) writes an empty list.
      */
     public Map toMap() {
         HashMap<String, Object> map = new HashMap<String, Object>();
 
         ArrayList<Map> questions = new ArrayList<Map>();
-        for(Question question : (Iterable<Question>) this.questions) {
-            questions.add(question.toMap());
+        if (this.questions != null) {
+            for(Question question : (Iterable<Question>) this.questions) {
+                questions.add(question.toMap());
+            }
         }
         map.put("questions", questions);
 

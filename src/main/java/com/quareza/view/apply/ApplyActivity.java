@@ -274,10 +274,10 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     private WebPageFragment createLinkFragment(String link) {
-        // Built only once. Later calls return the same fragment with the link from its first call.
+        // Built only once. Each call puts its link in the arguments, read when the fragment is
+        // created again for this call's page.
         if (linkFragment == null) {
             Bundle fragBundle = new Bundle();
-            fragBundle.putString("LINK_STRING", link);
             linkFragment = new WebPageFragment();
             linkFragment.setArguments(fragBundle);
 
@@ -296,6 +296,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
                 }
             });
         }
+        linkFragment.getArguments().putString("LINK_STRING", link);
         return linkFragment;
     }
 

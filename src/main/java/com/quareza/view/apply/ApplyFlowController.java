@@ -211,16 +211,20 @@ public class ApplyFlowController implements OnSaveAnswerListener {
 
     /**
      * A page is complete when every question whose getSettingsType() is false has an answer that
-     * validates. Questions returning true are skipped, and a page with none of the other kind is
-     * complete. A null fragment returns false and changes nothing.
+     * validates. Questions returning true are skipped, and a page with none of the other kind, or
+     * with no question store (a header-only page), is complete. A null fragment returns false and
+     * changes nothing.
      */
     private boolean updatePageValidity(QuestionPageFragment pageFragment) {
         boolean pageValid = false;
         if (pageFragment != null) {
             Page page = pageFragment.getPage();
             pageValid = true;
-            Iterator<Question> questions = page.getQuestions().iterator();
-            while (questions.hasNext()) {
+            Iterator<Question> questions = null;
+            if (page.getQuestions() != null) {
+                questions = page.getQuestions().iterator();
+            }
+            while (questions != null && questions.hasNext()) {
                 Question question = questions.next();
                 if (question.getSettingsType() == false) {
                     //not just for display - so check for validity

@@ -63,8 +63,11 @@ public class QuestionPageFragment extends Fragment {
 		this.page = page;
 
 		questionIds = new HashSet<Long>();
-		Iterator<Question> questionItr = page.getQuestions().iterator();
-		while (questionItr.hasNext()) {
+		Iterator<Question> questionItr = null;
+		if (page.getQuestions() != null) {
+			questionItr = page.getQuestions().iterator();
+		}
+		while (questionItr != null && questionItr.hasNext()) {
 			Question q = questionItr.next();
 			questionIds.add(q.getId());
 		}

@@ -108,6 +108,9 @@ public class AnswerReviewBuilder {
 
         Map<Long, Question> questionMap=new HashMap<Long, Question>();
         for(Page p:templates.getPages()){
+            // A header-only page has no question store and adds no cards.
+            if(p.getQuestions() == null)
+                continue;
             for(Question q:p.getQuestions()){
                 questionMap.put(q.getId(),q);
                 // Cards follow page order, then question order within each page.

@@ -53,6 +53,12 @@ public class AudioAnswerBuilder implements AnswerBuilder {
      */
     private ResourceCache fileDownLoader = new ResourceCache();
 
+    /**
+     * The record listener that started the last recording. destroyMedia releases its recorder if
+     * that recording is still in progress.
+     */
+    private RecordAudio recording;
+
     private View buildView(Context context, final com.quareza.model.Question ques,
                            Answer answer, boolean edit) {
         layoutInflater = (LayoutInflater) context
@@ -114,7 +120,10 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                     @Override
                     public void destroyMedia() {
                         mediaPlayer.release();
-
+                        if (recording != null && recording.mRecorder != null) {
+                            recording.mRecorder.release();
+                            recording.mRecorder = null;
+                        }
                     }
 
                 });
@@ -122,9 +131,10 @@ public class AudioAnswerBuilder implements AnswerBuilder {
 
 
         // Review mode plays the answer's stored local path and never shows the record or
-        // start-over controls.
+        // start-over controls. An answer with no local path (only a remote file) has nothing to
+        // play, so play stays disabled.
         if (!edit) {
-            play.setEnabled(true);
+            play.setEnabled(newAnswer.getLocalFilePath() != null);
             String filePath1 = newAnswer.getLocalFilePath();
             final PlayAudio playAudio = new PlayAudio(mediaPlayer,
                     startTime, endTime, seekBar, filePath1, play);
@@ -591,7 +601,12 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                 // construction or resetPlayAudioThread. Later clicks resume the same player and
                 // clock.
                 if (playAudioThread == null) {
-                    setMediaPlayerPath(path);
+                    // A file that cannot be loaded is not played; the button goes back to play.
+                    if (!setMediaPlayerPath(path)) {
+                        playStatus = true;
+                        play.setImageResource(R.drawable.play);
+                        return;
+                    }
                     // getDuration is in milliseconds and is rounded up to whole seconds. For
                     // example, 61,200 ms gives 61.2, which becomes 62.
                     double duration = mediaPlayer.getDuration();
@@ -634,15 +649,19 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         }
 
         /**
-         * A failed load is only logged, and start() is still called afterwards.
+         * Returns false when the file cannot be loaded. The failure is logged and the player is
+         * reset to idle, so a later click can set the data source again.
          */
-        public void setMediaPlayerPath(String audiopath) {
+        public boolean setMediaPlayerPath(String audiopath) {
             try {
                 mediaPlayer.setDataSource(audiopath);
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.reset();
+                return false;
             }
+            return true;
         }
     }
 
@@ -877,6 +896,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
             if (mRecorder == null) {
                 mRecorder = new MediaRecorder();
             }
+            recording = this;
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

@@ -73,6 +73,9 @@ public class AudioQuestionBuilder implements QuestionBuilder {
                 audioTxt.setVisibility(View.GONE);
                 audiobtn.setVisibility(View.VISIBLE);
                 audiobtn.setOnClickListener(new View.OnClickListener() {
+                    // Set once the file is prepared: a paused or finished player is started again.
+                    boolean prepared;
+
                     @Override
                     public void onClick(View v) {
                         Button currentBtn=(Button)v;
@@ -80,17 +83,18 @@ public class AudioQuestionBuilder implements QuestionBuilder {
                         // localized string: the play label means the player is stopped or paused.
                         if(currentBtn.getText().equals(context.getResources().getString(R.string.play_audio))){
                             currentBtn.setText(R.string.pause_audio);
-                            if(mediaPlayer.isPlaying()){
+                            if(prepared){
                                 mediaPlayer.start();
                             }else{
                                 try {
                                     // reset puts the player back in the idle state, which
-                                    // setDataSource requires after any earlier playback. prepare
-                                    // blocks until the file is ready.
+                                    // setDataSource requires after an earlier failed load.
+                                    // prepare blocks until the file is ready.
                                     mediaPlayer.reset();
                                     mediaPlayer.setDataSource(path);
                                     mediaPlayer.prepare();
                                     mediaPlayer.start();
+                                    prepared=true;
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -109,12 +113,14 @@ public class AudioQuestionBuilder implements QuestionBuilder {
             audioTxt.setVisibility(View.GONE);
             audiobtn.setVisibility(View.VISIBLE);
             audiobtn.setOnClickListener(new View.OnClickListener() {
+                boolean prepared;
+
                 @Override
                 public void onClick(View v) {
                     Button currentBtn=(Button)v;
                     if(currentBtn.getText().equals(context.getResources().getString(R.string.play_audio))){
                         currentBtn.setText(R.string.pause_audio);
-                        if(mediaPlayer.isPlaying()){
+                        if(prepared){
                             mediaPlayer.start();
                         }else{
                             try {
@@ -122,6 +128,7 @@ public class AudioQuestionBuilder implements QuestionBuilder {
                                 mediaPlayer.setDataSource(path);
                                 mediaPlayer.prepare();
                                 mediaPlayer.start();
+                                prepared=true;
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -133,8 +140,8 @@ public class AudioQuestionBuilder implements QuestionBuilder {
                 }
             });
         }
-        // Restoring the play label on completion makes the next tap go through reset and prepare
-        // again.
+        // Restoring the play label on completion makes the next tap start the prepared player
+        // again from the beginning.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {

@@ -1,6 +1,7 @@
 package com.quareza.view.apply.template;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -85,7 +86,7 @@ public class MultipleChoiceAnswerBuilder implements AnswerBuilder {
             ChosenButton button = new ChosenButton(context, buttonListener);
             button.setText(opionTest);
             button.setTextColor(context.getResources().getColor(R.color.text_gray));
-            button.setTextSize(context.getResources().getDimension(R.dimen.button_text_size));
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.button_text_size));
             button.setPadding(0, 0, 0, 0);
             button.setLayoutParams(layoutParams);
             scrollView.addView(button, layoutParams);

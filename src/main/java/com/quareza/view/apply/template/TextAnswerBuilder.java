@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,14 +58,14 @@ public class TextAnswerBuilder implements AnswerBuilder {
 		// A null answer shows as empty text. The view is disabled because it is for review only.
 		textView.setText((answer != null) ? answer.getText() : "");
 		textView.setTextColor(context.getResources().getColor(R.color.font_color));
-		textView.setTextSize(context.getResources().getDimension(R.dimen.text_medium));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_medium));
 		textView.setEnabled(false);
 		return textView;
 	}
 
 	private void applyStyles(Context context, EditText questionView) {
 		questionView.setTextColor(context.getResources().getColor(R.color.font_color));
-		questionView.setTextSize(context.getResources().getDimension(R.dimen.text_medium));
+		questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_medium));
 		questionView.setHeight((int) context.getResources().getDimension(R.dimen.edit_text_height));
 
 		// Set backgrounds with backwards compatibility.

@@ -3,6 +3,7 @@ package com.quareza.view.apply.template;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,7 +34,7 @@ public class TextQuestionBuilder implements QuestionBuilder {
 		questionView.setText(question.getQuestionText());
 		questionView.setTextColor(Color.BLACK);
 		questionView.setTypeface(null, Typeface.BOLD);
-		questionView.setTextSize(context.getResources().getDimension(R.dimen.text_medium));
+		questionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_medium));
 		return questionView;
 	}
 

@@ -125,6 +125,7 @@ public class VideoAnswerBuilder implements AnswerBuilder {
                     FileInputStream datastream = new FileInputStream(videoPointer);
                     Bitmap thumbImage = createVideoThumbnail(datastream.getFD());
                     previewImage.setImageBitmap(thumbImage);
+                    datastream.close();
                 }
             }catch (Exception ex){
                 ex.printStackTrace();
@@ -153,6 +154,7 @@ public class VideoAnswerBuilder implements AnswerBuilder {
 
                             Bitmap thumbImage = createVideoThumbnail(datastream.getFD());
                             previewImage.setImageBitmap(thumbImage);
+                            datastream.close();
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -190,6 +192,7 @@ public class VideoAnswerBuilder implements AnswerBuilder {
 
                                 Bitmap thumbImage = createVideoThumbnail(datastream.getFD());
                                 previewImage.setImageBitmap(thumbImage);
+                                datastream.close();
                             }catch (Exception ex){
                                 ex.printStackTrace();
                             }
@@ -209,6 +212,7 @@ public class VideoAnswerBuilder implements AnswerBuilder {
                             FileInputStream datastream = new FileInputStream(videoPointer);
                             Bitmap thumbImage = createVideoThumbnail(datastream.getFD());
                             previewImage.setImageBitmap(thumbImage);
+                            datastream.close();
 
                         }catch (Exception ex){
                             ex.printStackTrace();
