@@ -97,6 +97,8 @@ public class ApplicationServiceTest {
 		Start.Screen screen = startApplication();
 		ApplyTest.perform(screen, "click button_bottom_2", "menu Save and quit");
 		Members.waitFor(screen, () -> screen.top() instanceof MainActivity && stored(screen) != null && stored(screen).getSaved(), 30);
+		// saved is set as the draft's post starts; it goes once its signing timestamp is in
+		screen.settle(2);
 		// the server's copy of the draft is newer than the one kept here, and replaces it
 		ApplyTest.perform(screen, "click load_applications");
 		Members.waitFor(screen, () -> stored(screen).getVersion() > 0, 30);

@@ -18,6 +18,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.quareza.host.StandIns;
 import com.quareza.host.Start;
 import com.quareza.model.Job;
+import com.quareza.model.JobApplication;
+import com.quareza.model.JobApplicationStatus;
 import com.quareza.model.User;
 import com.quareza.store.RecommendedJobStore;
 import com.quareza.view.component.JobListAdapter;
@@ -168,6 +170,10 @@ public class FindingJobsTest {
 			return profile[0] != null && profile[0].optJSONArray("savedJobIds") != null;
 		});
 		assertEquals((long) outside.getId(), profile[0].getJSONArray("savedJobIds").getLong(0));
+		// archived (as from My applications), then saved again: it is a saved job once more
+		JobApplication.archive(screen.top(), outside.getId(), null);
+		click("job_aggregated_save_button");
+		assertEquals(JobApplicationStatus.JOB_STATUS_SAVED, JobApplication.findJobApplication(screen.top(), outside.getId(), null).getStatus());
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class JobApplication extends Model {
     /**
      * Writes the in-memory objects into the JSON columns, stamps saveTime and sets saved=false so
      * uploadApplication sends the row again. The lookup for an existing row decides between create
-     * and update. The update writes by this object's generated id.
+     * and update. The update writes to the found row's id.
      */
     public void save(Context context) {
         RuntimeExceptionDao<JobApplication, Long> jobApplicationDao = new DaoProvider(context).getJobApplicationDao();
@@ -161,6 +161,7 @@ public class JobApplication extends Model {
         if (jobApplication ==null) {
             jobApplicationDao.create(this);
         } else {
+            setId(jobApplication.getId());
             jobApplicationDao.update(this);
         }
     }
@@ -199,7 +200,7 @@ public class JobApplication extends Model {
 
     /**
      * A blocking post. The status becomes SUBMITTED only if postForm returns without throwing.
-     * Otherwise it stays COMPLETED and the next upload pass tries again.
+     * Otherwise it stays COMPLETED and the next upload tries again.
      */
     private static void submitApplicationToServer(final JobApplication jobApplication) {
         final HashMap<String, Object> parameterMap = new HashMap<String, Object>();
@@ -273,93 +274,87 @@ public class JobApplication extends Model {
             // share them.
             final String[] fileType = {null};
             List<JobApplication> pendingApplications = dao.query(queryBuilder.prepare());
-            // keep requesting until no application of this user is left un-updated
-            do {
-                // Each pending row gets an async request. A row leaves the pending set only when
-                // its onSuccess sets updated=true.
-                for (final JobApplication jobApplication : pendingApplications) {
-                    Map<String, Object> parameterMap = new HashMap<String, Object>();
-                    try {
-                        parameterMap.put("username", currentUser.getEmailAddress());
-                        parameterMap.put("jobId",jobApplication.getJobId());
-                        if(jobApplication.getStageId() != null){
-                            parameterMap.put("stageId", jobApplication.getStageId());
-                        }
-                    }catch (Exception e){
-                        e.printStackTrace();
-                        continue;
+            // Each pending row gets one async request. A row leaves the pending set only when
+            // its onSuccess sets updated=true, so one whose request fails waits for the next sync.
+            for (final JobApplication jobApplication : pendingApplications) {
+                Map<String, Object> parameterMap = new HashMap<String, Object>();
+                try {
+                    parameterMap.put("username", currentUser.getEmailAddress());
+                    parameterMap.put("jobId",jobApplication.getJobId());
+                    if(jobApplication.getStageId() != null){
+                        parameterMap.put("stageId", jobApplication.getStageId());
                     }
-                    try {
-                        ApiClient.getSignedAsync(SAVE_URL, parameterMap, APISignatureType.SIG_COMPLEX, new JsonCallback() {
-                            @Override
-                            public void onSuccess(JSONObject jsonObject) {
-                                // The row is marked updated even when data is missing or
-                                // unreadable. Only a failed request leaves it pending.
-                                if(jsonObject !=null && !jsonObject.isNull("data")){
-                                    try {
-                                        JSONObject data =  jsonObject.getJSONObject("data");
-                                        // Only rows still SAVED get a refined status: submitted
-                                        // becomes SUBMITTED, no person stays SAVED, anything else
-                                        // becomes STARTED.
-                                        if(jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_SAVED){
-                                            if(!data.isNull("submitted") && data.getBoolean("submitted")){
-                                                jobApplication.setStatus(JobApplicationStatus.JOB_STATUS_SUBMITTED);
-                                            }else if(data.isNull("person") ){
-                                                jobApplication.setStatus(JobApplicationStatus.JOB_STATUS_SAVED);
-                                            }else{
-                                                jobApplication.setStatus(JobApplicationStatus.JOB_STATUS_STARTED);
-                                            }
-
-                                        }
-                                        jobApplication.setDataByJson(data);
-                                        // getString throws if "answers" or "person" is absent. The
-                                        // catch below then skips the file fetches, but the row is
-                                        // still marked updated.
-                                        jobApplication.setAnswersJson(data.getString("answers"));
-                                        jobApplication.setPersonJson(data.getString("person"));
-                                        if(jobApplication.getAnswers() != null ){
-                                            for (Object tmpAnswer : jobApplication.getAnswers()) {
-                                                answer[0] = (Answer) tmpAnswer;
-                                                if(null != answer[0].getFileURL() && null != answer[0].getMimeType() ){
-                                                    // The extension comes from the MIME prefix. Any
-                                                    // other type reuses the extension left by the
-                                                    // previous answer, because fileType is shared.
-                                                    if(answer[0].getMimeType().startsWith("audio")){
-                                                        fileType[0] = "mp3";
-                                                    }else if(answer[0].getMimeType().startsWith("video")){
-                                                        fileType[0] = "mp4";
-                                                    }else if(answer[0].getMimeType().startsWith("image")){
-                                                        fileType[0] = "jpg";
-                                                    }
-                                                    fileDownloader.fetch(answer[0].getFileUUID(),fileType[0], answer[0].getFileURL());
-                                                }
-                                            }
-
-                                        }
-                                        Log.i(TAG, "JobApplication downloadApplication onSuccess");
-                                    }catch (JSONException e){
-                                        Log.i(TAG, "JobApplication downloadApplication Exception:"+e);
-                                    }
-
-                                }
-                                jobApplication.setUpdated(true);
-                                dao.update(jobApplication);
-                                listener.onSuccess(jobApplication.getJobId());
-                            }
-                            @Override
-                            public void onFailure(int statusCode) {
-                                Log.i(TAG, "JobApplication downloadApplication onFailure:"+statusCode);
-                            }
-
-                        });
-                    } catch (Exception e) {
-                        continue;
-                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                    continue;
                 }
-                // Re-queries after each round. While callbacks are outstanding, the same rows are
-                // requested again until every one has succeeded.
-                pendingApplications = dao.query(queryBuilder.prepare());
-            } while (pendingApplications.size() > 0);
+                try {
+                    ApiClient.getSignedAsync(SAVE_URL, parameterMap, APISignatureType.SIG_COMPLEX, new JsonCallback() {
+                        @Override
+                        public void onSuccess(JSONObject jsonObject) {
+                            // The row is marked updated even when data is missing or
+                            // unreadable. Only a failed request leaves it pending.
+                            if(jsonObject !=null && !jsonObject.isNull("data")){
+                                try {
+                                    JSONObject data =  jsonObject.getJSONObject("data");
+                                    // Only rows still SAVED get a refined status: submitted
+                                    // becomes SUBMITTED, no person stays SAVED, anything else
+                                    // becomes STARTED.
+                                    if(jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_SAVED){
+                                        if(!data.isNull("submitted") && data.getBoolean("submitted")){
+                                            jobApplication.setStatus(JobApplicationStatus.JOB_STATUS_SUBMITTED);
+                                        }else if(data.isNull("person") ){
+                                            jobApplication.setStatus(JobApplicationStatus.JOB_STATUS_SAVED);
+                                        }else{
+                                            jobApplication.setStatus(JobApplicationStatus.JOB_STATUS_STARTED);
+                                        }
+
+                                    }
+                                    jobApplication.setDataByJson(data);
+                                    // getString throws if "answers" or "person" is absent. The
+                                    // catch below then skips the file fetches, but the row is
+                                    // still marked updated.
+                                    jobApplication.setAnswersJson(data.getString("answers"));
+                                    jobApplication.setPersonJson(data.getString("person"));
+                                    if(jobApplication.getAnswers() != null ){
+                                        for (Object tmpAnswer : jobApplication.getAnswers()) {
+                                            answer[0] = (Answer) tmpAnswer;
+                                            if(null != answer[0].getFileURL() && null != answer[0].getMimeType() ){
+                                                // The extension comes from the MIME prefix. Any
+                                                // other type reuses the extension left by the
+                                                // previous answer, because fileType is shared.
+                                                if(answer[0].getMimeType().startsWith("audio")){
+                                                    fileType[0] = "mp3";
+                                                }else if(answer[0].getMimeType().startsWith("video")){
+                                                    fileType[0] = "mp4";
+                                                }else if(answer[0].getMimeType().startsWith("image")){
+                                                    fileType[0] = "jpg";
+                                                }
+                                                fileDownloader.fetch(answer[0].getFileUUID(),fileType[0], answer[0].getFileURL());
+                                            }
+                                        }
+
+                                    }
+                                    Log.i(TAG, "JobApplication downloadApplication onSuccess");
+                                }catch (JSONException e){
+                                    Log.i(TAG, "JobApplication downloadApplication Exception:"+e);
+                                }
+
+                            }
+                            jobApplication.setUpdated(true);
+                            dao.update(jobApplication);
+                            listener.onSuccess(jobApplication.getJobId());
+                        }
+                        @Override
+                        public void onFailure(int statusCode) {
+                            Log.i(TAG, "JobApplication downloadApplication onFailure:"+statusCode);
+                        }
+
+                    });
+                } catch (Exception e) {
+                    continue;
+                }
+            }
             listener.onStart();
 
 
@@ -369,7 +364,8 @@ public class JobApplication extends Model {
     /**
      * synchronized, so only one upload pass runs at a time. It selects rows that are unsaved or
      * COMPLETED and have personJson. Rows with no person are never uploaded. The loop repeats
-     * until the query comes back empty.
+     * until the query comes back empty or a row has failed; a failed row stays pending for the
+     * next upload.
      */
     public synchronized static void uploadApplication(final Context context, final UploadListener listener) throws SQLException {
         RuntimeExceptionDao<JobApplication, Long> dao = new DaoProvider(context).getJobApplicationDao();
@@ -377,6 +373,7 @@ public class JobApplication extends Model {
         Where<JobApplication, Long> where = queryBuilder.where();
         where.or(where.eq("saved",false),where.eq("status",JobApplicationStatus.JOB_STATUS_COMPLETED)).and().isNotNull("personJson");
         List<JobApplication> pendingApplications = dao.query(queryBuilder.prepare());
+        boolean failed = false;
         // keep uploading until nothing is left unsaved or completed-but-unsubmitted
         do {
             for (final JobApplication jobApplication : pendingApplications) {
@@ -430,11 +427,15 @@ public class JobApplication extends Model {
                         }
                     }
                     // update persists whatever status submitApplicationToServer left: SUBMITTED on
-                    // success, COMPLETED to be retried on failure.
+                    // success, COMPLETED to be tried again by the next upload on failure.
                     if(jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_COMPLETED){
                         submitApplicationToServer(jobApplication);
                         dao.update(jobApplication);
-                        listener.onUploadAccepted();
+                        if(jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED){
+                            listener.onUploadAccepted();
+                        }else{
+                            failed = true;
+                        }
                     }
                     // saveApplicationToServer sets saved=true before returning, so the row stops
                     // matching saved=false.
@@ -445,11 +446,12 @@ public class JobApplication extends Model {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
             }
             pendingApplications = dao.query(queryBuilder.prepare());
-        } while (pendingApplications.size() > 0);
+        } while (pendingApplications.size() > 0 && !failed);
         listener.onUploadComplete();
     }
 
