@@ -15,6 +15,9 @@ class SaveApplicationService$2 implements Runnable
 
 	@Override
 	public void run() {
+		// No user is signed in: nothing to download.
+		if (user == null)
+			return;
 		System.out.println((new StringBuilder("*******")).append(user.getDataVersion()).toString());
 		// A non-negative version means the user's data can be downloaded; otherwise the account is
 		// synced again to fetch the user.

@@ -29,7 +29,7 @@ public class SaveApplicationService extends Service {
 	static final int MSG_APPLICATION_DONE = 4;
 	static final int MSG_START_UPLOAD_APPLICATIONS = 5;
 	static final int MSG_COMMUNICATE_IN_BACKGROUND = 6;
-	static boolean uploading = false;
+	static volatile boolean uploading = false;
 	private static Boolean syncing = false;
 
 	/**
@@ -80,13 +80,15 @@ public class SaveApplicationService extends Service {
 	}
 	
 	/**
-	 * Starts a new upload thread only while no earlier upload thread has uploading set.
+	 * Starts a new upload thread only while no earlier upload thread has uploading set. It is set
+	 * here, before the thread starts, so a second message cannot start another one.
 	 */
 	final void uploadApplications()
 	{
 		try{
 			if (!uploading)
 			{
+				uploading = true;
 				Thread thread = new Thread(new SaveApplicationService$1(this));
 				thread.start();
 			}
@@ -121,12 +123,15 @@ public class SaveApplicationService extends Service {
 		}
 	}
 	/**
-	 * startSync runs before the syncing check, so every call starts a sync thread even when a sync
-	 * is already in progress.
+	 * startSync runs before the syncing check, so every call with a current user of non-negative
+	 * data version starts a sync thread even when a sync is already in progress. Any other user
+	 * would only bring that thread back here.
 	 */
 	final synchronized void syncAccount()
 	{
-		startSync(MainActivity.getCurrentUser());
+		User user = MainActivity.getCurrentUser();
+		if (user != null && user.getDataVersion() >= 0)
+			startSync(user);
 		if (!SaveApplicationService.syncing)
 		{
 			SaveApplicationService.syncing = true;
@@ -169,7 +174,9 @@ public class SaveApplicationService extends Service {
 	final void notifyClientUpdated()
 	{
 	    try {
-	    	clientMessenger.send(Message.obtain(null, SaveApplicationService.MSG_APPLICATION_UPDATED));
+	    	// No client before hello, or after it died.
+	    	if (clientMessenger != null)
+	    		clientMessenger.send(Message.obtain(null, SaveApplicationService.MSG_APPLICATION_UPDATED));
 	    } catch (RemoteException e) {
 	        // The client is dead; forget it.
 	    	clientMessenger = null;
@@ -182,7 +189,8 @@ public class SaveApplicationService extends Service {
 	    	// The uploaded flag is saved before sending, so it is stored even if the client has
 	    	// died.
 	    	Credentials.setApplicationsUploaded(this, true);
-	    	clientMessenger.send(Message.obtain(null, SaveApplicationService.MSG_APPLICATION_DONE));
+	    	if (clientMessenger != null)
+	    		clientMessenger.send(Message.obtain(null, SaveApplicationService.MSG_APPLICATION_DONE));
 	    } catch (RemoteException e) {
 	        // The client is dead; forget it.
 	    	clientMessenger = null;
