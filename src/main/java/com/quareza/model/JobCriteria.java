@@ -238,9 +238,9 @@ public class JobCriteria extends Model {
         }
 
         if (!AuthHelper.isEmpty(industries)) {
-            // The split is on a bare comma with no trimming, so each part must match a map key
-            // exactly. "Retail,Customer Service" works, but "Retail, Customer Service" looks up "
-            // Customer Service".
+            // The split is on a bare comma, and each part is trimmed before the lookup, so
+            // "Retail, Customer Service" works as "Retail,Customer Service" does. A part that is no
+            // map key is sent as it is.
             String[] industryComponents = industries.split(",");
             StringBuilder sb = new StringBuilder();
 
@@ -249,7 +249,10 @@ public class JobCriteria extends Model {
                     sb.append(",");
                 }
 
-                String values = _INDUSTRY_MAP.get(industryComponents[idx]);
+                String values = _INDUSTRY_MAP.get(industryComponents[idx].trim());
+                if (values == null) {
+                    values = industryComponents[idx];
+                }
                 // trim drops edge whitespace such as the newline after Q/A, and ", " becomes ",".
                 // For example, "Creative/Design" gives "Arts and Crafts,Animation,Design".
                 // Duplicates across categories are kept.
@@ -303,14 +306,18 @@ public class JobCriteria extends Model {
     }
 
     public boolean validateIndustries() {
-        return !industries.isEmpty();
+        return !AuthHelper.isEmpty(industries);
     }
 
     public boolean validateJobCode() {
-        return !jobCode.isEmpty();
+        return !AuthHelper.isEmpty(jobCode);
     }
 
+    /**
+     * Both coordinates must be set; either may be negative (west of Greenwich, south of the
+     * equator).
+     */
     public boolean validatePosition() {
-        return position != null && position.get("latitude") >= 0 && position.get("longitude") >= 0;
+        return position != null && position.get("latitude") != null && position.get("longitude") != null;
     }
 }

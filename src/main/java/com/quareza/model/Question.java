@@ -212,9 +212,9 @@ public class Question extends Model {
         map.put("yellowMaximum", yellowMaximum);
 
         // Arrays.asList gives a fixed-size list backed by the array, so later writes to these
-        // arrays show in the map. Both arrays must be set before this call.
-        map.put("answerOptions", Arrays.asList(answerOptions));
-        map.put("answerScores", Arrays.asList(answerScores));
+        // arrays show in the map. A missing array is written as null, like the fields above.
+        map.put("answerOptions", answerOptions != null ? Arrays.asList(answerOptions) : null);
+        map.put("answerScores", answerScores != null ? Arrays.asList(answerScores) : null);
 
         return map;
     }

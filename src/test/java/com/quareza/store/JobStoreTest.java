@@ -65,6 +65,8 @@ public class JobStoreTest {
 		load(store);
 		// part time, from the last 30 days, own jobs, in the two categories' industries, newest first
 		assertEquals(Arrays.asList(1302L, 1102L, 1303L, 1304L), ids(store));
+		// written with a space after the comma, the categories expand the same
+		assertEquals(criteria.toMap().get("industries"), new JobCriteria().industries("Restaurant/Hospitality, Healthcare").toMap().get("industries"));
 	}
 
 	@Test
@@ -87,6 +89,11 @@ public class JobStoreTest {
 		store.setBaseParams(brooklyn.toMap());
 		load(store);
 		assertEquals(Arrays.asList(1301L, 1404L, 1001L), ids(store));
+		// a place west of Greenwich is valid; no job code, a lone latitude or no industries is not
+		assertTrue(brooklyn.validatePosition());
+		assertFalse(new JobCriteria().validate());
+		assertFalse(new JobCriteria().latitude(40.6782f).validatePosition());
+		assertFalse(brooklyn.jobCode("HG-1001").validate());
 	}
 
 	/** Loads the store's next page; returns how many jobs it brought. */
