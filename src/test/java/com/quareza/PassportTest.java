@@ -70,6 +70,12 @@ public class PassportTest {
 	public void editsAndSavesThePassport() throws Exception {
 		File dropbox = Files.createTempDirectory("dropbox").toFile();
 		new File(dropbox, "cv.pdf").createNewFile();
+		new File(dropbox, "empty").mkdir();
+		// a folder too big to list
+		File scans = new File(dropbox, "scans");
+		scans.mkdir();
+		for (int i = 0; i <= 1000; i++)
+			new File(scans, i + ".jpg").createNewFile();
 		System.setProperty("dropbox.root", dropbox.getPath());
 		Start.Screen screen = new Start.Screen();
 		screen.afterAction = 0.3;
@@ -105,7 +111,15 @@ public class PassportTest {
 		ApplyTest.perform(screen, "click wall_camera", "click capture_button", "click wall_comment",
 				"type add_comment_text On the road", "click save_button", "click mainAddButton", "click wall_file");
 		Members.waitFor(screen, () -> ApplyTest.shows(screen, "cv.pdf"), 10);
-		ApplyTest.perform(screen, "click cv.pdf", "click mainNextButton", "click OK");
+		// an empty folder leads back up; a folder that fails to list leaves the list as it was
+		ApplyTest.perform(screen, "click empty", "click .. (parent folder)", "click scans");
+		Members.waitFor(screen, () -> ApplyTest.shows(screen, "action_button") && screen.find("action_button").isEnabled(), 10);
+		String token = screen.top().getSharedPreferences("prefs", 0).getString("ACCESS_SECRET", null);
+		// the files again for an added slot, signed in as before, then closed
+		ApplyTest.perform(screen, "click cv.pdf", "click mainAddButton", "click wall_file");
+		Members.waitFor(screen, () -> ApplyTest.shows(screen, "cv.pdf"), 10);
+		assertEquals(token, screen.top().getSharedPreferences("prefs", 0).getString("ACCESS_SECRET", null));
+		ApplyTest.perform(screen, "click action_button", "click mainNextButton", "click OK");
 		Members.waitFor(screen, () -> screen.top() instanceof MainActivity, 20);
 
 		// the next sign-in returns it
@@ -122,6 +136,19 @@ public class PassportTest {
 		assertTrue(((Picture) saved.getPictureWall().get(1)).getExternalLink().endsWith("/cv.pdf"));
 		openPassport(screen);
 		assertEquals("Bo", ((TextView) screen.find("firstName")).getText().toString());
+
+		// the device turns with a comment open; then a start date alone is changed, every job
+		// deleted, and the passport saved from the menu
+		ApplyTest.perform(screen, "click mainNextButton", "click mainNextButton", "click mainNextButton", "click wall_comment");
+		screen.top().recreate();
+		ApplyTest.perform(screen, "click save_button", "back", "click mainNextButton", "type startDate 2002-09-01",
+				"click mainNextButton", "click itemDelete", "click passport_menu_button", "menu Save", "click OK");
+		Members.waitFor(screen, () -> screen.top() instanceof MainActivity, 20);
+		Members.signIn(screen, email);
+		saved = MainActivity.getCurrentUser();
+		assertEquals("2002-09-01", ((EducationExperience) saved.getEducations().get(0)).getStartDate());
+		assertTrue(saved.getJobs() == null || saved.getJobs().isEmpty());
+		openPassport(screen);
 
 		// another member's passport is their own
 		ApplyTest.perform(screen, "click button_back", "click OK");

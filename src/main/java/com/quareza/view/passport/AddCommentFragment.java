@@ -18,8 +18,9 @@ import com.quareza.analytics.ScreenTracker;
 import com.quareza.util.ViewTracker;
 
 /**
- * Only the one-argument constructor sets picture. The empty constructor leaves picture and all the
- * listeners null.
+ * The one-argument constructor sets picture and keeps it in the arguments, where a fragment the
+ * framework recreates through the empty constructor finds it again. The listeners are only set by
+ * the activity that creates the fragment, so a recreated one has none.
  */
 @SuppressLint("ValidFragment")
 public class AddCommentFragment extends Fragment {
@@ -44,6 +45,9 @@ public class AddCommentFragment extends Fragment {
 	public AddCommentFragment(Picture picture) {
 		// Pass in the Picture object to be potentially modified
 		this.picture = picture;
+		Bundle arguments = new Bundle();
+		arguments.putParcelable("PICTURE_PARCEL", picture);
+		setArguments(arguments);
 	}
 	
 	public void setBackClickListener(OnClickListener backClickListener) {
@@ -75,6 +79,7 @@ public class AddCommentFragment extends Fragment {
 		notesEditText.setFocusable(true);
 		
 		// Opens with the picture's current notes so they can be edited rather than retyped.
+		picture = getArguments().getParcelable("PICTURE_PARCEL");
 		notesEditText.setText(picture.getNotes());
 		
 		
@@ -93,7 +98,8 @@ public class AddCommentFragment extends Fragment {
 				picture.setNotes(text);
 			
 				// invoke the notes changed listener so the comment button is updated on PictureWallFragment
-				notesListener.onNotesChanged(picture);
+				if(notesListener != null)
+					notesListener.onNotesChanged(picture);
 			}
 			
 		});
@@ -117,6 +123,7 @@ public class AddCommentFragment extends Fragment {
 		super.onStop();
 		
 		// Inform close listener that we are closing
-		closeListener.onClosed();
+		if(closeListener != null)
+			closeListener.onClosed();
 	}
 }

@@ -132,8 +132,9 @@ public class BasicInfoFragment extends BasePassportFragment implements LocationS
     }
 
     /**
-     * Each address or phone field is required unless templates mark it hidden or optional;
-     * isAddressOptional also relaxes the phone rule. With no templates, all fields are required.
+     * Each address or phone field is required unless templates mark it (or, for the address
+     * fields, the whole address) hidden or optional; isAddressOptional also relaxes the phone
+     * rule. With no templates, all fields are required.
      * When templates exist, a country of United States needs a state other than "Select State".
      */
     @Override
@@ -147,16 +148,19 @@ public class BasicInfoFragment extends BasePassportFragment implements LocationS
                             && !AuthHelper.isEmpty(user.getLastName())
                             && (templates != null
                                 && (templates.isAddressStreetHidden()
+                                    || templates.isAddressHidden()
                                     || templates.isAddressStreetOptional()
                                     || templates.isAddressOptional()) || !AuthHelper
                                         .isEmpty(user.getAddress()))
                             && (templates != null
                                 && (templates.isAddressZipHidden()
+                                    || templates.isAddressHidden()
                                     || templates.isAddressZipOptional()
                                     || templates.isAddressOptional()) || !AuthHelper
                                         .isEmpty(user.getZipCode()))
                             && (templates != null
                                 && (templates.isAddressStateHidden()
+                                    || templates.isAddressHidden()
                                     || templates.isAddressStateOptional()
                                     || templates.isAddressOptional()) || !AuthHelper
                                         .isEmpty(user.getCountry()))

@@ -107,8 +107,8 @@ public class EducationInfoFragment extends BasePassportFragment {
     }
 
     /**
-     * Hidden fields get no watcher, so their model values stay as loaded. The start date has no
-     * listener of its own; it is read only when another watched field changes.
+     * Hidden fields get no watcher, so their model values stay as loaded. The start date is never
+     * hidden, so it always has one.
      */
     private void setupWatchers(View view, Model model) {
         EducationExperienceWatcher watcher = new EducationExperienceWatcher(this, view,
@@ -130,12 +130,13 @@ public class EducationInfoFragment extends BasePassportFragment {
         
         DateSelector startDate = (DateSelector) view.findViewById(R.id.startDate);
         DateSelector endDate = (DateSelector) view.findViewById(R.id.endDate);
-        // Both dates are seeded before the end-date watcher is attached, so seeding does not fire
-        // it.
+        // Both dates are seeded before their watchers are attached, so seeding does not fire
+        // them.
         startDate.setText(((EducationExperience) model).getStartDate());
         startDate.setPickerDate(((EducationExperience) model).getStartDate());
         endDate.setText(((EducationExperience) model).getEndDate());
         endDate.setPickerDate(((EducationExperience) model).getEndDate());
+        startDate.addTextChangedListener(watcher);
         
         if ( (templates != null) && templates.isEducationEndDateHidden() ) {
             view.findViewById(R.id.endDateLabel).setVisibility(View.GONE);
@@ -161,8 +162,9 @@ public class EducationInfoFragment extends BasePassportFragment {
 
     /**
      * The screen is invalid with no rows. Every entry needs a start date, and an end date on or
-     * after it (compared as yyyy-MM-dd) unless templates make the end date optional. School, major
-     * and degree are required unless hidden or optional, and "Choose" counts as no degree.
+     * after it (compared as yyyy-MM-dd) unless templates hide the end date or make it optional.
+     * School, major and degree are required unless hidden or optional, and "Choose" counts as no
+     * degree.
      */
     @Override
     public boolean isValid() {
@@ -175,7 +177,7 @@ public class EducationInfoFragment extends BasePassportFragment {
         } else {
             for (Model model : models) {
                 EducationExperience education = ((EducationExperience) model);
-                if ( !( ( ( (templates != null) && templates.isEducationEndDateOptional() ) ||
+                if ( !( ( ( (templates != null) && (templates.isEducationEndDateHidden() || templates.isEducationEndDateOptional() ) ) ||
                         !AuthHelper.isEmpty(education.getEndDate()) )
                         && !AuthHelper.isEmpty(education.getStartDate())
                         && AuthHelper.compareDates(education.getEndDate(), education.getStartDate(), "yyyy-MM-dd") >= 0

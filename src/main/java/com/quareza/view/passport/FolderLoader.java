@@ -48,17 +48,13 @@ class FolderLoader implements Runnable{
         // revision.
         DropboxAPI.Entry folderContentList = fragment.dropboxApi.metadata( this.path, 1000, null, true, null);
         ArrayList<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
-        for(DropboxAPI.Entry entry : folderContentList.contents)
-        {
-            
-            
-            //add parent metadata
-            if(!(entry.parentPath().equals("/"))){
+            //add parent metadata, taken from the listed folder itself, so an empty folder has it too
+            if(!(folderContentList.path.equals("/"))){
             if(needsParentEntry){
                 String parentPath = "/";
             // Drops the last segment: "/a/b" or "/a/b/" splits to ["", "a", "b"], the loop runs
             // once, and the result is "/a/".
-            String[] tokens = entry.parentPath().split("/");
+            String[] tokens = folderContentList.path.split("/");
             for (int m=0; m<(tokens.length-2); m++){
                 parentPath = parentPath + tokens[m+1]+"/";
             }
@@ -72,6 +68,8 @@ class FolderLoader implements Runnable{
             map.add(parentItem);
             }
             }
+        for(DropboxAPI.Entry entry : folderContentList.contents)
+        {
             
             
             
@@ -135,6 +133,8 @@ class FolderLoader implements Runnable{
         fragment.handler.sendMessage(msg);
     } catch (DropboxException e) {
         e.printStackTrace();
+        // A message with no adapter still closes the progress dialog and enables the button.
+        fragment.handler.sendEmptyMessage(15);
     }
     }
 

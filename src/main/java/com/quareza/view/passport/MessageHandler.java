@@ -21,11 +21,12 @@ class MessageHandler extends Handler{
     
     @Override
     public void handleMessage(Message msg) {
-        // 15 is the code FolderLoader sends, with a ready SimpleAdapter in obj. Other codes are
-        // ignored here.
+        // 15 is the code FolderLoader sends, with a ready SimpleAdapter in obj, or none when the
+        // listing failed, which leaves the list as it is. Other codes are ignored here.
         if(msg.what == 15){
             SimpleAdapter simpleAdapter = (SimpleAdapter) msg.obj;
-            fragment.fileList.setAdapter(simpleAdapter);
+            if(simpleAdapter != null)
+                fragment.fileList.setAdapter(simpleAdapter);
             fragment.progressDialog.dismiss();
             fragment.actionButton.setEnabled(true);
         }

@@ -164,10 +164,12 @@ public class PassportActivity extends FragmentActivity {
 			
 			fragmentManager.popBackStack();
 			
-			picture.setExternalLink(url);
 			// savePassport keeps only pictures whose mime type is non-null, so setting it here
-			// marks this slot to be saved.
-			picture.setMimeType("image");
+			// marks this slot to be saved. An empty url leaves the slot empty.
+			if(!url.equals("")) {
+				picture.setExternalLink(url);
+				picture.setMimeType("image");
+			}
 			
 			// Update view on Picture Wall
 			PictureWallFragment pictureWallFrag = getPictureWallFragment();
@@ -177,8 +179,7 @@ public class PassportActivity extends FragmentActivity {
 			TextView linkText = (TextView)pictureWallFrag.getView().findViewWithTag(picture.getUuid()+ "linktext");	
 			Button comment = (Button)pictureWallFrag.getView().findViewWithTag(picture.getUuid());
 			
-			// With an empty url the wall views stay as they are. The picture still holds the empty
-			// link and the "image" mime type, so it is kept on save.
+			// With an empty url the wall views stay as they are.
 			if(!url.equals("")){
 				comment.setVisibility(View.VISIBLE);
 				image.setImageResource(R.drawable.blue_link_icon);
@@ -425,7 +426,8 @@ public class PassportActivity extends FragmentActivity {
 	 */
 	final void savePassport() {
 		final ProgressDialog dialog = ProgressDialogs.showProgressDialog(this, null);
-		if(educationFragment != null && educationFragment.getItems().size() != 0) {
+		// A step that was shown holds the whole list, so deleting every row there empties it.
+		if(educationFragment != null) {
 			if(user.getEducations() != null) {
 				user.getEducations().clear();
 			} else {
@@ -435,7 +437,7 @@ public class PassportActivity extends FragmentActivity {
 			user.getEducations().addAll(getEducationFragment().getItems());
 		}
 		
-		if(jobFragment != null && jobFragment.getItems().size() != 0) {
+		if(jobFragment != null) {
 			if(user.getJobs() != null) {
 				user.getJobs().clear();
 			} else {

@@ -156,12 +156,14 @@ public class PassportFragment extends Fragment{
       // Built once; later calls keep the first session even though a new one was created above.
       if(dropboxApi == null){dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
       }
-      // Not linked yet, so the Dropbox login is opened; its result is picked up in onResume.
-      if(!(dropboxApi.getSession().authenticationSuccessful())){
+      // Not linked yet, so the Dropbox login is opened; its result is picked up in onResume. A
+      // session linked by a stored token lists the root folder at once.
+      if(!(dropboxApi.getSession().isLinked())){
         if(dropboxApi != null){
           dropboxApi.getSession().startOAuth2Authentication(this.getActivity());
         }
       }
+      else new Thread(new FolderLoader(this)).start();
       progressDialog = ProgressDialogs.createProgressDialog(getActivity(), null);
       fileList = (ListView) rootView.findViewById(R.id.listview);
       actionButton = (Button) rootView.findViewById(R.id.action_button);

@@ -47,6 +47,13 @@ public class PictureWallFragment extends BasePassportFragment {
 	/** The slot whose photo CameraActivity is taking. */
 	private Picture photoSlot;
 
+	/**
+	 * Used when the framework recreates the fragment: the wall then has no user and no listeners.
+	 */
+	public PictureWallFragment() {
+		super(true);
+	}
+
 	public PictureWallFragment(User user, Templates templates, String title) {
 		super(true, title);
 		this.user = user;

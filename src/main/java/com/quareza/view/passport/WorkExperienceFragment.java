@@ -127,8 +127,7 @@ public class WorkExperienceFragment extends BasePassportFragment {
                 return false;
             }
 
-            // Only the optional flag exempts the title here; its hidden flag is not checked.
-            if((templates == null || !templates.isWorkExperienceJobTitleOptional()) && AuthHelper.isEmpty(experience.getTitle())) {
+            if((templates == null || (!templates.isWorkExperienceJobTitleHidden() && !templates.isWorkExperienceJobTitleOptional())) && AuthHelper.isEmpty(experience.getTitle())) {
                 return false;
             }
 
