@@ -141,7 +141,7 @@ public class PassportTest {
 		// deleted, and the passport saved from the menu
 		ApplyTest.perform(screen, "click mainNextButton", "click mainNextButton", "click mainNextButton", "click wall_comment");
 		screen.top().recreate();
-		ApplyTest.perform(screen, "click save_button", "back", "click mainNextButton", "type startDate 2002-09-01",
+		ApplyTest.perform(screen, "wait 1", "click save_button", "back", "click mainNextButton", "type startDate 2002-09-01",
 				"click mainNextButton", "click itemDelete", "click passport_menu_button", "menu Save", "click OK");
 		Members.waitFor(screen, () -> screen.top() instanceof MainActivity, 20);
 		Members.signIn(screen, email);
