@@ -209,10 +209,12 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             contentLayout.setVisibility(View.VISIBLE);
             fragmentManager.popBackStack();
 
-            // The link and the "image" mime type are set even when the link is empty. Only the
-            // view update below depends on a non-empty link.
-            file.setExternalLink(link);
-            file.setMimeType("image");
+            // The link and the "image" mime type mark the slot as taken; an empty link leaves it
+            // empty, as the view update below does.
+            if (!link.equals("")) {
+                file.setExternalLink(link);
+                file.setMimeType("image");
+            }
             BasePassportFragment frag = getPictureWallFragment();
             // These tags are built from the picture uuid plus a suffix, such as uuid + "image",
             // and must match the tags the picture wall assigns.
