@@ -19,13 +19,11 @@ import com.quareza.model.Job;
 import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.view.apply.ApplyActivity;
-import com.quareza.view.component.CustomVideo;
 import com.quareza.view.user.LoginActivity;
 import com.solvanex.component.api.ApiClient;
 import com.solvanex.component.api.ResourceCache;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -38,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J15: applying to a job, from the start through every question and answer kind to the submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,9 +126,7 @@ public class ApplyTest {
 		assertTrue(player.getDataString().endsWith("/app/api/media/greeting.mp4"));
 		perform(screen, "click record", "click record", "click recordVideoButton", "click record_button");
 		// leaving the video screen while it records releases its recorder; then a recording
-		Field recorder = CustomVideo.class.getDeclaredField("recorder");
-		recorder.setAccessible(true);
-		MediaRecorder left = (MediaRecorder) recorder.get(screen.top());
+		MediaRecorder left = ReflectionHelpers.getField(screen.top(), "recorder");
 		perform(screen, "back", "click recordVideoButton", "click record_button");
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(left).getState());
 		screen.settle(9);

@@ -26,7 +26,6 @@ import com.quareza.store.RecommendedJobStore;
 import com.quareza.view.component.JobListAdapter;
 import com.quareza.view.component.JobListAdapter2;
 import com.quareza.view.component.JobListView;
-import com.solvanex.component.api.callback.VoidCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -345,37 +344,8 @@ public class FindingJobsTest {
 
 	/** Registers email and signs it in through User's own calls; the member is the current user. */
 	User signIn(String email) throws Exception {
-		boolean[] registered = new boolean[1];
-		new User().registerWithQuestion(email, "Secret#2024x", "[{questionText:Pet?,answerText:Rex}]", new VoidCallback() {
-			public void onSuccess() {
-				registered[0] = true;
-			}
-
-			public void onError(int responseCode) {
-				throw new AssertionError("register failed: " + responseCode);
-			}
-		});
-		await("registered", () -> registered[0]);
-		User user = new User();
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("username", email);
-		params.put("password", "Secret#2024x");
-		params.put("version", 2);
-		boolean[] signedIn = new boolean[1];
-		user.login(params, new User.CallbackListener() {
-			public void onSuccess(JSONObject response) {
-				user.setPassword("Secret#2024x");
-				user.populateModelByJSONObject(response);
-				MainActivity.setCurrentUser(user);
-				signedIn[0] = true;
-			}
-
-			public void onFailure(int code) {
-				throw new AssertionError("sign-in failed: " + code);
-			}
-		});
-		await("signed in", () -> signedIn[0]);
-		return user;
+		Flow.register(email, "Secret#2024x", "Rex");
+		return Flow.signIn(email, "Secret#2024x");
 	}
 
 	/** A fresh sign-in's reply (the account's profile), or null while none came. */

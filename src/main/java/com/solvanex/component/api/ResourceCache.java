@@ -118,7 +118,7 @@ public class ResourceCache{
     }
     
     public String findCachedFile(String cacheId, String extension){
-    	return (new File(buildFilePath(cacheId, extension)).exists() && new File(buildFilePath(cacheId, extension)).length() != 0) ? buildFilePath(cacheId, extension) : null;
+    	return (new File(buildFilePath(cacheId, extension)).length() != 0) ? buildFilePath(cacheId, extension) : null;
     }
     
     public void deleteFile(String path){
