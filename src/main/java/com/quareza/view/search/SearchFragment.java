@@ -103,9 +103,9 @@ public class SearchFragment extends Fragment {
      * True shows the job code panel and false shows the main panel. INVISIBLE, not GONE, keeps the
      * hidden panel's space in the layout.
      */
-    private void toggleLoading(boolean switchLoader) {
+    private void showJobCodePanel(boolean show) {
         View rootView = getView();
-        if (switchLoader == true) {
+        if (show) {
             rootView.findViewById(R.id.main_search_panel).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.jobcode_search_panel).setVisibility(View.VISIBLE);
         } else {
@@ -507,7 +507,7 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("SearchFragment", "Switch to Job Code search");
                 hideKeyboard();
-                toggleLoading(true);
+                showJobCodePanel(true);
                 ScreenTracker.trackScreen("Search - Job Code");
             }
         });
@@ -517,7 +517,7 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("SearchFragment", "Switch to Job Code search");
                 hideKeyboard();
-                toggleLoading(false);
+                showJobCodePanel(false);
                 ScreenTracker.trackScreen("Search - Job Code");
             }
         });
