@@ -264,7 +264,7 @@ public class SearchFragment extends Fragment {
      * Always returns true once the filters are applied, so performSearch is gated only by whether
      * a listener is set.
      */
-    private boolean validateForm2() {
+    private boolean validateForm() {
         Log.i("SearchFragment", "validateForm()");
         applyFilters();
         return true;
@@ -409,9 +409,9 @@ public class SearchFragment extends Fragment {
 
         FiksuTrackingManager.uploadPurchase(getActivity().getBaseContext(), FiksuTrackingManager.PurchaseEvent.EVENT1, 0, "USD");
 
-        // validateForm2 runs first, so the criteria are written even when no listener is set. The
+        // validateForm runs first, so the criteria are written even when no listener is set. The
         // version bump and callback happen only when a listener is set.
-        if (this.validateForm2() && listener != null) {
+        if (this.validateForm() && listener != null) {
             MainActivity.getJobCriteria().updateDataVersion();
             listener.onSearchComplete();
         }
