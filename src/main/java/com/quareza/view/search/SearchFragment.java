@@ -211,8 +211,8 @@ public class SearchFragment extends Fragment {
         LocationEditText locationET = (LocationEditText) rootView.findViewById(R.id.search_autocomplete);
         locationET.setText("");
 
-        EditText keywordET = (EditText) rootView.findViewById(R.id.jobcode_edittext);
-        keywordET.setText("");
+        EditText manualJobCodeET = (EditText) rootView.findViewById(R.id.jobcode_edittext);
+        manualJobCodeET.setText("");
 
         RadioButton bothRB = (RadioButton) rootView.findViewById(R.id.type_both);
         RadioButton fulltimeRB = (RadioButton) rootView.findViewById(R.id.type_fulltime);
@@ -377,10 +377,10 @@ public class SearchFragment extends Fragment {
         else
             MainActivity.getJobCriteria().distance(Double.MAX_VALUE);
 
-        LocationEditText lat_search_autocomplete = (LocationEditText) rootView.findViewById(R.id.search_autocomplete);
+        LocationEditText locationET = (LocationEditText) rootView.findViewById(R.id.search_autocomplete);
 
-        float selectedLatitude = lat_search_autocomplete.getLatitude();
-        float selectedLongitude = lat_search_autocomplete.getLongitude();
+        float selectedLatitude = locationET.getLatitude();
+        float selectedLongitude = locationET.getLongitude();
 
         // (0, 0) is taken to mean no place was picked, so the previous coordinates in the criteria
         // are kept.
@@ -522,8 +522,8 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        EditText jc = (EditText) rootView.findViewById(R.id.jobcode_edittext);
-        jc.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        EditText manualJobCodeET = (EditText) rootView.findViewById(R.id.jobcode_edittext);
+        manualJobCodeET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 Log.i("SearchFragment", "onEditorAction  actionId=" + actionId);
