@@ -338,9 +338,6 @@ public class SearchFragment extends Fragment {
         while (iter.hasNext()) {
             industries.append(iter.next() + ",");
         }
-        if (industries.lastIndexOf(",") > 0) {
-            String industriesFinal = industries.substring(0, industries.lastIndexOf(",") - 1);
-        }
 
         // date range
         int daterange = 0;
@@ -361,7 +358,7 @@ public class SearchFragment extends Fragment {
         SeekBar distanceSB = (SeekBar) rootView.findViewById(R.id.distance_seekbar);
         int distanceInt = distanceSB.getProgress();
         // Each 5 steps of progress add 1 to a base of 5. For example, progress 50 gives 15.0.
-        distanceDouble = 5 + ((double) distanceInt / 5.0);
+        distanceDouble = 5 + (distanceInt / 5.0);
         Log.i("SearchFragment", "distance: " + distanceDouble);
 
         MainActivity.getJobCriteria()

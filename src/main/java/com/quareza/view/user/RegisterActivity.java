@@ -156,7 +156,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
 
-                    this.getIntent().getExtras();
                     final User user = new User();
 
                     // Question and answer are combined into one JSON array, each quoted and escaped,
