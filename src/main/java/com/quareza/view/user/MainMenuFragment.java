@@ -28,15 +28,15 @@ public class MainMenuFragment extends Fragment {
 
 	private long pendingCount = 0;
 
-	private OnClickListener firstItemListener;
+	private OnClickListener myAccountListener;
 
-	private OnClickListener secondItemListener;
+	private OnClickListener loadApplicationsListener;
 
-	private OnClickListener thirdItemListener;
+	private OnClickListener searchJobsListener;
 
-	private OnClickListener fourthItemListener;
+	private OnClickListener findJobsListener;
 
-	private OnClickListener buttonListener;
+	private OnClickListener accessButtonListener;
 
 	/**
 	 * Queries only when the view exists and is visible; otherwise it returns the last known count.
@@ -64,24 +64,24 @@ public class MainMenuFragment extends Fragment {
 	/**
 	 * Setting a listener after the view exists has no effect, because the inflated view is reused.
 	 */
-	public void setButtonListener(OnClickListener listener) {
-		this.buttonListener = listener;
+	public void setAccessButtonListener(OnClickListener listener) {
+		this.accessButtonListener = listener;
 	}
 
-	public void setFirstItemListener(OnClickListener listener) {
-		this.firstItemListener = listener;
+	public void setMyAccountListener(OnClickListener listener) {
+		this.myAccountListener = listener;
 	}
 
-	public void setSecondItemListener(OnClickListener listener) {
-		this.secondItemListener = listener;
+	public void setLoadApplicationsListener(OnClickListener listener) {
+		this.loadApplicationsListener = listener;
 	}
 
-	public void setThirdItemListener(OnClickListener listener) {
-		this.thirdItemListener = listener;
+	public void setSearchJobsListener(OnClickListener listener) {
+		this.searchJobsListener = listener;
 	}
 
-	public void setFourthItemListener(OnClickListener listener) {
-		this.fourthItemListener = listener;
+	public void setFindJobsListener(OnClickListener listener) {
+		this.findJobsListener = listener;
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class MainMenuFragment extends Fragment {
 			Button accessButton = (Button) rootView
 					.findViewById(R.id.left_menu_access_btn);
 			TextView myAccountText = (TextView) rootView.findViewById(R.id.my_account_text);
-			TextView loadApplicaitonsText = (TextView) rootView.findViewById(R.id.load_applicaitons_text);
+			TextView loadApplicationsText = (TextView) rootView.findViewById(R.id.load_applicaitons_text);
 			TextView searchJobsText = (TextView) rootView.findViewById(R.id.search_jobs_text);
 			TextView findJobsText = (TextView) rootView.findViewById(R.id.find_jobs_text);
 			countView = (TextView) rootView.findViewById(R.id.pending_submit_count);
@@ -109,11 +109,11 @@ public class MainMenuFragment extends Fragment {
 			} catch(Exception ex) {}
 			versionView.setText(appVersion);
 
-			accessButton.setOnClickListener(buttonListener);
-			myAccountText.setOnClickListener(firstItemListener);
-			loadApplicaitonsText.setOnClickListener(secondItemListener);
-			searchJobsText.setOnClickListener(thirdItemListener);
-			findJobsText.setOnClickListener(fourthItemListener);
+			accessButton.setOnClickListener(accessButtonListener);
+			myAccountText.setOnClickListener(myAccountListener);
+			loadApplicationsText.setOnClickListener(loadApplicationsListener);
+			searchJobsText.setOnClickListener(searchJobsListener);
+			findJobsText.setOnClickListener(findJobsListener);
 
 			// consume clicks so they don't reach views underneath the menu
 			rootView.setOnClickListener(new OnClickListener() {

@@ -33,11 +33,11 @@ public class WelcomeFragment extends Fragment {
 
 	private View rootView;
 
-	private OnClickListener firstButtonListener;
+	private OnClickListener participateListener;
 
-	private OnClickListener secondButtonListener;
+	private OnClickListener loadApplicationsListener;
 
-	private OnClickListener thirdButtonListener;
+	private OnClickListener myApplicationsListener;
 
 	JobListAdapter carousel;
 
@@ -51,10 +51,10 @@ public class WelcomeFragment extends Fragment {
 	}
 
 	/** Must be set before the first onCreateView, which binds them to the three buttons. */
-	public void setButtonListeners(OnClickListener first, OnClickListener second, OnClickListener third) {
-		firstButtonListener = first;
-		secondButtonListener = second;
-		thirdButtonListener = third;
+	public void setButtonListeners(OnClickListener participate, OnClickListener loadApplications, OnClickListener myApplications) {
+		participateListener = participate;
+		loadApplicationsListener = loadApplications;
+		myApplicationsListener = myApplications;
 	}
 	
 	@Override
@@ -71,9 +71,9 @@ public class WelcomeFragment extends Fragment {
 			carousel.setVerticalScrollBarEnabled(false);
 
 			// set click listener
-			rootView.findViewById(R.id.participate).setOnClickListener( firstButtonListener);
-			rootView.findViewById(R.id.load_applications).setOnClickListener(secondButtonListener);
-			rootView.findViewById(R.id.my_applications).setOnClickListener(thirdButtonListener);
+			rootView.findViewById(R.id.participate).setOnClickListener( participateListener);
+			rootView.findViewById(R.id.load_applications).setOnClickListener(loadApplicationsListener);
+			rootView.findViewById(R.id.my_applications).setOnClickListener(myApplicationsListener);
 
 			((FrameLayout) rootView.findViewById(R.id.carousel_view)).addView(carousel);
 		}
