@@ -151,7 +151,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                     MainActivity.setCurrentUser(user);
                                     // 2000 is sent by both sign-in paths here. RegisterActivity
                                     // sends 4000 after a fresh registration.
-                                    bundle.putSerializable("RESULT_CODE", 2000);
+                                    bundle.putSerializable("RESULT_CODE", MainActivity.SIGNED_IN);
                                     newIntent.putExtras(bundle);
                                     signInInProgress = false;
                                     startActivity(newIntent);
@@ -242,7 +242,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                                                     Intent newIntent = new Intent(LoginActivity.this, com.quareza.MainActivity.class);
                                                     Bundle bundle = new Bundle();
                                                     MainActivity.setCurrentUser(user);
-                                                    bundle.putSerializable("RESULT_CODE", 2000);
+                                                    bundle.putSerializable("RESULT_CODE", MainActivity.SIGNED_IN);
                                                     newIntent.putExtras(bundle);
                                                     signInInProgress = false;
                                                     startActivity(newIntent);

@@ -200,7 +200,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                         Bundle bundle = new Bundle();
                                         // 4000 marks arrival from registration; LoginActivity
                                         // sends 2000.
-                                        bundle.putInt("RESULT_CODE", 4000);
+                                        bundle.putInt("RESULT_CODE", MainActivity.REGISTERED);
                                         newIntent.putExtras(bundle);
 
                                         startActivity(newIntent);

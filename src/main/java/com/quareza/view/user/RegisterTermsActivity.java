@@ -83,7 +83,7 @@ public class RegisterTermsActivity extends Activity {
 									Intent intent = new Intent(RegisterTermsActivity.this, MainActivity.class);
 									Bundle extras = new Bundle();
 									// MainActivity receives this result code in the intent extras.
-									extras.putInt("RESULT_CODE", 4000);
+									extras.putInt("RESULT_CODE", MainActivity.REGISTERED);
 									intent.putExtras(extras);
 
 									startActivity(intent);
