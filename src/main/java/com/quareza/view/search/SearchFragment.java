@@ -103,9 +103,9 @@ public class SearchFragment extends Fragment {
      * True shows the job code panel and false shows the main panel. INVISIBLE, not GONE, keeps the
      * hidden panel's space in the layout.
      */
-    private void toggleLoading(boolean switchLoader) {
+    private void showJobCodePanel(boolean show) {
         View rootView = getView();
-        if (switchLoader == true) {
+        if (show) {
             rootView.findViewById(R.id.main_search_panel).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.jobcode_search_panel).setVisibility(View.VISIBLE);
         } else {
@@ -211,8 +211,8 @@ public class SearchFragment extends Fragment {
         LocationEditText locationET = (LocationEditText) rootView.findViewById(R.id.search_autocomplete);
         locationET.setText("");
 
-        EditText keywordET = (EditText) rootView.findViewById(R.id.jobcode_edittext);
-        keywordET.setText("");
+        EditText manualJobCodeET = (EditText) rootView.findViewById(R.id.jobcode_edittext);
+        manualJobCodeET.setText("");
 
         RadioButton bothRB = (RadioButton) rootView.findViewById(R.id.type_both);
         RadioButton fulltimeRB = (RadioButton) rootView.findViewById(R.id.type_fulltime);
@@ -264,7 +264,7 @@ public class SearchFragment extends Fragment {
      * Always returns true once the filters are applied, so performSearch is gated only by whether
      * a listener is set.
      */
-    private boolean validateForm2() {
+    private boolean validateForm() {
         Log.i("SearchFragment", "validateForm()");
         applyFilters();
         return true;
@@ -338,9 +338,6 @@ public class SearchFragment extends Fragment {
         while (iter.hasNext()) {
             industries.append(iter.next() + ",");
         }
-        if (industries.lastIndexOf(",") > 0) {
-            String industriesFinal = industries.substring(0, industries.lastIndexOf(",") - 1);
-        }
 
         // date range
         int daterange = 0;
@@ -361,7 +358,7 @@ public class SearchFragment extends Fragment {
         SeekBar distanceSB = (SeekBar) rootView.findViewById(R.id.distance_seekbar);
         int distanceInt = distanceSB.getProgress();
         // Each 5 steps of progress add 1 to a base of 5. For example, progress 50 gives 15.0.
-        distanceDouble = 5 + ((double) distanceInt / 5.0);
+        distanceDouble = 5 + (distanceInt / 5.0);
         Log.i("SearchFragment", "distance: " + distanceDouble);
 
         MainActivity.getJobCriteria()
@@ -377,10 +374,10 @@ public class SearchFragment extends Fragment {
         else
             MainActivity.getJobCriteria().distance(Double.MAX_VALUE);
 
-        LocationEditText lat_search_autocomplete = (LocationEditText) rootView.findViewById(R.id.search_autocomplete);
+        LocationEditText locationET = (LocationEditText) rootView.findViewById(R.id.search_autocomplete);
 
-        float selectedLatitude = lat_search_autocomplete.getLatitude();
-        float selectedLongitude = lat_search_autocomplete.getLongitude();
+        float selectedLatitude = locationET.getLatitude();
+        float selectedLongitude = locationET.getLongitude();
 
         // (0, 0) is taken to mean no place was picked, so the previous coordinates in the criteria
         // are kept.
@@ -409,9 +406,9 @@ public class SearchFragment extends Fragment {
 
         FiksuTrackingManager.uploadPurchase(getActivity().getBaseContext(), FiksuTrackingManager.PurchaseEvent.EVENT1, 0, "USD");
 
-        // validateForm2 runs first, so the criteria are written even when no listener is set. The
+        // validateForm runs first, so the criteria are written even when no listener is set. The
         // version bump and callback happen only when a listener is set.
-        if (this.validateForm2() && listener != null) {
+        if (this.validateForm() && listener != null) {
             MainActivity.getJobCriteria().updateDataVersion();
             listener.onSearchComplete();
         }
@@ -507,7 +504,7 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("SearchFragment", "Switch to Job Code search");
                 hideKeyboard();
-                toggleLoading(true);
+                showJobCodePanel(true);
                 ScreenTracker.trackScreen("Search - Job Code");
             }
         });
@@ -517,13 +514,13 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 Log.i("SearchFragment", "Switch to Job Code search");
                 hideKeyboard();
-                toggleLoading(false);
+                showJobCodePanel(false);
                 ScreenTracker.trackScreen("Search - Job Code");
             }
         });
 
-        EditText jc = (EditText) rootView.findViewById(R.id.jobcode_edittext);
-        jc.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        EditText manualJobCodeET = (EditText) rootView.findViewById(R.id.jobcode_edittext);
+        manualJobCodeET.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 Log.i("SearchFragment", "onEditorAction  actionId=" + actionId);
