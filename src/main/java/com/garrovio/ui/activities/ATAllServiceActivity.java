@@ -56,7 +56,7 @@ public class ATAllServiceActivity extends ATBaseServiceListActivity implements A
 
 		if (mServiceList.size() == 0)
 		{
-			new ATBaseServiceListActivity$ATLocalServiceListFetch(this).execute(this);
+			new ATLocalServiceListFetch(this).execute(this);
 		}
 	}
 

@@ -2,6 +2,8 @@ package com.garrovio.ui.activities;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,7 +47,7 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	 * Reloads the favorites whenever the favorite table broadcast arrives. It is registered in
 	 * onCreate and unregistered in onDestroy.
 	 */
-	private BroadcastReceiver favoriteDbChanged = new ATFavoriteServiceActivity$1(this);
+	private BroadcastReceiver favoriteDbChanged = new FavoriteTableReceiver(this);
 
 	//
 	//	Add UI component to remove item in the service list
@@ -104,7 +106,7 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	final void fetchServiceList()
 	{
 		// Runs in the background. The result arrives in updateListView.
-		new ATBaseServiceListActivity$ATLocalFavServiceListFetch(this).execute(this);
+		new ATLocalFavServiceListFetch(this).execute(this);
 	}
 
 	//
@@ -326,5 +328,25 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 		// mServiceList itself, the clear would otherwise empty the source before it is copied.
 		refreshList((ATServiceList) serviceList.clone());
 		stopProgressDialog();
+	}
+
+	/**
+	 * Reloads the favorites each time the broadcast arrives. The result comes back through
+	 * updateListView.
+	 */
+	private static class FavoriteTableReceiver extends BroadcastReceiver
+	{
+		final ATFavoriteServiceActivity activity;
+	
+		FavoriteTableReceiver(ATFavoriteServiceActivity activity)
+		{
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			activity.fetchServiceList();
+		}
 	}
 }
