@@ -46,9 +46,9 @@ public class ATActivityGroup extends ActivityGroup
 		
 		// This is non-null only when the group is recreated after a configuration change. It then
 		// holds the Bundle built in onRetainNonConfigurationInstance.
-		Object S = this.getLastNonConfigurationInstance();
+		Object retained = this.getLastNonConfigurationInstance();
 		
-		if (S == null)
+		if (retained == null)
 		{
 			// On a fresh start, show the screen from the "view" extra, or screen 0 when no extras
 			// were given.
@@ -56,7 +56,7 @@ public class ATActivityGroup extends ActivityGroup
 		}
 		else
 		{
-			Bundle bState = (Bundle) S;
+			Bundle bState = (Bundle) retained;
 			int iViewCount = bState.getInt("ViewCount");
 	
 			setOnEditingMode(bState.getBoolean("EditingMode"));

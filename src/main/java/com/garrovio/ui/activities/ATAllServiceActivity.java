@@ -66,9 +66,9 @@ public class ATAllServiceActivity extends ATBaseServiceListActivity implements A
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
-		ATActivityGroup A = (ATActivityGroup) getParent();
+		ATActivityGroup group = (ATActivityGroup) getParent();
 
-		if (A.onEditingMode())
+		if (group.onEditingMode())
 		{
 			try
 			{
@@ -80,7 +80,7 @@ public class ATAllServiceActivity extends ATBaseServiceListActivity implements A
 				return;
 			}
 
-			A.back();
+			group.back();
 		}
 		else
 		{

@@ -63,13 +63,13 @@ public abstract class ATBaseServiceListActivity extends ListActivity
         this.setListAdapter(mAdapater);
         
         // Get history data, e.g. state data
-        Object S = this.getLastNonConfigurationInstance();
+        Object retained = this.getLastNonConfigurationInstance();
         
         // After a configuration change, the list retained by onRetainNonConfigurationInstance is
         // reused instead of being fetched again.
-        if (S != null)
+        if (retained != null)
         {
-        	ATServiceList list = (ATServiceList) S;
+        	ATServiceList list = (ATServiceList) retained;
         	
         	refreshList(list);
         }
@@ -381,13 +381,13 @@ public abstract class ATBaseServiceListActivity extends ListActivity
 			ATDataFetcher fetcher = new ATDataFetcher(params[0].getApplicationContext(),
 					null);
 		
-			ATActivityGroup A = (ATActivityGroup) activity.getParent();
+			ATActivityGroup group = (ATActivityGroup) activity.getParent();
 			ATServiceList result = null;
 		
 			try {
 				// The parent group must already hold a share item. Its bitmap flag is passed to the
 				// fetcher.
-				result = fetcher.getAllServices(A.getItem().doesContainBitmapImage());
+				result = fetcher.getAllServices(group.getItem().doesContainBitmapImage());
 			} catch (ATDatabaseException e) {
 				// On failure null is returned to updateListView.
 				e.printStackTrace();
@@ -427,14 +427,14 @@ public abstract class ATBaseServiceListActivity extends ListActivity
 					null);
 
 			// Fetch the item out from item itself.
-			ATActivityGroup A = (ATActivityGroup) activity.getParent();
+			ATActivityGroup group = (ATActivityGroup) activity.getParent();
 			ATServiceList result = null;
 		
 			try 
 			{
 				// The parent group must already hold a share item. Whether that item has a bitmap is
 				// passed to the fetcher.
-				result = fetcher.getFavoriteServices(A.getItem().doesContainBitmapImage());
+				result = fetcher.getFavoriteServices(group.getItem().doesContainBitmapImage());
 			} 
 			catch (ATDatabaseException e) 
 			{

@@ -54,12 +54,12 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	//
 	private void changeToEditingMode()
 	{
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
 		ATActionBar actionBar = (ATActionBar) this.findViewById(ATUtil.getResourseIdByName(this, "id", "actionbar"));
 		
 		// The mode flag lives in the group, so it survives a configuration change through the
 		// group's saved state.
-		A.setOnEditingMode(true);
+		group.setOnEditingMode(true);
 		actionBar.showEditView(this);
 		
 		// The info text is created once and reused. Later calls only change its visibility.
@@ -90,12 +90,12 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 			mInfoText.setVisibility(View.GONE);
 		}
 
-		ATActivityGroup A = (ATActivityGroup) getParent();
+		ATActivityGroup group = (ATActivityGroup) getParent();
 		
 		ATActionBar actionBar = (ATActionBar) this.findViewById(ATUtil.getResourseIdByName(this, "id", "actionbar"));
 		actionBar.showShareView(this);
 		
-		A.setOnEditingMode(false);
+		group.setOnEditingMode(false);
 		
 		this.unregisterForContextMenu(this.getListView());
 	}
@@ -114,8 +114,8 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	//	
 	private void showAllServicesView()
 	{
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
-		A.showView(1);
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
+		group.showView(1);
 	}
 	
 	//
@@ -124,13 +124,13 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	@Override
 	public void actionItemClicked(ATActionBar bar, int index)
 	{
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
 
 		// Index 0 is back and index 1 is edit. While editing, the edit button opens the
 		// all-services screen, index 1.
 		if (index == 0) 
 		{ // Go back
-			if (A.onEditingMode()) 
+			if (group.onEditingMode()) 
 			{
 				changeToSharingMode();
 				// Calling updateListView again adds or removes the "More" entry to match the new
@@ -138,12 +138,12 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 				updateListView(mServiceList);
 			} 
 			else {
-				A.exit();
+				group.exit();
 			}
 		} 
 		else if (index == 1) 
 		{ // Edit
-			if (A.onEditingMode()) 
+			if (group.onEditingMode()) 
 			{
 				showAllServicesView();
 			} 
@@ -155,7 +155,7 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 		} 
 		else if (index == ATUtil.getResourseIdByName(this, "id", "textLabel"))
 		{ // Go back
-			A.back();
+			group.back();
 		}
 	}
 	
@@ -227,11 +227,11 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 			fetchServiceList();
 		}
 		
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
 		
 		// Restores the editing UI when the group was already in editing mode, for example after a
 		// configuration change.
-		if (A.onEditingMode())
+		if (group.onEditingMode())
 		{
 			changeToEditingMode();
 		}

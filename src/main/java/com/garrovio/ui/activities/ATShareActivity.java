@@ -45,9 +45,9 @@ public class ATShareActivity extends Activity implements ATActionBarListener, AT
 	{
 		super.onCreate(savedInstanceState);
 
-		ATActivityGroup A = (ATActivityGroup) getParent();
-		mService = A.getService();
-		mItem = A.getItem();
+		ATActivityGroup group = (ATActivityGroup) getParent();
+		mService = group.getService();
+		mItem = group.getItem();
 
 		setContentView(ATUtil.getResourseIdByName(this, "layout", "atshareactivity"));
 
@@ -139,15 +139,15 @@ public class ATShareActivity extends Activity implements ATActionBarListener, AT
 	@Override
 	public void actionItemClicked(ATActionBar bar, int index)
 	{
-		ATActivityGroup A = (ATActivityGroup) getParent();
+		ATActivityGroup group = (ATActivityGroup) getParent();
 
 		if (index == 0)
 		{
-			A.exit();
+			group.exit();
 		}
 		else
 		{
-			A.back();
+			group.back();
 		}
 	}
 }
