@@ -23,11 +23,11 @@ final class N implements Callable
     private Thread b;
     private Throwable c;
 
-    N(v controller, Date date1, Thread thread1, Throwable throwable1)
+    N(v controller, Date date, Thread thread, Throwable throwable)
     {
         d = controller;
-        a = date1;
-        b = thread1;
-        c = throwable1;
+        a = date;
+        b = thread;
+        c = throwable;
     }
 }

@@ -19,8 +19,8 @@ class SignedResponseCallback implements ResponseCallback {
 	public void onResponse(boolean success, String response, int code) {
         try {
                                  if (response != null) {
-                                    JSONObject result4 = new JSONObject(response);
-                                   signedParamsCallback.callback.onSuccess(result4);
+                                    JSONObject json = new JSONObject(response);
+                                   signedParamsCallback.callback.onSuccess(json);
                                  }else{
                                    signedParamsCallback.callback.onSuccess(null);
                                  }
