@@ -33,7 +33,7 @@ public class ATOAuthDialog extends Dialog {
 	private static final String TAG = "OAuth dialog";
 	
 	private String mUrl;
-	private FrameLayout mLinearLayout;
+	private FrameLayout mFrameLayout;
 
 	private ProgressDialog mProgressDialog;
 	
@@ -140,7 +140,7 @@ public class ATOAuthDialog extends Dialog {
 		webWrapper.setPadding(15, 15, 15, 15);
 		webWrapper.addView(mWebView);
 
-		mLinearLayout.addView(webWrapper);
+		mFrameLayout.addView(webWrapper);
 		mWebView.setVisibility(View.INVISIBLE);
 	}
 	
@@ -172,20 +172,20 @@ public class ATOAuthDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		
 		// frame layout holding the web view wrapper and mCloseImageView
-        mLinearLayout = new FrameLayout(getContext());
+        mFrameLayout = new FrameLayout(getContext());
 		// Must come before setupViews, because the page callbacks read mCloseImageView.
 		createCloseImage();
 		mCloseImageView.getDrawable().getIntrinsicWidth();
 		setupViews ();
 		// Added after the web wrapper so the FrameLayout draws the close image on top of the page.
-		mLinearLayout.addView(mCloseImageView, new ViewGroup.LayoutParams(
+		mFrameLayout.addView(mCloseImageView, new ViewGroup.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		WindowManager wm = getWindow().getWindowManager();
 		Display d = wm.getDefaultDisplay();
 		// Height is fixed to the full display height, not derived from the content.
-		addContentView(mLinearLayout,
+		addContentView(mFrameLayout,
 				new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, d.getHeight()));	
 	}
 }

@@ -14,8 +14,8 @@ class TypingThread extends Thread {
     final TypingWatcher watcher;
     private TypingListener listener;
 
-    public TypingThread(TypingWatcher view, Integer typingIndex, TypingListener listener) {
-        this.watcher = view;
+    public TypingThread(TypingWatcher watcher, Integer typingIndex, TypingListener listener) {
+        this.watcher = watcher;
         this.originalIndex = typingIndex;
         this.typingIndex = typingIndex;
         this.listener = listener;

@@ -63,7 +63,7 @@ public abstract class Model implements Serializable {
     }
 
     public interface LoadSuccessListener {
-        void onSuccess(Model user);
+        void onSuccess(Model model);
         void onFailure(int responseCode);
     }
 }
