@@ -233,7 +233,7 @@ public class JobListAdapter2 extends BaseAdapter implements StickyListHeadersAda
             // then a recycled row keeps the logo it had before.
             final Bitmap bitmap = imageLoader.loadImage( "/app/api/file/"+job.getLogoUUID(), new ImageLoadCallback() {
                 @Override
-                public void onImageLoader( Bitmap bitmap, String url ) {
+                public void onImageLoaded( Bitmap bitmap, String url ) {
                     if ( bitmap != null && finalHolder.job == job){
                         finalHolder.logoView.setImageBitmap( bitmap );
                     }

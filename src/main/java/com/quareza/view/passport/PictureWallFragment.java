@@ -167,7 +167,7 @@ public class PictureWallFragment extends BasePassportFragment {
 			} else if (picture.getExternalLink() != null) {
 				Bitmap bitmap = new ImageDownLoader(getActivity()).loadImage(picture.getExternalLink(), new ImageLoadCallback() {
 					@Override
-					public void onImageLoader(Bitmap bitmap, String url) {
+					public void onImageLoaded(Bitmap bitmap, String url) {
 						image.setImageBitmap(bitmap);
 					}
 				});

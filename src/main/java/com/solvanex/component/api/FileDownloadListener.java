@@ -4,5 +4,5 @@ package com.solvanex.component.api;
  * Called with the local path once a background download started by ResourceCache succeeds.
  */
 public interface FileDownloadListener {
-	public void onFileDownloadCompleter(String path);
+	public void onFileDownloadComplete(String path);
 }

@@ -60,7 +60,7 @@ public class ImageDownLoader {
 					@Override
 					public void run() {
 						if (callback != null) {
-							callback.onImageLoader(bitmap, url);
+							callback.onImageLoaded(bitmap, url);
 						}
 					}
 				});

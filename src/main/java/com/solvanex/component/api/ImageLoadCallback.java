@@ -6,5 +6,5 @@ import android.graphics.Bitmap;
  * Called with a loaded bitmap and its url.
  */
 public interface ImageLoadCallback {
-	public void onImageLoader(Bitmap bitmap, String url);
+	public void onImageLoaded(Bitmap bitmap, String url);
 }

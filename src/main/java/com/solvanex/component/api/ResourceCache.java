@@ -71,7 +71,7 @@ public class ResourceCache{
     				@Override
     		        public void handleMessage(Message msg) {
     		            super.handleMessage(msg);
-    		            listener.onFileDownloadCompleter((String)msg.obj);
+    		            listener.onFileDownloadComplete((String)msg.obj);
     		        }
     			};
     			

@@ -162,7 +162,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                 String audioAnswerId = answer.getFileUUID();
                 String localpath = fileDownLoader.getOrFetchAsync(audioAnswerId, "mp3", answer.getFileURL(), new FileDownloadListener() {
                     @Override
-                    public void onFileDownloadCompleter(final String newPath) {
+                    public void onFileDownloadComplete(final String newPath) {
                         play.setEnabled(true);
                         record.setTag("Record");
                         record.setVisibility(View.VISIBLE);

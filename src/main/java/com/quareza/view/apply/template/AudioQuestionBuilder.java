@@ -67,7 +67,7 @@ public class AudioQuestionBuilder implements QuestionBuilder {
         // a non-null path means the audio file is already available locally
         final String path=fileDownLoader.getOrFetchAsync(filename, "mp3", question.getQuestionAudioURL(), new FileDownloadListener() {
             @Override
-            public void onFileDownloadCompleter(final String path) {
+            public void onFileDownloadComplete(final String path) {
                 // Runs once the download finishes: it hides the not-downloaded notice and wires
                 // the button to the downloaded file.
                 audioTxt.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class PortfolioReviewBuilder extends PassportReviewBuilder {
                 // and when it receives null it falls back to the link display.
                 Bitmap bitmap = mImageDownLoader.loadImage(picture.getExternalLink(), new ImageLoadCallback() {
                     @Override
-                    public void onImageLoader(Bitmap bitmap, String url) {
+                    public void onImageLoaded(Bitmap bitmap, String url) {
                         if (bitmap != null) {
                             imageView.setImageBitmap(bitmap);
                         }

@@ -183,7 +183,7 @@ public class VideoAnswerBuilder implements AnswerBuilder {
                             answer.getFileURL(),
                             new FileDownloadListener() {
                         @Override
-                        public void onFileDownloadCompleter(String localFilePath) {
+                        public void onFileDownloadComplete(String localFilePath) {
 
 
                             try {
