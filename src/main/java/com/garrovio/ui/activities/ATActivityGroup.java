@@ -262,9 +262,9 @@ public class ATActivityGroup extends ActivityGroup
 		return bState;
 	}
 
-	public void setOnEditingMode(boolean b)
+	public void setOnEditingMode(boolean editing)
 	{
-		mOnEditingMode = b;
+		mOnEditingMode = editing;
 	}
 	
 	//

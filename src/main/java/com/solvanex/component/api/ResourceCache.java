@@ -63,7 +63,7 @@ public class ResourceCache{
     		if(findCachedFile(cacheId, extension) != null)
         		path = findCachedFile(cacheId, extension);
     		else {
-    			final String p = url;
+    			final String normalizedUrl = url;
     			
 				// The handler is bound to the calling thread, which must have a Looper; the
 				// listener runs on that thread.
@@ -78,14 +78,14 @@ public class ResourceCache{
     			new Thread(new Runnable(){public void run(){
     				String path = buildFilePath(cacheId, extension);
     				// A failed download is neither reported to the listener nor cached.
-    				if(downloadFile(p, path) == null)
+    				if(downloadFile(normalizedUrl, path) == null)
     					return;
     				
     				Message msg = handler.obtainMessage();
     				msg.obj = path;
     				handler.sendMessage(msg);
     				
-    				putInMemory(p, path);
+    				putInMemory(normalizedUrl, path);
     			}}).start();
     			
     			// Null means a download was started and the path will arrive through the listener
