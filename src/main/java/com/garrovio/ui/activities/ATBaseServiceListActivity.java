@@ -320,7 +320,7 @@ public abstract class ATBaseServiceListActivity extends ListActivity
 			    		for (int i = 0; i < iCount; i++) 
 			    		{
 			    			ATService s = localItems.get(i);
-			    			String filterableString = s.getName().toString().toLowerCase();
+			    			String filterableString = s.getName().toLowerCase();
 	    			
 			    			if (filterableString.startsWith(fixStr))
 			    			{

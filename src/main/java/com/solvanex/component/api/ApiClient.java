@@ -322,8 +322,7 @@ public class ApiClient {
 			try {
 				// cachedTimestamp is inserted unquoted, so "12345" becomes {"timestamp":12345},
 				// the same shape as the server reply.
-				String test = "{" + "\"timestamp\":" + cachedTimestamp + "}";
-				JSONObject response = new JSONObject(test);
+				JSONObject response = new JSONObject("{" + "\"timestamp\":" + cachedTimestamp + "}");
 
 				callback.onSuccess(response);
 			} catch (JSONException e1) {

@@ -43,8 +43,7 @@ public class ImageCache {
 
 	public Bitmap loadBitmap(String fileName) {
 		String dir = getImageDirectory() + File.separator + fileName;
-		Bitmap bitmap = BitmapFactory.decodeFile(dir);
-		return bitmap;
+		return BitmapFactory.decodeFile(dir);
 	}
 
 	public void saveBitmap(String fileName, Bitmap bitmap) throws IOException {
