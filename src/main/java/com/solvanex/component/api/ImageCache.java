@@ -42,8 +42,8 @@ public class ImageCache {
 	}
 
 	public Bitmap loadBitmap(String fileName) {
-		String dir = getImageDirectory() + File.separator + fileName;
-		return BitmapFactory.decodeFile(dir);
+		String filePath = getImageDirectory() + File.separator + fileName;
+		return BitmapFactory.decodeFile(filePath);
 	}
 
 	public void saveBitmap(String fileName, Bitmap bitmap) throws IOException {
@@ -71,14 +71,14 @@ public class ImageCache {
 	}
 
 	public boolean hasImage(String fileName) {
-		String dir = getImageDirectory() + File.separator + fileName;
-		File file = new File(dir);
+		String filePath = getImageDirectory() + File.separator + fileName;
+		File file = new File(filePath);
 		return file.exists();
 	}
 
 	public long getImageSize(String fileName) {
-		String dir = getImageDirectory() + File.separator + fileName;
-		File file = new File(dir);
+		String filePath = getImageDirectory() + File.separator + fileName;
+		File file = new File(filePath);
 		// Returns 0 when the file does not exist.
 		return file.length();
 	}

@@ -24,9 +24,9 @@ public class ResourceCache{
     public ResourceCache() {
     	// The budget is max heap / 32, but sizeOf counts path characters. For example, a 64 MB
     	// heap gives room for 2,097,152 characters of paths.
-    	int memClass = (int) Runtime.getRuntime().maxMemory()/32;
+    	int cacheSize = (int) Runtime.getRuntime().maxMemory()/32;
     	
-    	memoryCache = new LruCache<String, String>(memClass)
+    	memoryCache = new LruCache<String, String>(cacheSize)
 	    {
 	        protected int sizeOf(String key, String value)
 	        {

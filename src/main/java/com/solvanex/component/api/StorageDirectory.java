@@ -23,9 +23,9 @@ public class StorageDirectory {
 			root.mkdir();
 		}
 		
-		File checkFordcim = new File(root.getAbsolutePath() + "/DCIM/ExampleAppFile/");
-		if(!checkFordcim.exists()){
-			checkFordcim.mkdir();
+		File appFolder = new File(root.getAbsolutePath() + "/DCIM/ExampleAppFile/");
+		if(!appFolder.exists()){
+			appFolder.mkdir();
 		}
 	}
 	
