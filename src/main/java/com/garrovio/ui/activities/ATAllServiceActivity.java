@@ -56,7 +56,7 @@ public class ATAllServiceActivity extends ATBaseServiceListActivity implements A
 
 		if (mServiceList.size() == 0)
 		{
-			new ATBaseServiceListActivity$ATLocalServiceListFetch(this).execute(this);
+			new ATLocalServiceListFetch(this).execute(this);
 		}
 	}
 
@@ -66,9 +66,9 @@ public class ATAllServiceActivity extends ATBaseServiceListActivity implements A
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id)
 	{
-		ATActivityGroup A = (ATActivityGroup) getParent();
+		ATActivityGroup group = (ATActivityGroup) getParent();
 
-		if (A.onEditingMode())
+		if (group.onEditingMode())
 		{
 			try
 			{
@@ -80,7 +80,7 @@ public class ATAllServiceActivity extends ATBaseServiceListActivity implements A
 				return;
 			}
 
-			A.back();
+			group.back();
 		}
 		else
 		{

@@ -2,6 +2,8 @@ package com.garrovio.ui.activities;
 
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -45,19 +47,19 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	 * Reloads the favorites whenever the favorite table broadcast arrives. It is registered in
 	 * onCreate and unregistered in onDestroy.
 	 */
-	private BroadcastReceiver favoriteDbChanged = new ATFavoriteServiceActivity$1(this);
+	private BroadcastReceiver favoriteDbChanged = new FavoriteTableReceiver(this);
 
 	//
 	//	Add UI component to remove item in the service list
 	//
 	private void changeToEditingMode()
 	{
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
 		ATActionBar actionBar = (ATActionBar) this.findViewById(ATUtil.getResourseIdByName(this, "id", "actionbar"));
 		
 		// The mode flag lives in the group, so it survives a configuration change through the
 		// group's saved state.
-		A.setOnEditingMode(true);
+		group.setOnEditingMode(true);
 		actionBar.showEditView(this);
 		
 		// The info text is created once and reused. Later calls only change its visibility.
@@ -88,12 +90,12 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 			mInfoText.setVisibility(View.GONE);
 		}
 
-		ATActivityGroup A = (ATActivityGroup) getParent();
+		ATActivityGroup group = (ATActivityGroup) getParent();
 		
 		ATActionBar actionBar = (ATActionBar) this.findViewById(ATUtil.getResourseIdByName(this, "id", "actionbar"));
 		actionBar.showShareView(this);
 		
-		A.setOnEditingMode(false);
+		group.setOnEditingMode(false);
 		
 		this.unregisterForContextMenu(this.getListView());
 	}
@@ -104,7 +106,7 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	final void fetchServiceList()
 	{
 		// Runs in the background. The result arrives in updateListView.
-		new ATBaseServiceListActivity$ATLocalFavServiceListFetch(this).execute(this);
+		new ATLocalFavServiceListFetch(this).execute(this);
 	}
 
 	//
@@ -112,8 +114,8 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	//	
 	private void showAllServicesView()
 	{
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
-		A.showView(1);
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
+		group.showView(1);
 	}
 	
 	//
@@ -122,13 +124,13 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 	@Override
 	public void actionItemClicked(ATActionBar bar, int index)
 	{
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
 
 		// Index 0 is back and index 1 is edit. While editing, the edit button opens the
 		// all-services screen, index 1.
 		if (index == 0) 
 		{ // Go back
-			if (A.onEditingMode()) 
+			if (group.onEditingMode()) 
 			{
 				changeToSharingMode();
 				// Calling updateListView again adds or removes the "More" entry to match the new
@@ -136,12 +138,12 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 				updateListView(mServiceList);
 			} 
 			else {
-				A.exit();
+				group.exit();
 			}
 		} 
 		else if (index == 1) 
 		{ // Edit
-			if (A.onEditingMode()) 
+			if (group.onEditingMode()) 
 			{
 				showAllServicesView();
 			} 
@@ -153,7 +155,7 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 		} 
 		else if (index == ATUtil.getResourseIdByName(this, "id", "textLabel"))
 		{ // Go back
-			A.back();
+			group.back();
 		}
 	}
 	
@@ -225,11 +227,11 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 			fetchServiceList();
 		}
 		
-		ATActivityGroup A = (ATActivityGroup) this.getParent();
+		ATActivityGroup group = (ATActivityGroup) this.getParent();
 		
 		// Restores the editing UI when the group was already in editing mode, for example after a
 		// configuration change.
-		if (A.onEditingMode())
+		if (group.onEditingMode())
 		{
 			changeToEditingMode();
 		}
@@ -326,5 +328,25 @@ public class ATFavoriteServiceActivity extends ATBaseServiceListActivity impleme
 		// mServiceList itself, the clear would otherwise empty the source before it is copied.
 		refreshList((ATServiceList) serviceList.clone());
 		stopProgressDialog();
+	}
+
+	/**
+	 * Reloads the favorites each time the broadcast arrives. The result comes back through
+	 * updateListView.
+	 */
+	private static class FavoriteTableReceiver extends BroadcastReceiver
+	{
+		final ATFavoriteServiceActivity activity;
+	
+		FavoriteTableReceiver(ATFavoriteServiceActivity activity)
+		{
+			this.activity = activity;
+		}
+	
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			activity.fetchServiceList();
+		}
 	}
 }

@@ -269,7 +269,7 @@ public class ApiClient {
 				// A KeyStore must be loaded before use; null arguments create it empty.
 				trustStore.load(null, null);
 
-				SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+				SSLSocketFactory sf = new PlatformTrustSocketFactory(trustStore);
 				sf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
 				HttpParams params = new BasicHttpParams();
@@ -322,8 +322,7 @@ public class ApiClient {
 			try {
 				// cachedTimestamp is inserted unquoted, so "12345" becomes {"timestamp":12345},
 				// the same shape as the server reply.
-				String test = "{" + "\"timestamp\":" + cachedTimestamp + "}";
-				JSONObject response = new JSONObject(test);
+				JSONObject response = new JSONObject("{" + "\"timestamp\":" + cachedTimestamp + "}");
 
 				callback.onSuccess(response);
 			} catch (JSONException e1) {

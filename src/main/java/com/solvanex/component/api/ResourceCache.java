@@ -24,9 +24,9 @@ public class ResourceCache{
     public ResourceCache() {
     	// The budget is max heap / 32, but sizeOf counts path characters. For example, a 64 MB
     	// heap gives room for 2,097,152 characters of paths.
-    	int memClass = (int) Runtime.getRuntime().maxMemory()/32;
+    	int cacheSize = (int) Runtime.getRuntime().maxMemory()/32;
     	
-    	memoryCache = new LruCache<String, String>(memClass)
+    	memoryCache = new LruCache<String, String>(cacheSize)
 	    {
 	        protected int sizeOf(String key, String value)
 	        {
@@ -63,7 +63,7 @@ public class ResourceCache{
     		if(findCachedFile(cacheId, extension) != null)
         		path = findCachedFile(cacheId, extension);
     		else {
-    			final String p = url;
+    			final String normalizedUrl = url;
     			
 				// The handler is bound to the calling thread, which must have a Looper; the
 				// listener runs on that thread.
@@ -71,21 +71,21 @@ public class ResourceCache{
     				@Override
     		        public void handleMessage(Message msg) {
     		            super.handleMessage(msg);
-    		            listener.onFileDownloadCompleter((String)msg.obj);
+    		            listener.onFileDownloadComplete((String)msg.obj);
     		        }
     			};
     			
     			new Thread(new Runnable(){public void run(){
     				String path = buildFilePath(cacheId, extension);
     				// A failed download is neither reported to the listener nor cached.
-    				if(downloadFile(p, path) == null)
+    				if(downloadFile(normalizedUrl, path) == null)
     					return;
     				
     				Message msg = handler.obtainMessage();
     				msg.obj = path;
     				handler.sendMessage(msg);
     				
-    				putInMemory(p, path);
+    				putInMemory(normalizedUrl, path);
     			}}).start();
     			
     			// Null means a download was started and the path will arrive through the listener
