@@ -269,7 +269,7 @@ public class ApiClient {
 				// A KeyStore must be loaded before use; null arguments create it empty.
 				trustStore.load(null, null);
 
-				SSLSocketFactory sf = new PlatformTrustSocketFactory(trustStore);
+				SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
 				sf.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
 				HttpParams params = new BasicHttpParams();

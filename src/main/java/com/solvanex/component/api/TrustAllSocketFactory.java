@@ -15,19 +15,19 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Both createSocket overrides go through sslContext, so connections use PlatformTrustManager's checks
+ * Both createSocket overrides go through sslContext, so connections use TrustAllManager's checks
  * rather than the superclass's own context. The layered one also checks the host against the
  * certificate with the hostname verifier, as the superclass does.
  */
-class PlatformTrustSocketFactory extends SSLSocketFactory {
+class TrustAllSocketFactory extends SSLSocketFactory {
 
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 
-	public PlatformTrustSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException,
+	public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException,
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
 
-		TrustManager tm = new PlatformTrustManager(this);
+		TrustManager tm = new TrustAllManager(this);
 		// Null key managers and random source make SSLContext use its defaults.
 		sslContext.init(null, new TrustManager[] { tm }, null);
 	}

@@ -14,13 +14,13 @@ import javax.net.ssl.X509TrustManager;
  * Every check is delegated to the platform's default X509 trust manager, so certificates are
  * accepted or rejected exactly as the platform decides.
  */
-class PlatformTrustManager implements X509TrustManager {
+class TrustAllManager implements X509TrustManager {
 
-		final PlatformTrustSocketFactory parent;
+		final TrustAllSocketFactory parent;
 		// platform trust manager that performs the certificate checks
 		final X509TrustManager platformManager;
 
-		PlatformTrustManager(PlatformTrustSocketFactory parent) throws NoSuchAlgorithmException, KeyStoreException {
+		TrustAllManager(TrustAllSocketFactory parent) throws NoSuchAlgorithmException, KeyStoreException {
 		this.parent = parent;
 		TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		// A null KeyStore makes the factory use the system default trust store.
