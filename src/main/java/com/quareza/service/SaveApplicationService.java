@@ -13,6 +13,7 @@ import com.quareza.model.JobApplication;
 import com.quareza.model.User;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class SaveApplicationService extends Service {
 	
@@ -59,7 +60,7 @@ public class SaveApplicationService extends Service {
 	{
 		super.onCreate();
 		// Fires once, 100000 ms (100 s) after creation.
-		this.syncTimer.schedule(new SaveApplicationService$6(this), 100000L); 
+		this.syncTimer.schedule(new IdleTimerTask(this), 100000L); 
 		serviceRunning = true;
 	}
 	
@@ -89,7 +90,7 @@ public class SaveApplicationService extends Service {
 			if (!uploading)
 			{
 				uploading = true;
-				Thread thread = new Thread(new SaveApplicationService$1(this));
+				Thread thread = new Thread(new UploadTask(this));
 				thread.start();
 			}
 		}catch (Exception e)
@@ -105,7 +106,7 @@ public class SaveApplicationService extends Service {
 			try{
 				// Exceptions from the download are swallowed, so a failed download sends no update
 				// to the client.
-				JobApplication.downloadApplication(SaveApplicationService.this, currentUser, new SaveApplicationService$3(this));
+				JobApplication.downloadApplication(SaveApplicationService.this, currentUser, new DownloadListener(this));
 			}
 			catch (Exception e)
 			{
@@ -115,7 +116,7 @@ public class SaveApplicationService extends Service {
 	final void syncInBackground()
 	{
 		try{
-			Thread thread = new Thread(new SaveApplicationService$4(this));
+			Thread thread = new Thread(new SyncAccountTask(this));
 			thread.start();
 		}catch (Exception e)
 		{
@@ -151,7 +152,7 @@ public class SaveApplicationService extends Service {
 					{
 						System.out.println("No Data Version Received");
 					}
-					SyncListener listener = new SaveApplicationService$5(this);
+					SyncListener listener = new SyncAccountListener(this);
 					JobApplication.downloadApplication(SaveApplicationService.this, currentUser, listener);
 				}
 				catch (Exception e)
@@ -200,7 +201,7 @@ public class SaveApplicationService extends Service {
     public void startSync(User currentUser) {
 		try{
 			// The work runs on its own thread, so the caller, often the handler, is not blocked.
-			Thread thread = new Thread(new SaveApplicationService$2(this, currentUser));
+			Thread thread = new Thread(new StartSyncTask(this, currentUser));
 			thread.start();
 		}
 		catch(NullPointerException e)
@@ -213,4 +214,176 @@ public class SaveApplicationService extends Service {
 		}
     }
 
+	/**
+	 * Upload task run by uploadApplications on its own thread.
+	 */
+	private static class UploadTask implements Runnable
+	{
+		final SaveApplicationService service;
+
+		UploadTask(SaveApplicationService service)
+		{
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			uploading = true;
+			try{
+		    	JobApplication.uploadApplication(service, new UploadDoneListener(this));
+			}
+	    	catch (Exception e)
+	    	{
+	    		e.printStackTrace();
+	    	}
+			finally
+			{
+				// Cleared in finally so an exception never blocks later uploads.
+				uploading = false;
+			}
+		}
+
+		/**
+		 * uploaded belongs to one upload run; a sync follows completion only if that upload was accepted.
+		 */
+		private static class UploadDoneListener implements UploadListener
+		{
+			final UploadTask uploadTask;
+			boolean uploaded = false;
+
+			UploadDoneListener(UploadTask uploadTask)
+			{
+				this.uploadTask = uploadTask;
+			}
+
+			@Override
+			public void onUploadAccepted() {
+				this.uploaded = true;
+				uploadTask.service.notifyClientDone();
+			}
+
+			@Override
+			public void onUploadComplete() {
+				if (this.uploaded)
+					uploadTask.service.syncAccount();
+			}
+		}
+	}
+
+	private static class StartSyncTask implements Runnable
+	{
+		final SaveApplicationService service;
+		final User user;
+
+		StartSyncTask(SaveApplicationService saveapplicationservice, User user1)
+		{
+			service = saveapplicationservice;
+			user = user1;
+		}
+
+		@Override
+		public void run() {
+			// No user is signed in: nothing to download.
+			if (user == null)
+				return;
+			System.out.println((new StringBuilder("*******")).append(user.getDataVersion()).toString());
+			// A non-negative version means the user's data can be downloaded; otherwise the account is
+			// synced again to fetch the user.
+			if (user.getDataVersion() >= 0L)
+			{
+				service.downloadApplications(user);
+				return;
+			} else
+			{
+				service.syncAccount();
+				System.out.println("No Data Version Received");
+				return;
+			}
+		}
+
+	}
+
+	/**
+	 * Download callback from downloadApplications; the data version is ignored and the client is only
+	 * told of the update.
+	 */
+	private static class DownloadListener implements SyncListener
+	{
+		final SaveApplicationService service;
+
+		DownloadListener(SaveApplicationService saveapplicationservice)
+		{
+			service = saveapplicationservice;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onSuccess(Long dataVersion) {
+			service.notifyClientUpdated();
+		}
+
+	}
+
+	/**
+	 * Runs syncAccount on a new thread so the handler is not blocked.
+	 */
+	private static class SyncAccountTask implements Runnable
+	{
+		final SaveApplicationService service;
+
+		SyncAccountTask(SaveApplicationService saveapplicationservice)
+		{
+			service = saveapplicationservice;
+		}
+
+		@Override
+		public void run() {
+			service.syncAccount();
+		}
+	}
+
+	/**
+	 * Download callback used by syncAccount; it only tells the client about the update.
+	 */
+	private static class SyncAccountListener implements SyncListener
+	{
+		final SaveApplicationService service;
+
+		SyncAccountListener(SaveApplicationService saveapplicationservice)
+		{
+			service = saveapplicationservice;
+		}
+
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onSuccess(Long dataVersion) {
+			service.notifyClientUpdated();
+
+		}
+	}
+
+	/**
+	 * Scheduled once by onCreate; run has no body.
+	 */
+	private static class IdleTimerTask extends TimerTask
+	{
+		final SaveApplicationService service;
+
+		IdleTimerTask(SaveApplicationService saveapplicationservice)
+		{
+			super();
+			service = saveapplicationservice;
+		}
+
+		@Override
+		public void run() {
+		}
+
+	}
 }
