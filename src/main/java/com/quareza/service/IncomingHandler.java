@@ -12,10 +12,10 @@ class IncomingHandler extends Handler
 {
 	final SaveApplicationService service;
 
-	IncomingHandler(SaveApplicationService saveapplicationservice)
+	IncomingHandler(SaveApplicationService service)
 	{
 		super();
-		service = saveapplicationservice;
+		this.service = service;
 	}
 
 	@Override

@@ -275,10 +275,10 @@ public class SaveApplicationService extends Service {
 		final SaveApplicationService service;
 		final User user;
 
-		StartSyncTask(SaveApplicationService saveapplicationservice, User user1)
+		StartSyncTask(SaveApplicationService service, User user)
 		{
-			service = saveapplicationservice;
-			user = user1;
+			this.service = service;
+			this.user = user;
 		}
 
 		@Override
@@ -311,9 +311,9 @@ public class SaveApplicationService extends Service {
 	{
 		final SaveApplicationService service;
 
-		DownloadListener(SaveApplicationService saveapplicationservice)
+		DownloadListener(SaveApplicationService service)
 		{
-			service = saveapplicationservice;
+			this.service = service;
 		}
 
 		@Override
@@ -334,9 +334,9 @@ public class SaveApplicationService extends Service {
 	{
 		final SaveApplicationService service;
 
-		SyncAccountTask(SaveApplicationService saveapplicationservice)
+		SyncAccountTask(SaveApplicationService service)
 		{
-			service = saveapplicationservice;
+			this.service = service;
 		}
 
 		@Override
@@ -352,9 +352,9 @@ public class SaveApplicationService extends Service {
 	{
 		final SaveApplicationService service;
 
-		SyncAccountListener(SaveApplicationService saveapplicationservice)
+		SyncAccountListener(SaveApplicationService service)
 		{
-			service = saveapplicationservice;
+			this.service = service;
 		}
 
 		@Override
@@ -375,10 +375,10 @@ public class SaveApplicationService extends Service {
 	{
 		final SaveApplicationService service;
 
-		IdleTimerTask(SaveApplicationService saveapplicationservice)
+		IdleTimerTask(SaveApplicationService service)
 		{
 			super();
-			service = saveapplicationservice;
+			this.service = service;
 		}
 
 		@Override

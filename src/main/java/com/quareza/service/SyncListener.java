@@ -7,5 +7,5 @@ public abstract interface SyncListener
 {
 	public abstract void onStart();
 
-	public abstract void onSuccess(Long paramLong);
+	public abstract void onSuccess(Long dataVersion);
 }
