@@ -25,11 +25,11 @@ public class SaveApplicationService extends Service {
 	/**
 	 * Registers the client messenger, then starts a sync and an upload
 	 */
-	static final int MSG_SAY_HELLO = 1;
-	static final int MSG_APPLICATION_UPDATED = 3;
-	static final int MSG_APPLICATION_DONE = 4;
-	static final int MSG_START_UPLOAD_APPLICATIONS = 5;
-	static final int MSG_COMMUNICATE_IN_BACKGROUND = 6;
+	public static final int MSG_SAY_HELLO = 1;
+	public static final int MSG_APPLICATION_UPDATED = 3;
+	public static final int MSG_APPLICATION_DONE = 4;
+	public static final int MSG_START_UPLOAD_APPLICATIONS = 5;
+	public static final int MSG_COMMUNICATE_IN_BACKGROUND = 6;
 	static volatile boolean uploading = false;
 	private static Boolean syncing = false;
 
