@@ -317,8 +317,8 @@ public class JobApplication extends Model {
                                     jobApplication.setAnswersJson(data.getString("answers"));
                                     jobApplication.setPersonJson(data.getString("person"));
                                     if(jobApplication.getAnswers() != null ){
-                                        for (Object tmpAnswer : jobApplication.getAnswers()) {
-                                            answer[0] = (Answer) tmpAnswer;
+                                        for (Answer tmpAnswer : jobApplication.getAnswers()) {
+                                            answer[0] = tmpAnswer;
                                             if(null != answer[0].getFileURL() && null != answer[0].getMimeType() ){
                                                 // The extension comes from the MIME prefix. Any
                                                 // other type reuses the extension left by the

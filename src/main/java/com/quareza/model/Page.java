@@ -60,7 +60,7 @@ public class Page extends Model {
 
         ArrayList<Map> questions = new ArrayList<Map>();
         if (this.questions != null) {
-            for(Question question : (Iterable<Question>) this.questions) {
+            for(Question question : this.questions) {
                 questions.add(question.toMap());
             }
         }

@@ -28,7 +28,7 @@ public class AnswerStore extends Store<Answer>{
 	public ArrayList<Map> getMapArray(){
 		ArrayList<Map> mapArr = new ArrayList<Map>();
 		
-		for (Answer answer : (Iterable<Answer>) this)
+		for (Answer answer : this)
 		{
 			mapArr.add(answer.toMap());
 		}

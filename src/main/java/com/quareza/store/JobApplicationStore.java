@@ -27,7 +27,7 @@ public class JobApplicationStore extends Store<JobApplication>{
 	 */
 	public ArrayList<Job> getJobList(){
 		ArrayList<Job> jobList = new ArrayList<Job>();
-		for (JobApplication jobApplication : (Iterable<JobApplication>) this)
+		for (JobApplication jobApplication : this)
 		{
 			jobList.add(jobApplication.getVacancy());
 		}
