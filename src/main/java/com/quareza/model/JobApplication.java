@@ -267,7 +267,7 @@ public class JobApplication extends Model {
             }
             // This user's rows still waiting for details, oldest saveTime first.
             QueryBuilder<JobApplication, Long > queryBuilder =  dao.queryBuilder();
-            queryBuilder.where().eq("updated",false).and().eq("userId",currentUser.getId());;
+            queryBuilder.where().eq("updated",false).and().eq("userId",currentUser.getId());
             queryBuilder.orderBy("saveTime", true);
             final ResourceCache  fileDownloader = new ResourceCache();
             // Single-element arrays let the anonymous callbacks write these values. All callbacks
@@ -480,14 +480,13 @@ public class JobApplication extends Model {
      * through a later dao.update.
      */
     private static void saveApplicationToServer(final JobApplication jobApplication) throws JSONException {
-        MainActivity.getCurrentUser();
         final HashMap<String,Object> parameters = new HashMap<String,Object>();
         parameters.put("jobId",jobApplication.getJobId());
         parameters.put("username",jobApplication.getUsername());
         parameters.put("data", AuthHelper.toJson(jobApplication.toMap()));
         // submitted is true for SUBMITTED or ARCHIVED. archived is true only for ARCHIVED.
-        parameters.put("submitted", jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED || jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_ARCHIVED?true:false);
-        parameters.put("archived",jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_ARCHIVED?true:false);
+        parameters.put("submitted", jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED || jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_ARCHIVED);
+        parameters.put("archived",jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_ARCHIVED);
         parameters.put("stageId",jobApplication.getStageId());
         try {
             ApiClient.postSignedAsync(SAVE_URL, parameters, APISignatureType.SIG_COMPLEX,new JsonCallback() {
@@ -570,7 +569,7 @@ public class JobApplication extends Model {
         map.put("currentQuestionPage", this.currentQuestionPage);
         map.put("step", this.step);
         map.put("communicationMethod", this.communicationMethod);
-        map.put("submitted", this.status == JobApplicationStatus.JOB_STATUS_SUBMITTED || this.status == JobApplicationStatus.JOB_STATUS_ARCHIVED?true:false);
+        map.put("submitted", this.status == JobApplicationStatus.JOB_STATUS_SUBMITTED || this.status == JobApplicationStatus.JOB_STATUS_ARCHIVED);
 
         return map;
     }
