@@ -106,7 +106,7 @@ public class SaveApplicationService extends Service {
 			try{
 				// Exceptions from the download are swallowed, so a failed download sends no update
 				// to the client.
-				JobApplication.downloadApplication(SaveApplicationService.this, currentUser, new DownloadListener(this));
+				JobApplication.downloadApplication(this, currentUser, new DownloadListener(this));
 			}
 			catch (Exception e)
 			{
@@ -153,7 +153,7 @@ public class SaveApplicationService extends Service {
 						System.out.println("No Data Version Received");
 					}
 					SyncListener listener = new SyncAccountListener(this);
-					JobApplication.downloadApplication(SaveApplicationService.this, currentUser, listener);
+					JobApplication.downloadApplication(this, currentUser, listener);
 				}
 				catch (Exception e)
 				{

@@ -3,9 +3,9 @@ package com.quareza.service;
 /**
  * The service's listener syncs after onUploadComplete only if onUploadAccepted came first.
  */
-public abstract interface UploadListener
+public interface UploadListener
 {
-	public abstract void onUploadComplete();
+	void onUploadComplete();
 
-	public abstract void onUploadAccepted();
+	void onUploadAccepted();
 }
