@@ -286,7 +286,7 @@ public class SaveApplicationService extends Service {
 			// No user is signed in: nothing to download.
 			if (user == null)
 				return;
-			System.out.println((new StringBuilder("*******")).append(user.getDataVersion()).toString());
+			System.out.println("*******" + user.getDataVersion());
 			// A non-negative version means the user's data can be downloaded; otherwise the account is
 			// synced again to fetch the user.
 			if (user.getDataVersion() >= 0L)
