@@ -25,21 +25,20 @@ public class GcmIntentService extends IntentService {
     private void showNotification(String message)
     {
     	notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-    	int icon = R.drawable.icon_car;
 
     	// With request code 0 and FLAG_UPDATE_CURRENT, every notification reuses one PendingIntent
     	// that opens MainActivity.
     	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
     	 
-    	NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-    	        .setSmallIcon(icon)
+    	NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+    	        .setSmallIcon(R.drawable.icon_car)
     	        .setContentTitle("Quareza")
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setContentText(message);
-    	mBuilder.setContentIntent(contentIntent);
+    	builder.setContentIntent(contentIntent);
     	// Auto-cancel removes the notification once the user taps it.
-    	this.notificationManager.notify(1, mBuilder.build());
+    	this.notificationManager.notify(1, builder.build());
     }
     
 	@Override
