@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class ApiClient {
 
 	// Server host depends on the build flags in MainActivity
-	public static final String HOST = (MainActivity.enabled ? "prod.service.example" : (MainActivity.loggedIn ? "qa.service.example" : "preview.service.example"));
+	public static final String HOST = (MainActivity.useProductionHost ? "prod.service.example" : (MainActivity.useQaHost ? "qa.service.example" : "preview.service.example"));
 
 	public static final String BASE_URL = "https://" + HOST;
 	
