@@ -23,7 +23,7 @@ import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.model.User;
 import com.quareza.store.RecommendedJobStore;
-import com.quareza.view.component.JobListAdapter;
+import com.quareza.view.component.PagedJobListView;
 import com.quareza.view.component.JobListAdapter2;
 import com.quareza.view.component.JobListView;
 
@@ -106,7 +106,7 @@ public class FindingJobsTest {
 		click("find_jobs_text");
 		await("first page", () -> shown("btn_header_listing") && list().getStore().size() == 15);
 		Job first = (Job) list().getStore().get(0);
-		File logo = new File(JobListAdapter.IMAGE_DIR + first.getLogoUUID() + "_150");
+		File logo = new File(PagedJobListView.IMAGE_DIR + first.getLogoUUID() + "_150");
 		await("resized logo", logo::exists);
 		assertTrue(BitmapFactory.decodeFile(logo.getPath()).getWidth() <= 150);
 
@@ -200,7 +200,7 @@ public class FindingJobsTest {
 
 	@Test
 	public void welcomeShowsRecommendedJobsAndAMemberSeesFollowedJobs() throws Exception {
-		JobListAdapter carousel = (JobListAdapter) screen.shown(screen.root(), JobListAdapter.class);
+		PagedJobListView carousel = (PagedJobListView) screen.shown(screen.root(), PagedJobListView.class);
 		assertTrue(carousel.getStore() instanceof RecommendedJobStore);
 		await("recommended jobs", () -> carousel.getStore().size() == 15);
 		// the preferred jobs come first, the newest of them first
@@ -297,8 +297,8 @@ public class FindingJobsTest {
 		return shadowOf((WebView) screen.find(idName)).getLastLoadedUrl();
 	}
 
-	JobListAdapter list() {
-		return (JobListAdapter) screen.shown(screen.root(), JobListAdapter.class);
+	PagedJobListView list() {
+		return (PagedJobListView) screen.shown(screen.root(), PagedJobListView.class);
 	}
 
 	JobListAdapter2 followed() {
