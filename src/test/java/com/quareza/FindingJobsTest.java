@@ -24,7 +24,7 @@ import com.quareza.model.JobApplicationStatus;
 import com.quareza.model.User;
 import com.quareza.store.RecommendedJobStore;
 import com.quareza.view.component.PagedJobListView;
-import com.quareza.view.component.JobListAdapter2;
+import com.quareza.view.component.FollowedJobListAdapter;
 import com.quareza.view.component.JobListView;
 
 import java.io.File;
@@ -301,9 +301,9 @@ public class FindingJobsTest {
 		return (PagedJobListView) screen.shown(screen.root(), PagedJobListView.class);
 	}
 
-	JobListAdapter2 followed() {
+	FollowedJobListAdapter followed() {
 		JobListView view = (JobListView) screen.shown(screen.root(), JobListView.class);
-		return view == null ? null : (JobListAdapter2) view.getAdapter();
+		return view == null ? null : (FollowedJobListAdapter) view.getAdapter();
 	}
 
 	View rowButton(int position, int id) {

@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 class HeaderViewHolder {
     TextView titleView;
-    final JobListAdapter2 adapter;
+    final FollowedJobListAdapter adapter;
     
-    HeaderViewHolder( JobListAdapter2 adapter ) {
+    HeaderViewHolder( FollowedJobListAdapter adapter ) {
         this.adapter = adapter;
     }
 

@@ -10,7 +10,7 @@ import com.quareza.model.Job;
 * when data is set in 
 *
 */
-class JobViewHolder2 {
+class FollowedJobViewHolder {
     TextView distanceUnitView;
     TextView distanceView;
     TextView titleView;
@@ -23,9 +23,9 @@ class JobViewHolder2 {
      * recycled rows read the current job.
      */
     Job job;
-    final JobListAdapter2 adapter;
+    final FollowedJobListAdapter adapter;
     
-    JobViewHolder2(JobListAdapter2 adapter){
+    FollowedJobViewHolder(FollowedJobListAdapter adapter){
         this.adapter = adapter;
     }
 }
