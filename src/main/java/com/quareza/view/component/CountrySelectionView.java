@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Country picker that adds a state picker on demand. The state picker is shown only while "United
- * States" is selected. listener.onStart fires on every country selection and listener.onStop on
- * every state selection.
+ * States" is selected. listener.onCountrySelected fires on every country selection and
+ * listener.onStateSelected on every state selection.
  */
 public class CountrySelectionView extends LinearLayout {
 
@@ -29,7 +29,7 @@ public class CountrySelectionView extends LinearLayout {
 	
 	Spinner stateSpinner;
 	TextView stateLabel;
-	PlaybackListener listener;
+	CountryChangeListener listener;
 
 	public CountrySelectionView(Context context) {
 		super(context);
@@ -85,7 +85,7 @@ public class CountrySelectionView extends LinearLayout {
 					long id) {
 
 				if ( listener != null )
-					listener.onStop();				
+					listener.onStateSelected();				
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -140,7 +140,7 @@ public class CountrySelectionView extends LinearLayout {
 						stateSpinner.setVisibility(View.GONE);
 				}
 				if ( listener != null )
-					listener.onStart();
+					listener.onCountrySelected();
 			}
 
 			public void onNothingSelected(AdapterView<?> arg0) {
@@ -187,7 +187,7 @@ public class CountrySelectionView extends LinearLayout {
 		return null;
 	}
 	
-	public void setChangeListener(PlaybackListener listener){
+	public void setChangeListener(CountryChangeListener listener){
 		this.listener = listener;
 	}
 	

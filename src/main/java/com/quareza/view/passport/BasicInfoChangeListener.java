@@ -2,14 +2,14 @@ package com.quareza.view.passport;
 
 import android.view.View;
 
-import com.quareza.view.component.PlaybackListener;
+import com.quareza.view.component.CountryChangeListener;
 import com.solvanex.component.model.Model;
 
 /**
- * Saves every field of the row when the country selector reports start or stop, so the country and
- * state reach the model.
+ * Saves every field of the row when the country selector reports a country or state selection, so
+ * the country and state reach the model.
  */
-public class BasicInfoChangeListener implements PlaybackListener {
+public class BasicInfoChangeListener implements CountryChangeListener {
     final BasicInfoFragment fragment;
     private Model model;
     private View view;
@@ -21,12 +21,12 @@ public class BasicInfoChangeListener implements PlaybackListener {
     }
 
     @Override
-    public void onStart() {
+    public void onCountrySelected() {
         fragment.saveFields(model, view);
     }
 
     @Override
-    public void onStop() {
+    public void onStateSelected() {
         fragment.saveFields(model, view);
     }
 }
