@@ -67,7 +67,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 	JobItemClickListener itemClickListener;
 	BoundsListener boundsListener;
 	private SupportMapFragment mapFragment;
-	private View.OnClickListener applyClickListener;
+	private View.OnClickListener filtersClickListener;
 	JobSelectionListener applyButtonListener;
 
 
@@ -208,8 +208,8 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 		this.userLocation = userLocation;
 	}
 
-	public void setApplyClickListener(View.OnClickListener applyClickListener) {
-		this.applyClickListener = applyClickListener;
+	public void setFiltersClickListener(View.OnClickListener filtersClickListener) {
+		this.filtersClickListener = filtersClickListener;
 	}
 
 	public void showGroups(JobsGroupStore store){
@@ -286,7 +286,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 
 		attachMap();
 
-		rootView.findViewById(R.id.btn_filters_map).setOnClickListener(applyClickListener);
+		rootView.findViewById(R.id.btn_filters_map).setOnClickListener(filtersClickListener);
 
 		// Created once and kept across view recreation along with the markers it tracks.
 		if(markerGroups==null){
