@@ -257,7 +257,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 		}
 	}
 
-	public long getDataVersion2(){
+	public long getDataVersion(){
 		return dataVersion;
 	}
 
