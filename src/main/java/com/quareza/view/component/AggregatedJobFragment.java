@@ -40,7 +40,7 @@ public class AggregatedJobFragment extends Fragment {
     WebView webView;
     private View rootView;
     TextView titleView;
-    Button applyButton;
+    Button saveButton;
     ProgressBar progressBar;
     ListView listView;
     ProgressDialog progressDialog;
@@ -59,7 +59,7 @@ public class AggregatedJobFragment extends Fragment {
                 showMessageDialog(view, getResources().getString(R.string.global_save_conform));
             } else {
                 MainActivity.getCurrentUser().saveJob(getActivity(), job);
-                applyButton.setText(R.string.fra_career_app_btn_del_text);
+                saveButton.setText(R.string.fra_career_app_btn_del_text);
             }
         }
     };
@@ -147,8 +147,8 @@ public class AggregatedJobFragment extends Fragment {
         // The listener is read once here, so a later setBackListener does not reach this button.
         backButton.setOnClickListener(backListener);
 
-        applyButton = (Button) rootView.findViewById(R.id.job_aggregated_save_button);
-        applyButton.setOnClickListener(saveListener);
+        saveButton = (Button) rootView.findViewById(R.id.job_aggregated_save_button);
+        saveButton.setOnClickListener(saveListener);
 
         titleView = (TextView) rootView.findViewById(R.id.company_title_textview);
         titleView.setText(job.getCompanyName());

@@ -23,6 +23,6 @@ class JobViewHolder {
     TextView postDate;
     TextView distanceValue;
     TextView distanceUnit;
-    Button applyButton;
+    Button detailsButton;
     Button statusButton;
 }

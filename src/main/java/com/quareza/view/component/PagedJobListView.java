@@ -139,7 +139,7 @@ public class PagedJobListView extends PagedListView {
             holder.distanceValue = (TextView) rowView.findViewById(R.id.job_item_distance_textview);
             holder.distanceUnit = (TextView) rowView.findViewById(R.id.job_item_miles_textview);
 
-            holder.applyButton = (Button) rowView.findViewById(R.id.job_item_apply_button);
+            holder.detailsButton = (Button) rowView.findViewById(R.id.job_item_apply_button);
             holder.statusButton = (Button) rowView.findViewById(R.id.job_item_status_button);
 
             rowView.setTag(holder);
@@ -235,7 +235,7 @@ public class PagedJobListView extends PagedListView {
             }
         }
 
-        holder.applyButton.setOnClickListener(new Button.OnClickListener() {
+        holder.detailsButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
                 com.localytics.android.u.a("Job Detail");
@@ -320,7 +320,7 @@ public class PagedJobListView extends PagedListView {
     }
 
     /**
-     * Rebinds only the row last tapped through its apply or status button. Clearing status makes
+     * Rebinds only the row last tapped through its details or status button. Clearing status makes
      * bindJobStatus read the stored application again. Does nothing before any tap.
      */
     public void refreshJobStatus() {
