@@ -51,7 +51,7 @@ public class PassportTest {
 	/** The place lookup's answer, handed to the street field as its geocoding task does. */
 	static void placeFound(Start.Screen screen) throws Exception {
 		LocationEditText street = (LocationEditText) screen.find("streetAddress");
-		Field handler = LocationEditText.class.getDeclaredField("getLocationHandler");
+		Field handler = LocationEditText.class.getDeclaredField("geocodeHandler");
 		handler.setAccessible(true);
 		Message message = new Message();
 		Bundle data = new Bundle();

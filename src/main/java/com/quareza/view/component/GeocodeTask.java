@@ -39,7 +39,7 @@ class GeocodeTask extends AsyncTask {
 		Bundle b = new Bundle();
 		b.putString("response", result);
 		msg.setData(b);
-		owner.getLocationHandler.sendMessage(msg);
+		owner.geocodeHandler.sendMessage(msg);
 		return result;
 	}
 	

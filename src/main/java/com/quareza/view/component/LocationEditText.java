@@ -63,7 +63,7 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
      * The geocoding JSON text is expected under "response"; if that key is missing, the message is
      * ignored.
      */
-    Handler getLocationHandler = new Handler() {
+    Handler geocodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
