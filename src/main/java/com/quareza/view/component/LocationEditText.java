@@ -42,7 +42,7 @@ import java.util.Locale;
 /**
  * Address field with a button overlaid at its left edge. A pause in typing geocodes the typed
  * text. The button connects to location services and fills the field from the device position.
- * Results go into the coordinate and address fields and are reported to selectionHandler.
+ * Results go into the coordinate and address fields and are reported to selectionListener.
  */
 public class LocationEditText extends LinearLayout implements TypingListener, TextWatcher, View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     public static String TAG = "LocationEditText";
@@ -56,7 +56,7 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
     private FrameLayout frameLayout;
     private boolean isSearchCoordinate = true;
     private TextView locationStatus;
-    LocationSelectionListener selectionHandler;
+    LocationSelectionListener selectionListener;
 
     /**
      * Created without a Looper, so messages are handled on the thread that constructs the view.
@@ -104,8 +104,8 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
 
                         // Reached only when at least one result was parsed. A malformed response
                         // is logged and dropped.
-                        if (selectionHandler != null)
-                            selectionHandler.onLocationSelected(LocationEditText.this);
+                        if (selectionListener != null)
+                            selectionListener.onLocationSelected(LocationEditText.this);
                     }
 
                 } catch (JSONException e) {
@@ -321,11 +321,11 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
 
                             // Country and postcode are updated here only when a listener is set. The state
                             // name is never set on this path.
-                            if (selectionHandler != null) {
+                            if (selectionListener != null) {
                                 countryName = address.getCountryName();
                                 postCode = address.getPostalCode();
 
-                                selectionHandler.onLocationSelected(LocationEditText.this);
+                                selectionListener.onLocationSelected(LocationEditText.this);
                             }
                         }
 
@@ -363,8 +363,8 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
 
     }
 
-    public void setLocationEditTextListener(LocationSelectionListener selectionHandler) {
-        this.selectionHandler = selectionHandler;
+    public void setLocationEditTextListener(LocationSelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
     }
 
     public void setPostCode(String postCode) {
