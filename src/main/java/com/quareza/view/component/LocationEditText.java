@@ -385,7 +385,7 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
             this.locationEditText.setText(text);
     }
 
-    public void setcountryName(String countryName) {
+    public void setCountryName(String countryName) {
         this.countryName = countryName;
     }
 }
