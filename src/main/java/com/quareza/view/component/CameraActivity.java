@@ -37,10 +37,10 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	private Camera openCamera(int type){
 		// When several cameras face the same way, the last index wins. Returns null if no camera
 		// of the requested kind exists.
-		int NumberOfCameras = Camera.getNumberOfCameras();
+		int numberOfCameras = Camera.getNumberOfCameras();
 		CameraInfo cameraInfo = new CameraInfo();
 		int frontCameraID = -1, backCameraID = -1;
-		for ( int i = 0 ; i < NumberOfCameras ; ++i ){
+		for ( int i = 0 ; i < numberOfCameras ; ++i ){
 			Camera.getCameraInfo(i, cameraInfo);
 			if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT){
 				frontCameraID = i;

@@ -11,12 +11,12 @@ class ChoiceItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int[] v_screen = new int[2];
-		v.getLocationOnScreen(v_screen);
+		final int[] screenLocation = new int[2];
+		v.getLocationOnScreen(screenLocation);
 		int width = v.getMeasuredWidth();
 		// Scrolls so the tapped item ends one item width from the left edge, the middle of three
 		// slots. This assumes the view starts at screen x 0.
-		scrollView.scrollTo(v_screen[0] + scrollView.getScrollX() - width, 0);
+		scrollView.scrollTo(screenLocation[0] + scrollView.getScrollX() - width, 0);
 		// The delay lets the scroll above settle before snapping.
 		scrollView.postDelayed(new ChoiceItemScrollRunnable(this), 100);
 	}

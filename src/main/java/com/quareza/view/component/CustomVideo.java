@@ -71,8 +71,8 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
         
         CameraInfo cameraInfo = new CameraInfo();
         int camID = -1;
-        int NumberOfCameras = Camera.getNumberOfCameras();
-        for ( int i = 0 ; i < NumberOfCameras ; ++i ){
+        int numberOfCameras = Camera.getNumberOfCameras();
+        for ( int i = 0 ; i < numberOfCameras ; ++i ){
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT){
                 camID = i;
@@ -85,8 +85,8 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
 	View.OnClickListener recordListener = new View.OnClickListener() {
 	
 		@Override
-		public void onClick(View arg0) {
-			Button button = (Button)arg0;
+		public void onClick(View view) {
+			Button button = (Button)view;
 			// The button text acts as the state: the Start_Recording text means idle, and any
 			// other text takes the stop branch.
 			if (button.getText().equals(getResources().getString(R.string.Start_Recording))) {
@@ -173,8 +173,8 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
 	View.OnClickListener toggleListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			Button button = (Button)arg0;
+		public void onClick(View view) {
+			Button button = (Button)view;
 			if (button.getText().equals(getResources().getString(R.string.Hide))) {
 				controlsPanel.setVisibility(View.GONE);
 				button.setText(R.string.Show);
@@ -230,8 +230,8 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-			int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,
+			int height) {
 		try {
 			Camera.Parameters cameraParam = camera.getParameters();
 			// Any orientation other than landscape, including undefined, is treated as portrait
@@ -264,7 +264,7 @@ public class CustomVideo extends Activity implements SurfaceHolder.Callback {
 			
 			// If the surface cannot be attached, the camera is released and the field cleared.
 			try {
-				camera.setPreviewDisplay(arg0);
+				camera.setPreviewDisplay(holder);
 			} catch (IOException e) {
 				camera.release();
 				camera = null;

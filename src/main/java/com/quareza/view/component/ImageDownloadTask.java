@@ -79,8 +79,8 @@ class ImageDownloadTask  extends AsyncTask {
     }
     
     @Override
-    protected Object doInBackground( Object[] arg0 ) {
-        return loadImageInBackground(arg0);
+    protected Object doInBackground( Object[] params ) {
+        return loadImageInBackground(params);
     }
 
     @Override

@@ -48,8 +48,8 @@ class LogoDownloadTask extends AsyncTask {
             return false;
         }
         try {
-            URL url1 = new URL(url);
-            InputStream is = url1.openStream();
+            URL logoUrl = new URL(url);
+            InputStream is = logoUrl.openStream();
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(
                     logoFile));
 
