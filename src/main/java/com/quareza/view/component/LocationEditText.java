@@ -77,16 +77,16 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
                     // Only the first result is used. Any field not found in it keeps its previous
                     // value.
                     if (results != null && results.length() > 0) {
-                        JSONObject geometry = (JSONObject) results.getJSONObject(0).getJSONObject("geometry");
-                        JSONObject location = (JSONObject) geometry.getJSONObject("location");
+                        JSONObject geometry = results.getJSONObject(0).getJSONObject("geometry");
+                        JSONObject location = geometry.getJSONObject("location");
 
                         latitude = (float) location.getDouble("lat");
                         longitude = (float) location.getDouble("lng");
 
-                        JSONArray address_components = (JSONArray) results.getJSONObject(0).getJSONArray("address_components");
+                        JSONArray address_components = results.getJSONObject(0).getJSONArray("address_components");
                         for (int i = 0; i < address_components.length(); i++) {
                             JSONObject object = address_components.getJSONObject(i);
-                            JSONArray types = (JSONArray) object.getJSONArray("types");
+                            JSONArray types = object.getJSONArray("types");
                             // This matches against the JSON text of the types array, so any type
                             // containing "country" counts.
                             if (types.toString().contains("country")) {

@@ -38,7 +38,7 @@ public class RightSwitchButton extends Button {
         // paddingRight, height/2). With height 60 their other ends are at y 20 and 40, 20 px left
         // of the tip.
         canvas.drawLine(getWidth() - getPaddingRight() - arrowInset, (getHeight() - arrowHeight) / 2, getWidth() - getPaddingRight(), getHeight() / 2, mPaint);
-        canvas.drawLine(getWidth() - getPaddingRight(), getHeight() / 2, getWidth() - getPaddingRight() - arrowInset, (float) ((float) (getHeight() - arrowHeight) / 2 + arrowHeight), mPaint);
+        canvas.drawLine(getWidth() - getPaddingRight(), getHeight() / 2, getWidth() - getPaddingRight() - arrowInset, (getHeight() - arrowHeight) / 2 + arrowHeight, mPaint);
 
     }
 

@@ -103,7 +103,7 @@ public class JobListFragment extends Fragment {
 			// starts and the empty-data message once loading stops.
 			final View empty=inflater.inflate(R.layout.item_listempty,null);
 			listContainer.addView(empty);
-			View btnFooter = (View) empty.findViewById(R.id.btn_empty);
+			View btnFooter = empty.findViewById(R.id.btn_empty);
 			btnFooter.setOnClickListener(footerClickListener);
 			jobListView.setJobApplyButtonClickListener(applyButtonListener);
 			jobListView.setJobListViewStatusListener(new JobListViewStatusListener() {
@@ -134,7 +134,7 @@ public class JobListFragment extends Fragment {
 			listLayout.addView(jobListView);
 
 
-			View btnHeader = (View)rootView.findViewById(R.id.btn_header_listing);
+			View btnHeader = rootView.findViewById(R.id.btn_header_listing);
 
 
 
