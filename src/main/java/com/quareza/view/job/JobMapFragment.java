@@ -43,7 +43,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -246,12 +245,6 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 		if (map==null)
 			return null;
 		else {
-			VisibleRegion vr = map.getProjection().getVisibleRegion();
-			double left = vr.latLngBounds.southwest.longitude;
-			double top = vr.latLngBounds.northeast.latitude;
-			double right = vr.latLngBounds.northeast.longitude;
-			double bottom = vr.latLngBounds.southwest.latitude;
-
 			// Null until onMapReady has set the map.
 			return map.getProjection().getVisibleRegion().latLngBounds;
 		}
