@@ -80,17 +80,17 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 		int imageWidth = AuthHelper.dpToPx(getActivity(), 30);
 		int imageHeight = AuthHelper.dpToPx(getActivity(), 30);
 
-		float centreX = AuthHelper.dpToPx(getActivity(), 9);
-		float centreY = AuthHelper.dpToPx(getActivity(), 10);
+		float innerRadius = AuthHelper.dpToPx(getActivity(), 9);
+		float shadowRadius = AuthHelper.dpToPx(getActivity(), 10);
 		if (numberOfItems >= 10 && numberOfItems<=100) {
-			centreX = AuthHelper.dpToPx(getActivity(), 13);
-			centreY = AuthHelper.dpToPx(getActivity(), 14);
+			innerRadius = AuthHelper.dpToPx(getActivity(), 13);
+			shadowRadius = AuthHelper.dpToPx(getActivity(), 14);
 			imageWidth = AuthHelper.dpToPx(getActivity(), 29);
 			imageHeight = AuthHelper.dpToPx(getActivity(), 29);
 		}
 		else if(numberOfItems >= 100){
-			centreX = AuthHelper.dpToPx(getActivity(), 15);
-			centreY = AuthHelper.dpToPx(getActivity(), 16);
+			innerRadius = AuthHelper.dpToPx(getActivity(), 15);
+			shadowRadius = AuthHelper.dpToPx(getActivity(), 16);
 			imageWidth = AuthHelper.dpToPx(getActivity(), 33);
 			imageHeight = AuthHelper.dpToPx(getActivity(), 33);
 		}
@@ -105,15 +105,14 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 			shadow.setColor(Color.parseColor("#7c827e"));
 			shadow.setStyle(Paint.Style.FILL);
 			shadow.setAntiAlias(true);
-			// centreY is the shadow radius and centreX the inner circle radius, so the shadow
-			// shows as a 1dp ring.
-			canvas.drawCircle(halfWidth, halfWidth, centreY, shadow);
+			// shadowRadius is 1dp more than innerRadius, so the shadow shows as a 1dp ring.
+			canvas.drawCircle(halfWidth, halfWidth, shadowRadius, shadow);
 
 			Paint circlePaint = new Paint();
 			circlePaint.setColor(Color.parseColor("#00b400"));
 			circlePaint.setStyle(Paint.Style.FILL);
 			circlePaint.setAntiAlias(true);
-			canvas.drawCircle(halfWidth, halfWidth, centreX, circlePaint);
+			canvas.drawCircle(halfWidth, halfWidth, innerRadius, circlePaint);
 
 
 
