@@ -45,9 +45,9 @@ public class BackButton extends Button {
 		int greenStart = Color.rgb(123, 180, 123);	//#7BB47B
 		int greenFinish = Color.rgb(2, 119, 2);		//#027702
 		int[] colors = {greenStart,greenFinish};
-		Shader graygradient = new LinearGradient(0,0,0,this.getHeight() , colors, null, Shader.TileMode.CLAMP);
+		Shader greenGradient = new LinearGradient(0,0,0,this.getHeight() , colors, null, Shader.TileMode.CLAMP);
 		
-		paint.setShader(graygradient);
+		paint.setShader(greenGradient);
 
 		Path path = new Path();//the arrow
 		// The path starts at the left middle, reaches the top and bottom edges arrowWidth pixels

@@ -54,7 +54,7 @@ public class HelperView extends RelativeLayout {
      * (675, 1832) and step 4 at (135, 105).
      */
     private void updateHighlight() {
-        int titleRes = R.string.onboarding_msg1a;
+        int bodyRes = R.string.onboarding_msg1a;
 
         int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
@@ -74,27 +74,27 @@ public class HelperView extends RelativeLayout {
             case 0:
                 centerX = (float) screenWidth * 5 / 8;
                 centerY = firstRow;
-                titleRes = R.string.onboarding_msg1a;
+                bodyRes = R.string.onboarding_msg1a;
                 break;
             case 1:
                 centerX = (float) screenWidth / 8;
                 centerY = firstRow;
-                titleRes = R.string.onboarding_msg1b;
+                bodyRes = R.string.onboarding_msg1b;
                 break;
             case 2:
                 centerX = (float) screenWidth * 3 / 8;
                 centerY = firstRow;
-                titleRes = R.string.onboarding_msg2;
+                bodyRes = R.string.onboarding_msg2;
                 break;
             case 3:
                 centerX = (float) screenWidth * 7 / 8;
                 centerY = firstRow;
-                titleRes = R.string.onboarding_msg3;
+                bodyRes = R.string.onboarding_msg3;
                 break;
             case 4:
                 centerX = (float) screenWidth / 8;
                 centerY = secondRow;
-                titleRes = R.string.onboarding_msg4;
+                bodyRes = R.string.onboarding_msg4;
                 if (clickToDissmiss != null)
                     clickToDissmiss.setVisibility(View.VISIBLE);
                 break;
@@ -104,7 +104,7 @@ public class HelperView extends RelativeLayout {
             stepTitle.setText("Step " + (step + 1));
 
         if (stepBody != null)
-            stepBody.setText(getResources().getString(titleRes));
+            stepBody.setText(getResources().getString(bodyRes));
 
         // The dot row is placed once and then kept. With width 1080 it starts at (1080 - 160) / 2
         // = 460.
