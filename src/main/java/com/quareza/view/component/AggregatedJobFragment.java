@@ -167,7 +167,7 @@ public class AggregatedJobFragment extends Fragment {
             }
 
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.VISIBLE);
             }

@@ -64,10 +64,10 @@ public class BackButton extends Button {
 		canvas.drawPath(path, paint);
 		
 		//outline:
-		Paint pp = new Paint();
-		pp.setColor(Color.rgb(32,74,32));
-		pp.setStyle(Paint.Style.STROKE);
-		canvas.drawPath(path, pp);
+		Paint outlinePaint = new Paint();
+		outlinePaint.setColor(Color.rgb(32,74,32));
+		outlinePaint.setStyle(Paint.Style.STROKE);
+		canvas.drawPath(path, outlinePaint);
 		
 		//time to draw text onto our button
 		Paint p = new Paint();

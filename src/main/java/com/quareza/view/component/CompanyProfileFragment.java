@@ -167,12 +167,12 @@ public class CompanyProfileFragment extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(JSONObject autoObj) {
+					public void onSuccess(JSONObject response) {
 						progressDialog.dismiss();
 						try {
 							// A reply with success false is handled the same way as a failed
 							// request.
-							if (!autoObj.getBoolean("success")) {
+							if (!response.getBoolean("success")) {
 								Toast.makeText(getActivity(), R.string.follow_failed, Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -181,7 +181,7 @@ public class CompanyProfileFragment extends Fragment {
 							// "on" gives the new follow state. The current user's cached team list
 							// is updated to match, or left alone when it is null.
 							ArrayList<Long> teamIds = MainActivity.getCurrentUser().getFollowingTeamIds();
-							if ((autoObj.getBoolean("on"))) {
+							if ((response.getBoolean("on"))) {
 								followButton.setText(R.string.already_following);
 								followStatusView.setText(R.string.following);
 								// The contains check keeps an id from being added twice.

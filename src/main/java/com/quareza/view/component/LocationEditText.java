@@ -83,9 +83,9 @@ public class LocationEditText extends LinearLayout implements TypingListener, Te
                         latitude = (float) location.getDouble("lat");
                         longitude = (float) location.getDouble("lng");
 
-                        JSONArray address_components = results.getJSONObject(0).getJSONArray("address_components");
-                        for (int i = 0; i < address_components.length(); i++) {
-                            JSONObject object = address_components.getJSONObject(i);
+                        JSONArray addressComponents = results.getJSONObject(0).getJSONArray("address_components");
+                        for (int i = 0; i < addressComponents.length(); i++) {
+                            JSONObject object = addressComponents.getJSONObject(i);
                             JSONArray types = object.getJSONArray("types");
                             // This matches against the JSON text of the types array, so any type
                             // containing "country" counts.

@@ -26,7 +26,7 @@ final class PhotoCallback implements Camera.PictureCallback {
 
 		try {
 			// created a Bitmap using the bit map factory and decoding the data
-			Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
 			Matrix matrix = new Matrix();
 			// rotation used based on what surface
 			// we're using
@@ -38,11 +38,11 @@ final class PhotoCallback implements Camera.PictureCallback {
 				matrix.preRotate(90);
 			}
 			File pictureFile = new File(activity.path);
-			// created a bmp2 from bmp, but with rotation.
-			Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+			// created a rotated copy of the picture.
+			Bitmap rotated = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so quality 0 only affects speed, not detail.
-			bmp2.compress(Bitmap.CompressFormat.PNG, 0, baos);
+			rotated.compress(Bitmap.CompressFormat.PNG, 0, baos);
 			byte[] byteArray = baos.toByteArray();
 
 			FileOutputStream out = new FileOutputStream(pictureFile);

@@ -125,9 +125,9 @@ public class TimeSlotPicker extends LinearLayout implements View.OnTouchListener
    * enabled flag and does not notify the listener.
    */
   public void setTimes( String[] times ) {
-      List<String> l = Arrays.asList(times);
+      List<String> selected = Arrays.asList(times);
       for (TimeSlotView slot : slots) {
-          if (l.contains( slot.getTime())) slot.setSelected( true ); else slot.setSelected( false );
+          if (selected.contains( slot.getTime())) slot.setSelected( true ); else slot.setSelected( false );
       }
   }
 
