@@ -1,7 +1,7 @@
 package com.quareza.view.component;
 
 /**
- * onStart follows a successful page load; onStop follows a failed one.
+ * onStop follows each page load, successful or failed. PagedJobListView never calls onStart.
  */
 public interface JobListViewStatusListener {
 	public void onStart();
