@@ -47,7 +47,7 @@ public class CountrySelectionView extends LinearLayout {
 	}
 	
 	final void showStateSpinner() {
-		initStatesSpinner2(null);
+		initStatesSpinner(null);
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class CountrySelectionView extends LinearLayout {
 	 * stateSpinner is null. The placeholder first entry is kept only when state is null or "Select
 	 * State".
 	 */
-	private void initStatesSpinner2( String state ) {
+	private void initStatesSpinner( String state ) {
 		Log.i("CountrySelectionView", "initStatesSpinner()");
 		String[] myResArray = this.getStates(state);
 		stateSpinner = new GreySpinner(getContext());
@@ -213,7 +213,7 @@ public class CountrySelectionView extends LinearLayout {
 		// Creating the spinner here with the given name drops the placeholder when a real state is
 		// restored.
 		if ( stateSpinner == null ) {
-			initStatesSpinner2(stateName);
+			initStatesSpinner(stateName);
 		}
 		for ( int index = 0 ; stateSpinner != null && index < stateSpinner.getAdapter().getCount(); index ++ ) {
 			String itemName = (String)stateSpinner.getAdapter().getItem(index);
