@@ -89,12 +89,12 @@ class ChoiceScrollView extends HorizontalScrollView {
 		while (iter.hasNext()) {
 
 			// get item and make sure that the width is only as large as needed
-			ItemView b = new ItemView(owner, getContext(), iter.next());
-			b.setOnClickListener(itemClickListener);
-			b.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+			ItemView itemView = new ItemView(owner, getContext(), iter.next());
+			itemView.setOnClickListener(itemClickListener);
+			itemView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
 			// add item
-			container.addView(b, new ViewGroup.LayoutParams(itemWidth, LayoutParams.MATCH_PARENT));
+			container.addView(itemView, new ViewGroup.LayoutParams(itemWidth, LayoutParams.MATCH_PARENT));
 		}
 
 		this.setHorizontalScrollBarEnabled(false);

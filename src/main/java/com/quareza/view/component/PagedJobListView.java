@@ -287,8 +287,8 @@ public class PagedJobListView extends PagedListView {
                 public boolean onLongClick(View v) {
                     btn.setVisibility(View.VISIBLE);
                     // this runnable hides the archive button again after 1500 ms
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (btn != null && btn.getVisibility() == View.VISIBLE) {
