@@ -33,7 +33,7 @@ public class JobListFragment extends Fragment {
 	private View.OnClickListener footerClickListener;
 	private long dataVersion;
 	JobStore jobStore = new JobStore();
-	FrameLayout listContainer;
+	FrameLayout noResultsContainer;
 	private boolean dirty=false;
 
 	/**
@@ -98,11 +98,11 @@ public class JobListFragment extends Fragment {
 			jobListView = new PagedJobListView(getActivity(),jobStore,true);
 			jobListView.setJobItemClickListener(itemClickListener);
 
-			listContainer = (FrameLayout) rootView.findViewById(R.id.container_listNoResults);
+			noResultsContainer = (FrameLayout) rootView.findViewById(R.id.container_listNoResults);
 			// Overlay shown while the store is empty. It shows the searching message when loading
 			// starts and the empty-data message once loading stops.
 			final View empty=inflater.inflate(R.layout.item_listempty,null);
-			listContainer.addView(empty);
+			noResultsContainer.addView(empty);
 			View btnFooter = empty.findViewById(R.id.btn_empty);
 			btnFooter.setOnClickListener(footerClickListener);
 			jobListView.setJobApplyButtonClickListener(applyButtonListener);
@@ -112,9 +112,9 @@ public class JobListFragment extends Fragment {
 					if (jobStore.size() == 0) {
 						TextView primaryMessage = (TextView) empty.findViewById(R.id.txt_primary);
 						primaryMessage.setText(getString(R.string.jobsearch_searching_status));
-						listContainer.setVisibility(View.VISIBLE);
+						noResultsContainer.setVisibility(View.VISIBLE);
 					} else {
-						listContainer.setVisibility(View.GONE);
+						noResultsContainer.setVisibility(View.GONE);
 					}
 				}
 
@@ -123,9 +123,9 @@ public class JobListFragment extends Fragment {
 					if (jobStore.size() == 0) {
 						TextView primaryMessage = (TextView) empty.findViewById(R.id.txt_primary);
 						primaryMessage.setText(getString(R.string.err_msg_empty_data));
-						listContainer.setVisibility(View.VISIBLE);
+						noResultsContainer.setVisibility(View.VISIBLE);
 					} else {
-						listContainer.setVisibility(View.GONE);
+						noResultsContainer.setVisibility(View.GONE);
 					}
 				}
 			});
