@@ -52,8 +52,8 @@ public class PagedJobListView extends PagedListView {
     private ImageDownLoader imageCache;
     View selectedView;
 
-    public PagedJobListView(Context context, Store store, Boolean isLocalStore) {
-        super(context, store, R.layout.global_joblist_item, isLocalStore);
+    public PagedJobListView(Context context, Store store, Boolean autoLoad) {
+        super(context, store, R.layout.global_joblist_item, autoLoad);
         imageCache = new ImageDownLoader(context);
         setDivider(null);
     }
