@@ -15,7 +15,7 @@ import com.quareza.R;
 import com.quareza.analytics.ScreenTracker;
 import com.quareza.store.JobStore;
 import com.quareza.view.component.JobItemClickListener;
-import com.quareza.view.component.JobListAdapter;
+import com.quareza.view.component.PagedJobListView;
 import com.quareza.view.component.JobListViewStatusListener;
 import com.quareza.view.component.JobSelectionListener;
 
@@ -26,14 +26,14 @@ import com.quareza.view.component.JobSelectionListener;
 public class JobListFragment extends Fragment {
 	private View.OnClickListener headerClickListener;
 	private JobSelectionListener applyButtonListener;
-	private JobListAdapter jobListView;
+	private PagedJobListView jobListView;
 	private JobItemClickListener itemClickListener;
 
 	private View rootView;
 	private View.OnClickListener footerClickListener;
 	private long dataVersion;
 	JobStore jobStore = new JobStore();
-	FrameLayout listContainer;
+	FrameLayout noResultsContainer;
 	private boolean dirty=false;
 
 	/**
@@ -95,15 +95,15 @@ public class JobListFragment extends Fragment {
 			dirty=false;
 			rootView = inflater.inflate(R.layout.fragment_joblist, container, false);
 
-			jobListView = new JobListAdapter(getActivity(),jobStore,true);
+			jobListView = new PagedJobListView(getActivity(),jobStore,true);
 			jobListView.setJobItemClickListener(itemClickListener);
 
-			listContainer = (FrameLayout) rootView.findViewById(R.id.container_listNoResults);
+			noResultsContainer = (FrameLayout) rootView.findViewById(R.id.container_listNoResults);
 			// Overlay shown while the store is empty. It shows the searching message when loading
 			// starts and the empty-data message once loading stops.
 			final View empty=inflater.inflate(R.layout.item_listempty,null);
-			listContainer.addView(empty);
-			View btnFooter = (View) empty.findViewById(R.id.btn_empty);
+			noResultsContainer.addView(empty);
+			View btnFooter = empty.findViewById(R.id.btn_empty);
 			btnFooter.setOnClickListener(footerClickListener);
 			jobListView.setJobApplyButtonClickListener(applyButtonListener);
 			jobListView.setJobListViewStatusListener(new JobListViewStatusListener() {
@@ -112,9 +112,9 @@ public class JobListFragment extends Fragment {
 					if (jobStore.size() == 0) {
 						TextView primaryMessage = (TextView) empty.findViewById(R.id.txt_primary);
 						primaryMessage.setText(getString(R.string.jobsearch_searching_status));
-						listContainer.setVisibility(View.VISIBLE);
+						noResultsContainer.setVisibility(View.VISIBLE);
 					} else {
-						listContainer.setVisibility(View.GONE);
+						noResultsContainer.setVisibility(View.GONE);
 					}
 				}
 
@@ -123,9 +123,9 @@ public class JobListFragment extends Fragment {
 					if (jobStore.size() == 0) {
 						TextView primaryMessage = (TextView) empty.findViewById(R.id.txt_primary);
 						primaryMessage.setText(getString(R.string.err_msg_empty_data));
-						listContainer.setVisibility(View.VISIBLE);
+						noResultsContainer.setVisibility(View.VISIBLE);
 					} else {
-						listContainer.setVisibility(View.GONE);
+						noResultsContainer.setVisibility(View.GONE);
 					}
 				}
 			});
@@ -134,7 +134,7 @@ public class JobListFragment extends Fragment {
 			listLayout.addView(jobListView);
 
 
-			View btnHeader = (View)rootView.findViewById(R.id.btn_header_listing);
+			View btnHeader = rootView.findViewById(R.id.btn_header_listing);
 
 
 

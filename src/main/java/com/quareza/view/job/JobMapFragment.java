@@ -23,7 +23,7 @@ import com.quareza.model.JobsGroup;
 import com.quareza.store.JobStore;
 import com.quareza.store.JobsGroupStore;
 import com.quareza.view.component.JobItemClickListener;
-import com.quareza.view.component.JobListAdapter;
+import com.quareza.view.component.PagedJobListView;
 import com.quareza.view.component.JobSelectionListener;
 import com.solvanex.component.api.AuthHelper;
 import com.solvanex.component.api.DelayedRunner;
@@ -43,7 +43,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 	private GoogleMap map;
 
 	Map<Marker,JobsGroup> markerGroups;
-	JobListAdapter detailListView;
+	PagedJobListView detailListView;
 	JobStore detailStore;
 
 	View rootView;
@@ -67,7 +66,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 	JobItemClickListener itemClickListener;
 	BoundsListener boundsListener;
 	private SupportMapFragment mapFragment;
-	private View.OnClickListener applyClickListener;
+	private View.OnClickListener filtersClickListener;
 	JobSelectionListener applyButtonListener;
 
 
@@ -81,17 +80,17 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 		int imageWidth = AuthHelper.dpToPx(getActivity(), 30);
 		int imageHeight = AuthHelper.dpToPx(getActivity(), 30);
 
-		float centreX = AuthHelper.dpToPx(getActivity(), 9);
-		float centreY = AuthHelper.dpToPx(getActivity(), 10);
+		float innerRadius = AuthHelper.dpToPx(getActivity(), 9);
+		float shadowRadius = AuthHelper.dpToPx(getActivity(), 10);
 		if (numberOfItems >= 10 && numberOfItems<=100) {
-			centreX = AuthHelper.dpToPx(getActivity(), 13);
-			centreY = AuthHelper.dpToPx(getActivity(), 14);
+			innerRadius = AuthHelper.dpToPx(getActivity(), 13);
+			shadowRadius = AuthHelper.dpToPx(getActivity(), 14);
 			imageWidth = AuthHelper.dpToPx(getActivity(), 29);
 			imageHeight = AuthHelper.dpToPx(getActivity(), 29);
 		}
 		else if(numberOfItems >= 100){
-			centreX = AuthHelper.dpToPx(getActivity(), 15);
-			centreY = AuthHelper.dpToPx(getActivity(), 16);
+			innerRadius = AuthHelper.dpToPx(getActivity(), 15);
+			shadowRadius = AuthHelper.dpToPx(getActivity(), 16);
 			imageWidth = AuthHelper.dpToPx(getActivity(), 33);
 			imageHeight = AuthHelper.dpToPx(getActivity(), 33);
 		}
@@ -106,15 +105,14 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 			shadow.setColor(Color.parseColor("#7c827e"));
 			shadow.setStyle(Paint.Style.FILL);
 			shadow.setAntiAlias(true);
-			// centreY is the shadow radius and centreX the inner circle radius, so the shadow
-			// shows as a 1dp ring.
-			canvas.drawCircle(halfWidth, halfWidth, centreY, shadow);
+			// shadowRadius is 1dp more than innerRadius, so the shadow shows as a 1dp ring.
+			canvas.drawCircle(halfWidth, halfWidth, shadowRadius, shadow);
 
 			Paint circlePaint = new Paint();
 			circlePaint.setColor(Color.parseColor("#00b400"));
 			circlePaint.setStyle(Paint.Style.FILL);
 			circlePaint.setAntiAlias(true);
-			canvas.drawCircle(halfWidth, halfWidth, centreX, circlePaint);
+			canvas.drawCircle(halfWidth, halfWidth, innerRadius, circlePaint);
 
 
 
@@ -208,8 +206,8 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 		this.userLocation = userLocation;
 	}
 
-	public void setApplyClickListener(View.OnClickListener applyClickListener) {
-		this.applyClickListener = applyClickListener;
+	public void setFiltersClickListener(View.OnClickListener filtersClickListener) {
+		this.filtersClickListener = filtersClickListener;
 	}
 
 	public void showGroups(JobsGroupStore store){
@@ -246,18 +244,12 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 		if (map==null)
 			return null;
 		else {
-			VisibleRegion vr = map.getProjection().getVisibleRegion();
-			double left = vr.latLngBounds.southwest.longitude;
-			double top = vr.latLngBounds.northeast.latitude;
-			double right = vr.latLngBounds.northeast.longitude;
-			double bottom = vr.latLngBounds.southwest.latitude;
-
 			// Null until onMapReady has set the map.
 			return map.getProjection().getVisibleRegion().latLngBounds;
 		}
 	}
 
-	public long getDataVersion2(){
+	public long getDataVersion(){
 		return dataVersion;
 	}
 
@@ -286,7 +278,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 
 		attachMap();
 
-		rootView.findViewById(R.id.btn_filters_map).setOnClickListener(applyClickListener);
+		rootView.findViewById(R.id.btn_filters_map).setOnClickListener(filtersClickListener);
 
 		// Created once and kept across view recreation along with the markers it tracks.
 		if(markerGroups==null){
@@ -320,7 +312,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 						// later one.
 						if (detailListView == null) {
 							detailStore = new JobStore();
-							detailListView = new JobListAdapter(getActivity(), detailStore,false);
+							detailListView = new PagedJobListView(getActivity(), detailStore,false);
 							detailListView.setJobItemClickListener(itemClickListener);
 							detailListView.setJobApplyButtonClickListener(applyButtonListener);
 							detailStore.setPageSize(0);

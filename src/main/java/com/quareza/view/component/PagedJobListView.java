@@ -34,7 +34,7 @@ import java.util.List;
  * Paged list of Job rows from a Store. Each row binds application status, a logo cached on
  * external storage, distance, and, for jobs in my job list, a long-press archive button.
  */
-public class JobListAdapter extends PagedListView {
+public class PagedJobListView extends PagedListView {
     private static String TAG = "JobListView";
 
     static final String FILE_API_URL = ApiClient.BASE_URL + "/app/api/file/";
@@ -52,8 +52,8 @@ public class JobListAdapter extends PagedListView {
     private ImageDownLoader imageCache;
     View selectedView;
 
-    public JobListAdapter(Context context, Store store, Boolean isLocalStore) {
-        super(context, store, R.layout.global_joblist_item, isLocalStore);
+    public PagedJobListView(Context context, Store store, Boolean autoLoad) {
+        super(context, store, R.layout.global_joblist_item, autoLoad);
         imageCache = new ImageDownLoader(context);
         setDivider(null);
     }
@@ -139,7 +139,7 @@ public class JobListAdapter extends PagedListView {
             holder.distanceValue = (TextView) rowView.findViewById(R.id.job_item_distance_textview);
             holder.distanceUnit = (TextView) rowView.findViewById(R.id.job_item_miles_textview);
 
-            holder.applyButton = (Button) rowView.findViewById(R.id.job_item_apply_button);
+            holder.detailsButton = (Button) rowView.findViewById(R.id.job_item_apply_button);
             holder.statusButton = (Button) rowView.findViewById(R.id.job_item_status_button);
 
             rowView.setTag(holder);
@@ -235,7 +235,7 @@ public class JobListAdapter extends PagedListView {
             }
         }
 
-        holder.applyButton.setOnClickListener(new Button.OnClickListener() {
+        holder.detailsButton.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
                 com.localytics.android.u.a("Job Detail");
@@ -287,8 +287,8 @@ public class JobListAdapter extends PagedListView {
                 public boolean onLongClick(View v) {
                     btn.setVisibility(View.VISIBLE);
                     // this runnable hides the archive button again after 1500 ms
-                    Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (btn != null && btn.getVisibility() == View.VISIBLE) {
@@ -320,7 +320,7 @@ public class JobListAdapter extends PagedListView {
     }
 
     /**
-     * Rebinds only the row last tapped through its apply or status button. Clearing status makes
+     * Rebinds only the row last tapped through its details or status button. Clearing status makes
      * bindJobStatus read the stored application again. Does nothing before any tap.
      */
     public void refreshJobStatus() {
