@@ -23,8 +23,8 @@ import com.quareza.model.JobApplication;
 import com.quareza.model.JobApplicationStatus;
 import com.quareza.model.User;
 import com.quareza.store.RecommendedJobStore;
-import com.quareza.view.component.PagedJobListView;
-import com.quareza.view.component.FollowedJobListAdapter;
+import com.quareza.view.component.JobListAdapter;
+import com.quareza.view.component.JobListAdapter2;
 import com.quareza.view.component.JobListView;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class FindingJobsTest {
 		click("find_jobs_text");
 		await("first page", () -> shown("btn_header_listing") && list().getStore().size() == 15);
 		Job first = (Job) list().getStore().get(0);
-		File logo = new File(PagedJobListView.IMAGE_DIR + first.getLogoUUID() + "_150");
+		File logo = new File(JobListAdapter.IMAGE_DIR + first.getLogoUUID() + "_150");
 		await("resized logo", logo::exists);
 		assertTrue(BitmapFactory.decodeFile(logo.getPath()).getWidth() <= 150);
 
@@ -200,7 +200,7 @@ public class FindingJobsTest {
 
 	@Test
 	public void welcomeShowsRecommendedJobsAndAMemberSeesFollowedJobs() throws Exception {
-		PagedJobListView carousel = (PagedJobListView) screen.shown(screen.root(), PagedJobListView.class);
+		JobListAdapter carousel = (JobListAdapter) screen.shown(screen.root(), JobListAdapter.class);
 		assertTrue(carousel.getStore() instanceof RecommendedJobStore);
 		await("recommended jobs", () -> carousel.getStore().size() == 15);
 		// the preferred jobs come first, the newest of them first
@@ -297,13 +297,13 @@ public class FindingJobsTest {
 		return shadowOf((WebView) screen.find(idName)).getLastLoadedUrl();
 	}
 
-	PagedJobListView list() {
-		return (PagedJobListView) screen.shown(screen.root(), PagedJobListView.class);
+	JobListAdapter list() {
+		return (JobListAdapter) screen.shown(screen.root(), JobListAdapter.class);
 	}
 
-	FollowedJobListAdapter followed() {
+	JobListAdapter2 followed() {
 		JobListView view = (JobListView) screen.shown(screen.root(), JobListView.class);
-		return view == null ? null : (FollowedJobListAdapter) view.getAdapter();
+		return view == null ? null : (JobListAdapter2) view.getAdapter();
 	}
 
 	View rowButton(int position, int id) {

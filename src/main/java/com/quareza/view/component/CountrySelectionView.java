@@ -29,7 +29,7 @@ public class CountrySelectionView extends LinearLayout {
 	
 	Spinner stateSpinner;
 	TextView stateLabel;
-	CountryChangeListener listener;
+	PlaybackListener listener;
 
 	public CountrySelectionView(Context context) {
 		super(context);
@@ -187,7 +187,7 @@ public class CountrySelectionView extends LinearLayout {
 		return null;
 	}
 	
-	public void setChangeListener(CountryChangeListener listener){
+	public void setChangeListener(PlaybackListener listener){
 		this.listener = listener;
 	}
 	

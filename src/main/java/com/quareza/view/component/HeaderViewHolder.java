@@ -7,9 +7,9 @@ import android.widget.TextView;
  */
 class HeaderViewHolder {
     TextView titleView;
-    final FollowedJobListAdapter adapter;
+    final JobListAdapter2 adapter;
     
-    HeaderViewHolder( FollowedJobListAdapter adapter ) {
+    HeaderViewHolder( JobListAdapter2 adapter ) {
         this.adapter = adapter;
     }
 

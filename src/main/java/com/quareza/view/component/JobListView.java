@@ -16,7 +16,7 @@ public class JobListView extends StickyListHeadersListView{
     LoadListener loadCompletedListener;
     protected View footerView;
     
-    public JobListView(Context context, FollowedJobListAdapter adapter){
+    public JobListView(Context context, JobListAdapter2 adapter){
         super( context );
         // The footer is a progress spinner, shown while the job store loads.
         if (footerView ==null) footerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.progress_indicator_grey, null);
@@ -35,7 +35,7 @@ public class JobListView extends StickyListHeadersListView{
      * both success and failure.
      */
     public void reload(){
-        final FollowedJobListAdapter adapter = (FollowedJobListAdapter) this.getAdapter();
+        final JobListAdapter2 adapter = (JobListAdapter2) this.getAdapter();
         adapter.getJobStore().clear();
         adapter.notifyDataSetChanged();
         // Removing the footer first keeps only one spinner if reload runs again before the

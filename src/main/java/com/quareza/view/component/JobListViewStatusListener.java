@@ -1,7 +1,7 @@
 package com.quareza.view.component;
 
 /**
- * onStop follows each page load, successful or failed. PagedJobListView never calls onStart.
+ * onStop follows each page load, successful or failed. JobListAdapter never calls onStart.
  */
 public interface JobListViewStatusListener {
 	public void onStart();

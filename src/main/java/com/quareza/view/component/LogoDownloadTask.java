@@ -21,9 +21,9 @@ class LogoDownloadTask extends AsyncTask {
     JobViewHolder holder;
     Integer position;
     String logoUuid;
-    final PagedJobListView listView;
+    final JobListAdapter listView;
 
-    LogoDownloadTask(PagedJobListView listView) {
+    LogoDownloadTask(JobListAdapter listView) {
         this.listView = listView;
     }
 
@@ -33,7 +33,7 @@ class LogoDownloadTask extends AsyncTask {
      */
     private static boolean isInsideImageDir(File file) {
         try {
-            String base = new File(PagedJobListView.IMAGE_DIR).getCanonicalPath() + File.separator;
+            String base = new File(JobListAdapter.IMAGE_DIR).getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;
@@ -41,9 +41,9 @@ class LogoDownloadTask extends AsyncTask {
     }
 
     private boolean downloadLogo(String logoUuid) {
-        String url = "http://images.jobboard.example/s/resize/" + size + "/" + PagedJobListView.FILE_API_URL
+        String url = "http://images.jobboard.example/s/resize/" + size + "/" + JobListAdapter.FILE_API_URL
                 + logoUuid;
-        File logoFile = new File(PagedJobListView.IMAGE_DIR + logoUuid + "_" + size);
+        File logoFile = new File(JobListAdapter.IMAGE_DIR + logoUuid + "_" + size);
         if (!isInsideImageDir(logoFile)) {
             return false;
         }
@@ -81,7 +81,7 @@ class LogoDownloadTask extends AsyncTask {
         // Sets the image only if the holder still shows the row this download was started for.
         if (holder.position.equals(position)) {
             Bitmap bitMap = BitmapFactory
-                    .decodeFile(PagedJobListView.IMAGE_DIR + logoUuid + "_" + size);
+                    .decodeFile(JobListAdapter.IMAGE_DIR + logoUuid + "_" + size);
             holder.logoView.setImageBitmap(bitMap);
             listView.adapter.notifyDataSetChanged();
         }

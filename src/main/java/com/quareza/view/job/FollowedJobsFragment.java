@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.quareza.R;
 import com.quareza.store.FollowedJobStore;
 import com.quareza.view.component.JobClickListener;
-import com.quareza.view.component.FollowedJobListAdapter;
+import com.quareza.view.component.JobListAdapter2;
 import com.quareza.view.component.JobListView;
 import com.quareza.view.component.JobSelectionListener;
 import com.quareza.view.component.LoadListener;
@@ -25,7 +25,7 @@ public class FollowedJobsFragment extends Fragment {
 	private HashMap<String, Object> baseParams = new HashMap<String, Object>();
 	private JobClickListener clickListener;
 	private JobSelectionListener selectListener;
-	private FollowedJobListAdapter adapter;
+	private JobListAdapter2 adapter;
 
 	public void setBaseParams(HashMap<String, Object> baseParams) {
 		this.baseParams = baseParams;
@@ -43,7 +43,7 @@ public class FollowedJobsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		FollowedJobStore store = new FollowedJobStore();
 		store.setBaseParams(new HashMap<String, Object>(baseParams));
-		adapter = new FollowedJobListAdapter(getActivity(), store);
+		adapter = new JobListAdapter2(getActivity(), store);
 		adapter.setClickListener(clickListener);
 		adapter.setSelectListener(selectListener);
 		JobListView list = new JobListView(getActivity(), adapter);

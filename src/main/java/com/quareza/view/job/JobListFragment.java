@@ -15,7 +15,7 @@ import com.quareza.R;
 import com.quareza.analytics.ScreenTracker;
 import com.quareza.store.JobStore;
 import com.quareza.view.component.JobItemClickListener;
-import com.quareza.view.component.PagedJobListView;
+import com.quareza.view.component.JobListAdapter;
 import com.quareza.view.component.JobListViewStatusListener;
 import com.quareza.view.component.JobSelectionListener;
 
@@ -26,7 +26,7 @@ import com.quareza.view.component.JobSelectionListener;
 public class JobListFragment extends Fragment {
 	private View.OnClickListener headerClickListener;
 	private JobSelectionListener applyButtonListener;
-	private PagedJobListView jobListView;
+	private JobListAdapter jobListView;
 	private JobItemClickListener itemClickListener;
 
 	private View rootView;
@@ -95,7 +95,7 @@ public class JobListFragment extends Fragment {
 			dirty=false;
 			rootView = inflater.inflate(R.layout.fragment_joblist, container, false);
 
-			jobListView = new PagedJobListView(getActivity(),jobStore,true);
+			jobListView = new JobListAdapter(getActivity(),jobStore,true);
 			jobListView.setJobItemClickListener(itemClickListener);
 
 			noResultsContainer = (FrameLayout) rootView.findViewById(R.id.container_listNoResults);

@@ -23,7 +23,7 @@ import com.quareza.model.JobsGroup;
 import com.quareza.store.JobStore;
 import com.quareza.store.JobsGroupStore;
 import com.quareza.view.component.JobItemClickListener;
-import com.quareza.view.component.PagedJobListView;
+import com.quareza.view.component.JobListAdapter;
 import com.quareza.view.component.JobSelectionListener;
 import com.solvanex.component.api.AuthHelper;
 import com.solvanex.component.api.DelayedRunner;
@@ -56,7 +56,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 	private GoogleMap map;
 
 	Map<Marker,JobsGroup> markerGroups;
-	PagedJobListView detailListView;
+	JobListAdapter detailListView;
 	JobStore detailStore;
 
 	View rootView;
@@ -312,7 +312,7 @@ public class JobMapFragment extends Fragment implements OnMapReadyCallback{
 						// later one.
 						if (detailListView == null) {
 							detailStore = new JobStore();
-							detailListView = new PagedJobListView(getActivity(), detailStore,false);
+							detailListView = new JobListAdapter(getActivity(), detailStore,false);
 							detailListView.setJobItemClickListener(itemClickListener);
 							detailListView.setJobApplyButtonClickListener(applyButtonListener);
 							detailStore.setPageSize(0);

@@ -10,7 +10,7 @@ import com.quareza.model.Job;
 import com.quareza.model.JobApplication;
 import com.quareza.store.JobStore;
 import com.quareza.view.component.JobDetailListener;
-import com.quareza.view.component.PagedJobListView;
+import com.quareza.view.component.JobListAdapter;
 import com.quareza.view.component.JobSelectionListener;
 
 /**
@@ -20,7 +20,7 @@ import com.quareza.view.component.JobSelectionListener;
  */
 public class MyApplicationsFragment extends Fragment {
 	private JobSelectionListener applyButtonListener;
-	private PagedJobListView listView;
+	private JobListAdapter listView;
 
 	public void setApplyButtonListener(JobSelectionListener applyButtonListener) {
 		this.applyButtonListener = applyButtonListener;
@@ -29,7 +29,7 @@ public class MyApplicationsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (listView == null) {
-			listView = new PagedJobListView(getActivity(), new JobStore(), false);
+			listView = new JobListAdapter(getActivity(), new JobStore(), false);
 			listView.setJobApplyButtonClickListener(applyButtonListener);
 			listView.setJobArchiveButtonClickListener(new JobDetailListener() {
 				public void onJobAction(Job job) {

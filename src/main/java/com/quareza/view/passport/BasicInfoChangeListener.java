@@ -2,14 +2,14 @@ package com.quareza.view.passport;
 
 import android.view.View;
 
-import com.quareza.view.component.CountryChangeListener;
+import com.quareza.view.component.PlaybackListener;
 import com.solvanex.component.model.Model;
 
 /**
  * Saves every field of the row when the country selector reports a country or state selection, so
  * the country and state reach the model.
  */
-public class BasicInfoChangeListener implements CountryChangeListener {
+public class BasicInfoChangeListener implements PlaybackListener {
     final BasicInfoFragment fragment;
     private Model model;
     private View view;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.quareza.R;
 import com.quareza.analytics.ScreenTracker;
-import com.quareza.view.component.PagedJobListView;
+import com.quareza.view.component.JobListAdapter;
 import com.solvanex.component.store.Store;
 
 import java.util.Timer;
@@ -39,7 +39,7 @@ public class WelcomeFragment extends Fragment {
 
 	private OnClickListener myApplicationsListener;
 
-	PagedJobListView carousel;
+	JobListAdapter carousel;
 
 	/**
 	 * Package-visible. It is read as is when the carousel is built and on every scroll tick.
@@ -64,7 +64,7 @@ public class WelcomeFragment extends Fragment {
 			rootView = inflater.inflate(R.layout.fragment_welcome, null);
 
 			// set job list
-			carousel = new PagedJobListView(getActivity(), jobStore, false);
+			carousel = new JobListAdapter(getActivity(), jobStore, false);
 			carousel.loadMore();
 			// User interaction is disabled; only the timer below moves the list.
 			carousel.setEnabled(false);

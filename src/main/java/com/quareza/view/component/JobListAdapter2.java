@@ -29,7 +29,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 /**
  * Lists FollowedJobStore jobs with sticky headers that group rows by company name.
  */
-public class FollowedJobListAdapter extends BaseAdapter implements StickyListHeadersAdapter {
+public class JobListAdapter2 extends BaseAdapter implements StickyListHeadersAdapter {
     
     private FollowedJobStore jobStore;
     private LayoutInflater inflater;
@@ -38,7 +38,7 @@ public class FollowedJobListAdapter extends BaseAdapter implements StickyListHea
     JobClickListener clickListener;
     JobSelectionListener selectListener;
     
-    public FollowedJobListAdapter(Context context, FollowedJobStore jobStore){
+    public JobListAdapter2(Context context, FollowedJobStore jobStore){
         this.context = context;
         inflater = LayoutInflater.from(context);
         imageLoader = new ImageDownLoader(context);
@@ -81,7 +81,7 @@ public class FollowedJobListAdapter extends BaseAdapter implements StickyListHea
     public void refreshCurrentButton(){
         try {
             if (this.currentView !=null){
-                FollowedJobViewHolder holder = (FollowedJobViewHolder) currentView.getTag();
+                JobViewHolder2 holder = (JobViewHolder2) currentView.getTag();
                 Job job = holder.job;
                 if (job !=null) updateButton(currentView, job.getId());
             }
@@ -171,13 +171,13 @@ public class FollowedJobListAdapter extends BaseAdapter implements StickyListHea
     
     @Override
     public View getView( int position, View convertView, ViewGroup parent ) {
-        FollowedJobViewHolder holder;
+        JobViewHolder2 holder;
         final Job job = (Job) jobStore.get( position );
         
         // Views and click handlers are set up once per inflated row. Recycled rows reuse the
         // holder kept in the tag.
         if (convertView == null){
-            holder = new FollowedJobViewHolder(this);
+            holder = new JobViewHolder2(this);
             convertView = inflater.inflate( R.layout.joblist_item, parent, false );
             // Handlers read the job from the row's tag at click time, not the captured job,
             // because a recycled row shows a different job.
@@ -194,7 +194,7 @@ public class FollowedJobListAdapter extends BaseAdapter implements StickyListHea
                 public void onClick( View view ) {
                     // the list item's root view
                     currentView = (View) view.getParent().getParent().getParent();
-                    if (clickListener !=null) clickListener.onJobClicked( ((FollowedJobViewHolder) itemView.getTag()).job );
+                    if (clickListener !=null) clickListener.onJobClicked( ((JobViewHolder2) itemView.getTag()).job );
                 }
             });
             Button applyButton = (Button) convertView.findViewById( R.id.applyButton); 
@@ -203,7 +203,7 @@ public class FollowedJobListAdapter extends BaseAdapter implements StickyListHea
                 public void onClick( View view ) {
                     // the list item's root view
                     currentView = (View) view.getParent().getParent().getParent();
-                    FollowedJobViewHolder holder = (FollowedJobViewHolder) itemView.getTag();
+                    JobViewHolder2 holder = (JobViewHolder2) itemView.getTag();
                     
                     Job job = holder.job;
                     JobApplication application = JobApplication.findJobApplication( context, job.getId(), null);
@@ -222,11 +222,11 @@ public class FollowedJobListAdapter extends BaseAdapter implements StickyListHea
             });
             convertView.setTag( holder );
         } else {
-            holder = (FollowedJobViewHolder) convertView.getTag();            
+            holder = (JobViewHolder2) convertView.getTag();            
         }
 
         // Final copy so the image callback can reach this row's logo view.
-        final FollowedJobViewHolder finalHolder = holder;
+        final JobViewHolder2 finalHolder = holder;
         
         if (job.getLogoUUID() !=null){
             // The loader may return a bitmap at once; otherwise the callback sets it later. Until

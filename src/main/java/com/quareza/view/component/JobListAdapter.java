@@ -34,7 +34,7 @@ import java.util.List;
  * Paged list of Job rows from a Store. Each row binds application status, a logo cached on
  * external storage, distance, and, for jobs in my job list, a long-press archive button.
  */
-public class PagedJobListView extends PagedListView {
+public class JobListAdapter extends PagedListView {
     private static String TAG = "JobListView";
 
     static final String FILE_API_URL = ApiClient.BASE_URL + "/app/api/file/";
@@ -52,7 +52,7 @@ public class PagedJobListView extends PagedListView {
     private ImageDownLoader imageCache;
     View selectedView;
 
-    public PagedJobListView(Context context, Store store, Boolean autoLoad) {
+    public JobListAdapter(Context context, Store store, Boolean autoLoad) {
         super(context, store, R.layout.global_joblist_item, autoLoad);
         imageCache = new ImageDownLoader(context);
         setDivider(null);

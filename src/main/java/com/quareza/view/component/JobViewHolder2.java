@@ -10,7 +10,7 @@ import com.quareza.model.Job;
 * when data is set in 
 *
 */
-class FollowedJobViewHolder {
+class JobViewHolder2 {
     TextView distanceUnitView;
     TextView distanceView;
     TextView titleView;
@@ -23,9 +23,9 @@ class FollowedJobViewHolder {
      * recycled rows read the current job.
      */
     Job job;
-    final FollowedJobListAdapter adapter;
+    final JobListAdapter2 adapter;
     
-    FollowedJobViewHolder(FollowedJobListAdapter adapter){
+    JobViewHolder2(JobListAdapter2 adapter){
         this.adapter = adapter;
     }
 }
