@@ -86,12 +86,12 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     JobApplication jobApplication;
     FragmentManager fragmentManager;
     BasicInfoFragment personalInfoFragment;
-    EducationInfoFragment workHistoryFragment;
-    WorkExperienceFragment portfolioFragment;
+    EducationInfoFragment educationFragment;
+    WorkExperienceFragment workExperienceFragment;
     PictureWallFragment pictureWallFragment;
     private AddCommentFragment pictureViewFragment;
     private ReviewFragment reviewFragment;
-    private ApplyFlowController answersFragment;
+    private ApplyFlowController answersController;
     private Templates templates;
 
     ProgressDialog progressDialog;
@@ -103,8 +103,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
      * flag 0, which keeps the recorded page on top. Each id is set only when its page is shown.
      */
     int personalInfoTransactionId,
-            workHistoryTransactionId,
-            portfolioTransactionId,
+            educationTransactionId,
+            workExperienceTransactionId,
             pictureWallTransactionId,
             answersTransactionId;
 
@@ -323,9 +323,9 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
      */
     private void navigateAfterFragment(Fragment pageFrag) {
         if (pageFrag instanceof BasicInfoFragment && !templates.isEducationHidden())
-            showWorkHistoryFragment();
+            showEducationFragment();
         else if ((pageFrag instanceof BasicInfoFragment || pageFrag instanceof EducationInfoFragment) && !templates.isWorkExperienceHidden())
-            showPortfolioFragment();
+            showWorkExperienceFragment();
         else if (!(pageFrag instanceof PictureWallFragment) && !templates.isPortfolioHidden())
             showPictureWallFragment();
         else if (templates.getPages() != null && templates.getPages().size() > 0)
@@ -429,8 +429,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
      * Built once, with the answers present when it was first built. Later answer changes reach
      * jobApplication through the navigator callbacks.
      */
-    private ApplyFlowController getAnswersFragment() {
-        if (answersFragment == null) {
+    private ApplyFlowController getAnswersController() {
+        if (answersController == null) {
             ApplyNavigator navigator = new ApplyNavigator() {
 
                 @Override
@@ -460,9 +460,9 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
 
             };
 
-            answersFragment = new ApplyFlowController(this, getLayoutInflater(), templates, navigator, jobApplication.getAnswers());
+            answersController = new ApplyFlowController(this, getLayoutInflater(), templates, navigator, jobApplication.getAnswers());
         }
-        return answersFragment;
+        return answersController;
     }
 
     @SuppressLint("InflateParams")
@@ -491,46 +491,46 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     @SuppressLint("InflateParams")
-    private WorkExperienceFragment getPortfolioFragment() {
-        if (portfolioFragment == null) {
+    private WorkExperienceFragment getWorkExperienceFragment() {
+        if (workExperienceFragment == null) {
             Bundle fragBundle = new Bundle();
             fragBundle.putParcelable("USER_PARCEL", user);
             fragBundle.putParcelable("TEMPLATES_PARCEL", templates);
-            portfolioFragment = new WorkExperienceFragment();
-            portfolioFragment.setArguments(fragBundle);
-            portfolioFragment.setClickListener(new View.OnClickListener() {
+            workExperienceFragment = new WorkExperienceFragment();
+            workExperienceFragment.setArguments(fragBundle);
+            workExperienceFragment.setClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The user's job list is replaced with the page's items, not merged with them.
                     user.getJobs().clear();
-                    user.getJobs().addAll(portfolioFragment.getItems());
-                    navigateAfterFragment(portfolioFragment);
+                    user.getJobs().addAll(workExperienceFragment.getItems());
+                    navigateAfterFragment(workExperienceFragment);
                 }
             });
         }
-        return portfolioFragment;
+        return workExperienceFragment;
     }
 
     @SuppressLint("InflateParams")
-    private EducationInfoFragment getWorkHistoryFragment() {
-        if (workHistoryFragment == null) {
+    private EducationInfoFragment getEducationFragment() {
+        if (educationFragment == null) {
             Bundle fragBundle = new Bundle();
             fragBundle.putParcelable("USER_PARCEL", user);
             fragBundle.putParcelable("TEMPLATES_PARCEL", templates);
-            workHistoryFragment = new EducationInfoFragment();
-            workHistoryFragment.setArguments(fragBundle);
-            workHistoryFragment.setClickListener(new View.OnClickListener() {
+            educationFragment = new EducationInfoFragment();
+            educationFragment.setArguments(fragBundle);
+            educationFragment.setClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     user.getEducations().clear();
-                    user.getEducations().addAll(workHistoryFragment.getItems());
-                    navigateAfterFragment(workHistoryFragment);
+                    user.getEducations().addAll(educationFragment.getItems());
+                    navigateAfterFragment(educationFragment);
                 }
             });
         }
-        return workHistoryFragment;
+        return educationFragment;
     }
 
     final PictureWallFragment getPictureWallFragment() {
@@ -569,20 +569,20 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
         personalInfoTransactionId = transaction.commit();
     }
 
-    private void showPortfolioFragment() {
-        currentFragment = getPortfolioFragment();
+    private void showWorkExperienceFragment() {
+        currentFragment = getWorkExperienceFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.answers_layout, currentFragment);
         transaction.addToBackStack(null);
-        portfolioTransactionId = transaction.commit();
+        workExperienceTransactionId = transaction.commit();
     }
 
-    private void showWorkHistoryFragment() {
-        currentFragment = getWorkHistoryFragment();
+    private void showEducationFragment() {
+        currentFragment = getEducationFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.answers_layout, currentFragment);
         transaction.addToBackStack(null);
-        workHistoryTransactionId = transaction.commit();
+        educationTransactionId = transaction.commit();
     }
 
     @SuppressLint("InflateParams")
@@ -603,7 +603,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             @Override
             public void onClick(View arg0) {
                 fragmentManager.popBackStack(
-                        workHistoryTransactionId, 0);
+                        educationTransactionId, 0);
             }
         });
 
@@ -612,7 +612,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             @Override
             public void onClick(View arg0) {
                 fragmentManager.popBackStack(
-                        portfolioTransactionId, 0);
+                        workExperienceTransactionId, 0);
             }
         });
 
@@ -663,7 +663,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     final void showAnswersFragment() {
-        ApplyFlowController c = getAnswersFragment();
+        ApplyFlowController c = getAnswersController();
         c.start();
     }
 
@@ -697,8 +697,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 20) {
-            if (answersFragment != null)
-                answersFragment.setReadOnly(true);
+            if (answersController != null)
+                answersController.setReadOnly(true);
             saveAnswerListener.onSaveAnswer(answer);
             videoContainer.setVisibility(View.VISIBLE);
             try {
