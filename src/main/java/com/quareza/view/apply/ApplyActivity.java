@@ -89,7 +89,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     EducationInfoFragment educationFragment;
     WorkExperienceFragment workExperienceFragment;
     PictureWallFragment pictureWallFragment;
-    private AddCommentFragment pictureViewFragment;
+    private AddCommentFragment commentFragment;
     private ReviewFragment reviewFragment;
     private ApplyFlowController answersController;
     private Templates templates;
@@ -109,7 +109,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             answersTransactionId;
 
     private Answer answer;
-    private PassportFragment pictureEditFragment;
+    private PassportFragment fileListFragment;
 
     private final int videoRequestCode = 8;
 
@@ -118,16 +118,16 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     private WebPageFragment linkFragment;
 
     /**
-     * Picture editing when a picture is selected
+     * Opens the Dropbox file list for a picture slot
      */
-    private PictureSelectListener pictureClickListener = new PictureSelectListener() {
+    private PictureSelectListener fileListListener = new PictureSelectListener() {
 
         @Override
         public void onPictureSelected(View view, Picture picture) {
             // Opening an overlay always takes three steps: replace the overlay container, add the
             // change to the back stack so back can close it, and hide the main content.
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.overlay_layout, createPictureEditFragment(picture));
+            transaction.replace(R.id.overlay_layout, createFileListFragment(picture));
             transaction.addToBackStack(null);
             transaction.commit();
             contentLayout.setVisibility(View.GONE);
@@ -156,12 +156,12 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     /**
      * Opens the comment view for a picture selected on the wall
      */
-    private PictureListener pictureSelectListener = new PictureListener() {
+    private PictureListener commentListener = new PictureListener() {
 
         @Override
         public void onPictureSelected(Picture item) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.overlay_layout, createPictureViewFragment(item));
+            transaction.replace(R.id.overlay_layout, createCommentFragment(item));
             transaction.addToBackStack(null);
             transaction.commit();
             contentLayout.setVisibility(View.GONE);
@@ -183,16 +183,16 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     private NotesListener pictureNotesListener = new NotesListener() {
 
         @Override
-        public void onNotesChanged(Picture temp) {
+        public void onNotesChanged(Picture picture) {
             contentLayout.setVisibility(View.VISIBLE);
             fragmentManager.popBackStack();
 
             BasePassportFragment frag = getPictureWallFragment();
             // The wall tags each picture's description button with the picture uuid. Empty notes
             // keep the button's current label.
-            Button descriptionButton = (Button) frag.getView().findViewWithTag(temp.getUuid());
-            if (!temp.getNotes().equals(""))
-                descriptionButton.setText(temp.getNotes());
+            Button descriptionButton = (Button) frag.getView().findViewWithTag(picture.getUuid());
+            if (!picture.getNotes().equals(""))
+                descriptionButton.setText(picture.getNotes());
         }
     };
     private CloseListener backVisibilityListener = new CloseListener() {
@@ -266,13 +266,13 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     @SuppressLint("InflateParams")
-    private AddCommentFragment createPictureViewFragment(Picture item) {
+    private AddCommentFragment createCommentFragment(Picture item) {
 
-        pictureViewFragment = new AddCommentFragment(item);
-        pictureViewFragment.setBackClickListener(backClickListener);
-        pictureViewFragment.setCloseListener(backVisibilityListener);
-        pictureViewFragment.setNotesListener(pictureNotesListener);
-        return pictureViewFragment;
+        commentFragment = new AddCommentFragment(item);
+        commentFragment.setBackClickListener(backClickListener);
+        commentFragment.setCloseListener(backVisibilityListener);
+        commentFragment.setNotesListener(pictureNotesListener);
+        return commentFragment;
     }
 
     private WebPageFragment createLinkFragment(String link) {
@@ -371,15 +371,15 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     @SuppressLint("InflateParams")
-    final PassportFragment createPictureEditFragment(Picture file) {
+    final PassportFragment createFileListFragment(Picture file) {
         Bundle fragBundle = new Bundle();
         fragBundle.putParcelable("PICTURE_PARCEL", file);
-        pictureEditFragment = new PassportFragment();
-        pictureEditFragment.setArguments(fragBundle);
-        pictureEditFragment.setButtonClickListener(backClickListener);
-        pictureEditFragment.setPassportListener(pictureActionListener);
-        pictureEditFragment.setFileSelectListener(pictureLinkListener);
-        return pictureEditFragment;
+        fileListFragment = new PassportFragment();
+        fileListFragment.setArguments(fragBundle);
+        fileListFragment.setButtonClickListener(backClickListener);
+        fileListFragment.setPassportListener(pictureActionListener);
+        fileListFragment.setFileSelectListener(pictureLinkListener);
+        return fileListFragment;
     }
 
     /**
@@ -538,8 +538,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             pictureWallFragment = new PictureWallFragment(user, templates, getString(R.string.label_documents_attach));
             pictureWallFragment.setActionMarkerListener(pictureItemListener);
             pictureWallFragment.setPassportMarkerListener(pictureMenuListener);
-            pictureWallFragment.setPictureSelectListener(pictureClickListener);
-            pictureWallFragment.setPictureListener(pictureSelectListener);
+            pictureWallFragment.setPictureSelectListener(fileListListener);
+            pictureWallFragment.setPictureListener(commentListener);
 
             pictureWallFragment.setClickListener(new View.OnClickListener() {
 
