@@ -838,7 +838,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     @Override
     public void setCurrentVideoRecorder(View view, String path, Answer answer,
                                         OnSaveAnswerListener saveAnswerListener,
-                                        String videoQuestionName, int maxVideoLength, String questionText) {
+                                        String timeframe, int maxVideoLength, String questionText) {
         previewImage = (ImageView) view.findViewById(R.id.preview);
         videoContainer = (FrameLayout) view.findViewById(R.id.previewGroup);
         File videoFile = new File(path);
@@ -860,7 +860,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         bundle.putString("questionText", questionText);
-        bundle.putString("question", videoQuestionName);
+        bundle.putString("question", timeframe);
         bundle.putInt("questionLength", maxVideoLength);
         intent.putExtras(bundle);
         startActivityForResult(intent, videoRequestCode);

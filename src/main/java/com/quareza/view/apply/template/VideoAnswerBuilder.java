@@ -304,13 +304,13 @@ public class VideoAnswerBuilder implements AnswerBuilder {
     }
 
     /**
-     * path is an earlier file to delete before recording and is null with the shorter constructor.
+     * oldPath is an earlier file to delete before recording and is null with the shorter constructor.
      * newPath is where the recorder writes.
      */
     static class RecordVideo implements View.OnClickListener {
 
         final VideoAnswerBuilder builder;
-        private String path;
+        private String oldPath;
         private String newPath;
         private Answer answer;
         private Context context;
@@ -319,34 +319,34 @@ public class VideoAnswerBuilder implements AnswerBuilder {
          * Holds the label text, such as "You have 2 minute(s)...", which is passed on as the
          * recorder's timeframe.
          */
-        private String time;
+        private String timeframe;
         private String questionText;
         private int questionLength;
 
         RecordVideo(VideoAnswerBuilder builder) { this.builder = builder; }
 
-        RecordVideo(VideoAnswerBuilder builder, Context context, String path, Answer answer,
-                    View view, String time, int questionLength, String questionText) {
+        RecordVideo(VideoAnswerBuilder builder, Context context, String newPath, Answer answer,
+                    View view, String timeframe, int questionLength, String questionText) {
             this.builder = builder;
             this.questionLength = questionLength;
             this.context = context;
-            this.newPath = path;
+            this.newPath = newPath;
             this.answer = answer;
             this.view = view;
-            this.time = time;
+            this.timeframe = timeframe;
             this.questionText = questionText;
         }
 
-        RecordVideo(VideoAnswerBuilder builder, Context context, String oldPath, String path,
-                    Answer answer, View view, String time, int questionLength, String questionText) {
+        RecordVideo(VideoAnswerBuilder builder, Context context, String oldPath, String newPath,
+                    Answer answer, View view, String timeframe, int questionLength, String questionText) {
             this.builder = builder;
             this.questionLength = questionLength;
             this.context = context;
-            this.path = oldPath;
-            this.newPath = path;
+            this.oldPath = oldPath;
+            this.newPath = newPath;
             this.answer = answer;
             this.view = view;
-            this.time = time;
+            this.timeframe = timeframe;
             this.questionText = questionText;
         }
 
@@ -357,14 +357,14 @@ public class VideoAnswerBuilder implements AnswerBuilder {
             * If path associated with Record Video Button click listener is not null,
             * an old file path exists and must be deleted.
             */
-            if (path != null){
+            if (oldPath != null){
                 // The old file is deleted before the recorder is set up, so it is gone even if no
                 // new video is recorded.
-                builder.fileDownLoader.deleteFile(path);
+                builder.fileDownLoader.deleteFile(oldPath);
             }
 
             ((ApplyActivity) context).setCurrentVideoRecorder(view, newPath, answer, builder.listener,
-                    time, questionLength, questionText);
+                    timeframe, questionLength, questionText);
         }
 
     }
