@@ -29,7 +29,7 @@ import com.quareza.view.apply.template.WorkExperienceReviewBuilder;
 @SuppressLint("ValidFragment")
 public class ReviewFragment extends Fragment {
 
-	private ScrollView v;
+	private ScrollView scrollView;
 	private View.OnClickListener submitListener;
 	private View.OnClickListener editBaseInfoListener;
 	private View.OnClickListener editEducationListener;
@@ -38,7 +38,7 @@ public class ReviewFragment extends Fragment {
 	private View.OnClickListener editAnswersListener;
 	private Button submitButton;
 	private User user;
-    private JobApplication ja;
+    private JobApplication jobApplication;
    private PortfolioReviewBuilder.ToDropBox dropBox;
     
 	private Templates templates;
@@ -46,9 +46,9 @@ public class ReviewFragment extends Fragment {
 	/**
 	 * Listeners are read only in onCreateView, so they must be set before the view is created.
 	 */
-	public ReviewFragment(JobApplication ja, Templates templates, PortfolioReviewBuilder.ToDropBox dropBox) {
-		user = ja.getPerson();
-        this.ja = ja;
+	public ReviewFragment(JobApplication jobApplication, Templates templates, PortfolioReviewBuilder.ToDropBox dropBox) {
+		user = jobApplication.getPerson();
+        this.jobApplication = jobApplication;
 		this.templates = templates;
         this.dropBox = dropBox;
 	}
@@ -80,9 +80,9 @@ public class ReviewFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		v = (ScrollView) inflater.inflate(R.layout.apply_flow_review,
+		scrollView = (ScrollView) inflater.inflate(R.layout.apply_flow_review,
 				container, false);
-		LinearLayout contentHolder = (LinearLayout) v
+		LinearLayout contentHolder = (LinearLayout) scrollView
 				.findViewById(R.id.reviewContent);
 
         // Any exception stops the remaining sections and is printed; the partly filled view is
@@ -140,17 +140,17 @@ public class ReviewFragment extends Fragment {
 			ab.setEditButtonClickListener(editAnswersListener);
 
 			answersView = ab.buildView(this.getActivity(), inflater, user,
-                    this.ja,
+                    this.jobApplication,
                     templates);
 			contentHolder.addView(answersView);
 		}
 
-		this.submitButton = (Button) v.findViewById(R.id.btnSubmit);
+		this.submitButton = (Button) scrollView.findViewById(R.id.btnSubmit);
 		this.submitButton.setOnClickListener(submitListener);
         
         // Completed, submitted and archived applications are shown read-only, with every edit
         // button and the submit button hidden.
-        if (ja.getStatus() == JobApplicationStatus.JOB_STATUS_COMPLETED || ja.getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED || ja.getStatus() == JobApplicationStatus.JOB_STATUS_ARCHIVED) {
+        if (jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_COMPLETED || jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_SUBMITTED || jobApplication.getStatus() == JobApplicationStatus.JOB_STATUS_ARCHIVED) {
             baseInfoView.findViewById(R.id.passport_review_item_edit_button).setVisibility(View.GONE);
             if (educationView != null) {
                 educationView.findViewById(R.id.passport_review_item_edit_button).setVisibility(View.GONE);
@@ -171,15 +171,15 @@ public class ReviewFragment extends Fragment {
             System.err.println("***"+ex);
         }
         
-		return v;
+		return scrollView;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (v != null) {
+		if (scrollView != null) {
             // Each resume brings the review back to the top.
-            v.fullScroll(ScrollView.FOCUS_UP);
+            scrollView.fullScroll(ScrollView.FOCUS_UP);
 		}
 		ScreenTracker.trackScreen("Apply - Review");
 	}
