@@ -209,9 +209,9 @@ public abstract class BasePassportFragment extends Fragment {
 		int targetIndex = itemViews.indexOf(targetItem);
 		if (targetIndex > 0) {
 			itemViews.remove(targetIndex);
-			itemViews.add(targetIndex - 1, (View) targetItem);
-			container.removeView((View) targetItem);
-			container.addView((View) targetItem, targetIndex - 1);
+			itemViews.add(targetIndex - 1, targetItem);
+			container.removeView(targetItem);
+			container.addView(targetItem, targetIndex - 1);
 			updateButtons();
 			onItemMovedUp((Model) targetItem.getTag());
 		}
@@ -224,9 +224,9 @@ public abstract class BasePassportFragment extends Fragment {
 		int targetIndex = itemViews.indexOf(targetItem);
 		if (targetIndex < itemViews.size() - 1) {
 			itemViews.remove(targetIndex);
-			itemViews.add(targetIndex + 1, (View) targetItem);
-			container.removeView((View) targetItem);
-			container.addView((View) targetItem, targetIndex + 1);
+			itemViews.add(targetIndex + 1, targetItem);
+			container.removeView(targetItem);
+			container.addView(targetItem, targetIndex + 1);
 			updateButtons();
 			onItemMovedDown((Model) targetItem.getTag());
 		}
@@ -240,9 +240,9 @@ public abstract class BasePassportFragment extends Fragment {
 		View targetItem = viewMap.get(confirmation);
 		int targetIndex = itemViews.indexOf(confirmation);
 		itemViews.remove(confirmation);
-		itemViews.add(targetIndex, (View) targetItem);
+		itemViews.add(targetIndex, targetItem);
 		container.removeView(confirmation);
-		container.addView((View) targetItem, targetIndex);
+		container.addView(targetItem, targetIndex);
 		updateButtons();
 		updateNextButton();
 	}

@@ -39,7 +39,7 @@ public class TextAnswerBuilder implements AnswerBuilder {
 		// Answer is edited, so another question's answer is never changed.
 		if (answer != null && answer.getQuestionId().equals(question.getId())) {
 			questionView = new AnswerEditText(this, context, question, answer);
-			((EditText) questionView).setText(answer.getText());
+			questionView.setText(answer.getText());
 		} else {
 			questionView = new AnswerEditText(this, context, question, new Answer());
 		}
