@@ -145,11 +145,11 @@ public abstract class BasePassportFragment extends Fragment {
 	public void onItemMovedDown(Model model) {
 	}
 
-	public abstract Model readModel(View view);
+	public abstract Model createModel(View view);
 
 	/**
 	 * Inflates a row, wires its arrows and delete control when editable, and appends it to both
-	 * itemViews and container. A null model is replaced by readModel on the fresh row.
+	 * itemViews and container. A null model is replaced by createModel on the fresh row.
 	 */
 	final void addItem(Model m) {
 		com.localytics.android.u.a("Application Question");
@@ -179,7 +179,7 @@ public abstract class BasePassportFragment extends Fragment {
 		}
 
 		if (m == null) {
-			m = readModel(base);
+			m = createModel(base);
 		}
 
 		View child = createItemView(m);

@@ -204,7 +204,7 @@ public class BasicInfoFragment extends BasePassportFragment implements LocationS
     }
 
     @Override
-    public Model readModel(View view) {
+    public Model createModel(View view) {
         // Rows added by the base class get a fresh empty User that is not linked to the user
         // field.
         Log.i("BasicInfoFragment", "onAddItem");

@@ -55,7 +55,7 @@ public class EducationInfoFragment extends BasePassportFragment {
             list.addAll(user.getEducations());
         }
         if (list.size() == 0) {
-            list.add(readModel(null));
+            list.add(createModel(null));
         }
         return list;
     }
@@ -155,7 +155,7 @@ public class EducationInfoFragment extends BasePassportFragment {
     }
 
     @Override
-    public Model readModel(View view) {
+    public Model createModel(View view) {
         EducationExperience education = new EducationExperience();
         return education;
     }

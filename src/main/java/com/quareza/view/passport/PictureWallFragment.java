@@ -85,7 +85,7 @@ public class PictureWallFragment extends BasePassportFragment {
 			models.addAll(user.getPictureWall());
 		}
 		if (models.size() == 0) {
-			models.add(readModel(null));
+			models.add(createModel(null));
 		}
 		return models;
 	}
@@ -181,7 +181,7 @@ public class PictureWallFragment extends BasePassportFragment {
 	 * A new slot with its own uuid.
 	 */
 	@Override
-	public Model readModel(View view) {
+	public Model createModel(View view) {
 		Picture picture = new Picture();
 		picture.setUuid(UUID.randomUUID().toString());
 		return picture;

@@ -93,7 +93,7 @@ public class WorkExperienceFragment extends BasePassportFragment {
     }
 
     @Override
-    public Model readModel(View view) {
+    public Model createModel(View view) {
         // Ignores the view and returns a blank experience, which is used to seed an empty list.
         JobExperience experence = new JobExperience();
         return experence;
@@ -163,7 +163,7 @@ public class WorkExperienceFragment extends BasePassportFragment {
             experienceModels.addAll(user.getJobs());
         }
         if(experienceModels.size() == 0) {
-            experienceModels.add(readModel(null));
+            experienceModels.add(createModel(null));
         }
         return experienceModels;
     }
