@@ -663,8 +663,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     final void showAnswersFragment() {
-        ApplyFlowController c = getAnswersController();
-        c.start();
+        getAnswersController().start();
     }
 
     /**

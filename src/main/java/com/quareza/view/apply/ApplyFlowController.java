@@ -280,8 +280,7 @@ public class ApplyFlowController implements OnSaveAnswerListener {
     public void onSaveAnswer(Answer answer) {
         Log.i("APPLY", "onSaveAnswer question=" + answer.getQuestionId());
         answers.put(answer.getQuestionId(), answer);
-        QuestionPageFragment f = findPageFragment(answer);
-        updatePageValidity(f);
+        updatePageValidity(findPageFragment(answer));
         AnswerStore store = new AnswerStore();
 
         Iterator<Answer> ansIt = answers.values().iterator();

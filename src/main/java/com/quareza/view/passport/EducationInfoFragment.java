@@ -156,8 +156,7 @@ public class EducationInfoFragment extends BasePassportFragment {
 
     @Override
     public Model createModel(View view) {
-        EducationExperience education = new EducationExperience();
-        return education;
+        return new EducationExperience();
     }
 
     /**

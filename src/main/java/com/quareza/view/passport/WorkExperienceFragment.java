@@ -95,8 +95,7 @@ public class WorkExperienceFragment extends BasePassportFragment {
     @Override
     public Model createModel(View view) {
         // Ignores the view and returns a blank experience, which is used to seed an empty list.
-        JobExperience experence = new JobExperience();
-        return experence;
+        return new JobExperience();
     }
 
     @Override
@@ -145,8 +144,7 @@ public class WorkExperienceFragment extends BasePassportFragment {
 
     @Override
     public View createHeaderView() {
-        View headerView = getInflater().inflate(R.layout.passport_experience_header, null);
-        return headerView;
+        return getInflater().inflate(R.layout.passport_experience_header, null);
     }
 
     @Override

@@ -135,9 +135,8 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         // play, so play stays disabled.
         if (!edit) {
             play.setEnabled(newAnswer.getLocalFilePath() != null);
-            String filePath1 = newAnswer.getLocalFilePath();
             final PlayAudio playAudio = new PlayAudio(mediaPlayer,
-                    startTime, endTime, seekBar, filePath1, play);
+                    startTime, endTime, seekBar, newAnswer.getLocalFilePath(), play);
             play.setOnClickListener(playAudio);
             mediaPlayer
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

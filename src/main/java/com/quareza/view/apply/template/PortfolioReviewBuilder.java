@@ -100,10 +100,9 @@ public class PortfolioReviewBuilder extends PassportReviewBuilder {
                 }
             }
         } else if (picture.getUuid() != null && picture.getMimeType() != null) {
-            ResourceCache loader = fileDownLoader;
             // The path always uses the "png" extension, whatever getMimeType says. If the file is
             // absent, the image view keeps its layout default.
-            final String fileLoc = loader.buildFilePath(picture.getUuid(), "png");
+            final String fileLoc = fileDownLoader.buildFilePath(picture.getUuid(), "png");
             File f = new File(fileLoc);
             if (f.exists()) {
                 Uri uri = Uri.fromFile(f);

@@ -52,8 +52,7 @@ public class SignatureAnswerBuilder implements AnswerBuilder {
     public Bitmap base64ToImage(String base64) {
         String b64 = base64.substring(22);
         byte[] imageAsBytes = Base64.decode(b64, Base64.NO_WRAP);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
     }
 
     @Override

@@ -115,7 +115,6 @@ public class VideoAnswerBuilder implements AnswerBuilder {
         if (!recordable) {
             previewlayout.setVisibility(View.VISIBLE);
 
-            String filepath = finalAnswer.getLocalFilePath();
             button.setOnClickListener(new PlayVideo(this, context, predefinedPath));
 
             // Retrieve video thumbnail from stored or downloaded videos.
