@@ -74,19 +74,19 @@ public class SignatureAnswerBuilder implements AnswerBuilder {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View signatureView = layoutInflater.inflate(R.layout.template_signature_page, null);
         final LinearLayout linearLayout = (LinearLayout) signatureView.findViewById(R.id.sign_linearlayout);
-        Button cleer = (Button) signatureView.findViewById(R.id.cleer);
+        Button clearButton = (Button) signatureView.findViewById(R.id.cleer);
         // The pad always writes into this fresh Answer for the question, never into the passed
         // one. The passed answer only supplies the starting signature.
-        final Answer new_answer = new Answer();
-        new_answer.setQuestionId(question.getId());
+        final Answer newAnswer = new Answer();
+        newAnswer.setQuestionId(question.getId());
         // Review mode hides the clear button and requires a non-null answer. With null text the
         // layout's default content stays.
         if (!isAnswer) {
-            cleer.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
             if (answer.getText() != null) {
-                String Base64String = answer.getText();
-                cleer.setVisibility(View.GONE);
-                Bitmap bitmap = base64ToImage(Base64String);
+                String signature = answer.getText();
+                clearButton.setVisibility(View.GONE);
+                Bitmap bitmap = base64ToImage(signature);
                 ImageView imageView = new ImageView(context);
                 imageView.setImageBitmap(bitmap);
                 linearLayout.removeAllViews();
@@ -95,25 +95,25 @@ public class SignatureAnswerBuilder implements AnswerBuilder {
         } else {//isAnswer
             if (answer != null) {
                 if (answer.getText() != null) {
-                    String Base64String = answer.getText();
-                    // Clear swaps in a blank pad bound to the same new_answer.
-                    cleer.setOnClickListener(new Clean(this, context, new_answer, linearLayout));
+                    String signature = answer.getText();
+                    // Clear swaps in a blank pad bound to the same newAnswer.
+                    clearButton.setOnClickListener(new Clean(this, context, newAnswer, linearLayout));
                     // The listener's current value is handed to the pad now. A later setListener
                     // does not reach this pad.
-                    SignatureView signatureview = new SignatureView(context, new_answer, listener, Base64String);
+                    SignatureView signatureview = new SignatureView(context, newAnswer, listener, signature);
                     signatureview.setBackgroundColor(Color.WHITE);
                     linearLayout.removeAllViews();
                     linearLayout.addView(signatureview);
                 } else {//answer.getText() == null
-                    cleer.setOnClickListener(new Clean(this, context, new_answer, linearLayout));
-                    SignatureView signatureview = new SignatureView(context, new_answer, listener);
+                    clearButton.setOnClickListener(new Clean(this, context, newAnswer, linearLayout));
+                    SignatureView signatureview = new SignatureView(context, newAnswer, listener);
                     signatureview.setBackgroundColor(Color.WHITE);
                     linearLayout.removeAllViews();
                     linearLayout.addView(signatureview);
                 }
             } else {// answer == null
-                cleer.setOnClickListener(new Clean(this, context, new_answer, linearLayout));
-                SignatureView signatureview = new SignatureView(context, new_answer, listener);
+                clearButton.setOnClickListener(new Clean(this, context, newAnswer, linearLayout));
+                SignatureView signatureview = new SignatureView(context, newAnswer, listener);
                 signatureview.setBackgroundColor(Color.WHITE);
                 linearLayout.removeAllViews();
                 linearLayout.addView(signatureview);
