@@ -36,9 +36,9 @@ public class CalendarAnswerBuilder implements AnswerBuilder {
             text = new CalendarAnswerEditText(context, question, answer);
             text.setText(answer.getText());
         } else {
-            Answer aux = new Answer();
-            aux.setQuestionId(question.getId());
-            text = new CalendarAnswerEditText(context, question, aux);
+            Answer newAnswer = new Answer();
+            newAnswer.setQuestionId(question.getId());
+            text = new CalendarAnswerEditText(context, question, newAnswer);
         }
         // The watcher is added after the initial setText, so filling in a stored answer does not
         // trigger a save.

@@ -52,8 +52,8 @@ public class MultipleChoiceAnswerBuilder implements AnswerBuilder {
      * selection.
      */
     public View buildView(Context context, final Question question, Answer answer, boolean isAnswer) {
-        final LinearLayout scrollView = new LinearLayout(context);
-        scrollView.setOrientation(LinearLayout.VERTICAL);
+        final LinearLayout optionsLayout = new LinearLayout(context);
+        optionsLayout.setOrientation(LinearLayout.VERTICAL);
 
         String[] options = question.getAnswerOptions();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) context.getResources().getDimension(R.dimen.button_dimension));
@@ -74,22 +74,22 @@ public class MultipleChoiceAnswerBuilder implements AnswerBuilder {
         OptionButtonListener buttonListener = new OptionButtonListener(this, answer, question.getAllowMultipleAnswers());
         // Null and blank options are skipped, and the rest are trimmed before display and
         // matching. A stored value " A" would not preselect "A".
-        for (String opionTest : options) {
-            if (opionTest == null) {
+        for (String option : options) {
+            if (option == null) {
                 continue;
             }
-            opionTest = opionTest.trim();
-            if (opionTest.equals("")) {
+            option = option.trim();
+            if (option.equals("")) {
                 continue;
             }
 
             ChosenButton button = new ChosenButton(context, buttonListener);
-            button.setText(opionTest);
+            button.setText(option);
             button.setTextColor(context.getResources().getColor(R.color.text_gray));
             button.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.button_text_size));
             button.setPadding(0, 0, 0, 0);
             button.setLayoutParams(layoutParams);
-            scrollView.addView(button, layoutParams);
+            optionsLayout.addView(button, layoutParams);
 
             // Every button joins the group even in review mode, where no click listener is
             // attached.
@@ -99,12 +99,12 @@ public class MultipleChoiceAnswerBuilder implements AnswerBuilder {
                 button.setOnClickListener(buttonListener);
             }
 
-            if (hasValues.contains(opionTest)) {
+            if (hasValues.contains(option)) {
                 button.setChosen(true);
             }
         }
 
-        return scrollView;
+        return optionsLayout;
     }
 
 

@@ -19,8 +19,8 @@ class SlideListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        // Reads getProgress rather than the i argument. Both give the same value here.
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Reads getProgress rather than the progress argument. Both give the same value here.
         int num = seekBar.getProgress();
         answer.setText(String.valueOf(num));
         builder.listener.onSaveAnswer(answer);

@@ -38,7 +38,7 @@ public class SliderAnswerBuilder implements AnswerBuilder {
     /**
      * The context must be an Activity because it is cast to one here.
      */
-    private View buidView(final Context context, final Question question, Answer answer, boolean isAnswer) {
+    private View buildView(final Context context, final Question question, Answer answer, boolean isAnswer) {
         LinearLayout linearLayout = new LinearLayout(context);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(lp);
@@ -82,12 +82,12 @@ public class SliderAnswerBuilder implements AnswerBuilder {
 
     @Override
     public View buildAnswerView(Context context, Question question, Answer answer) {
-        return buidView(context, question, answer, true);
+        return buildView(context, question, answer, true);
     }
 
     @Override
     public View buildReviewAnswerView(Context context, Question question, Answer answer) {
-        return buidView(context, question, answer, false);
+        return buildView(context, question, answer, false);
     }
 
 
