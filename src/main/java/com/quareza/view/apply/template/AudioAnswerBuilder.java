@@ -59,7 +59,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
      */
     private RecordAudio recording;
 
-    private View buildView(Context context, final com.quareza.model.Question ques,
+    private View buildView(Context context, final Question question,
                            Answer answer, boolean edit) {
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -92,7 +92,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         // mime type and a record count of zero.
         final Answer newAnswer = answer == null ? new Answer() : answer;
         if (newAnswer.getFileUUID() == null) {
-            newAnswer.setQuestionId(ques.getId());
+            newAnswer.setQuestionId(question.getId());
             newAnswer.setFileUUID(UUID.randomUUID().toString());
             newAnswer.setMimeType("audio/mp3");
             newAnswer.setRecordTimes(0);
@@ -365,14 +365,14 @@ public class AudioAnswerBuilder implements AnswerBuilder {
 
     @Override
     public View buildAnswerView(Context context,
-                                final com.quareza.model.Question ques, Answer answer) {
-        return buildView(context, ques, answer, true);
+                                final Question question, Answer answer) {
+        return buildView(context, question, answer, true);
     }
 
     @Override
     public View buildReviewAnswerView(Context context,
-                                      final com.quareza.model.Question ques, Answer ans) {
-        return buildView(context, ques, ans, false);
+                                      final Question question, Answer answer) {
+        return buildView(context, question, answer, false);
     }
 
     @Override
@@ -722,7 +722,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                     // the UI updates.
                     Message message = new Message();
                     message.what = RECORD_VALUE;
-                    RecordHandler.sendMessage(message);
+                    recordHandler.sendMessage(message);
 
                 } else {
                     flag = false;
@@ -740,7 +740,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         int eMinutest = 3;
         int progress = 0;
 
-        Handler RecordHandler = new Handler() {
+        Handler recordHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (flag) {
                     if (msg.what == RECORD_VALUE) {

@@ -63,8 +63,8 @@ public class VideoAnswerBuilder implements AnswerBuilder {
     private View buildView(final Context context, final Question question, final Answer answer, boolean recordable) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.recored_video_layout, null);
-        TextView text01 = (TextView) view.findViewById(R.id.videoLabel);
-        FrameLayout previewlayout = (FrameLayout) view.findViewById(R.id.previewGroup);
+        TextView labelView = (TextView) view.findViewById(R.id.videoLabel);
+        FrameLayout previewLayout = (FrameLayout) view.findViewById(R.id.previewGroup);
         final ImageButton button = (ImageButton) view.findViewById(R.id.playRecording);
         final ImageView previewImage = (ImageView) view.findViewById(R.id.preview);
         final Button recordVideoButton = (Button) view.findViewById(R.id.recordVideoButton);
@@ -108,12 +108,12 @@ public class VideoAnswerBuilder implements AnswerBuilder {
         // Hidden by default and shown again only in recordable mode.
         recordVideoButton.setVisibility(View.GONE);
 
-        text01.setText(labelText);
+        labelView.setText(labelText);
 
 
         // Review mode shows a thumbnail only when a file already exists at predefinedPath.
         if (!recordable) {
-            previewlayout.setVisibility(View.VISIBLE);
+            previewLayout.setVisibility(View.VISIBLE);
 
             button.setOnClickListener(new PlayVideo(this, context, predefinedPath));
 
@@ -138,7 +138,7 @@ public class VideoAnswerBuilder implements AnswerBuilder {
             // record button.
             if (answer != null) {
 
-                previewlayout.setVisibility(View.VISIBLE);
+                previewLayout.setVisibility(View.VISIBLE);
                 final String fileUUID = answer.getFileUUID();
                 if (answer.getFileURL() == null){
 
@@ -246,13 +246,13 @@ public class VideoAnswerBuilder implements AnswerBuilder {
      */
     final Bitmap createVideoThumbnail(FileDescriptor data) throws IOException {
 
-        MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
-        Bitmap bmp = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        Bitmap thumbnail = null;
         try{
 
-            mMMR.setDataSource(data);
+            retriever.setDataSource(data);
             // The time is in microseconds, so this asks for the frame at about the very start.
-            bmp = mMMR.getFrameAtTime(1);
+            thumbnail = retriever.getFrameAtTime(1);
         }catch (IllegalArgumentException ex){
 
             ex.printStackTrace();
@@ -260,11 +260,11 @@ public class VideoAnswerBuilder implements AnswerBuilder {
             ex.printStackTrace();
         } finally {
             try {
-                mMMR.release();
+                retriever.release();
             } catch (RuntimeException ex) {
             }
         }
-        return bmp;
+        return thumbnail;
 
     }
 
@@ -295,9 +295,9 @@ public class VideoAnswerBuilder implements AnswerBuilder {
 
         @Override
         public void onClick(View callingView) {
-            Intent upfileintent = new Intent(Intent.ACTION_VIEW);
-            upfileintent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
-            ((ApplyActivity) context).startActivity(upfileintent);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
+            ((ApplyActivity) context).startActivity(viewIntent);
         }
 
     }

@@ -55,9 +55,9 @@ public class VideoQuestionBuilder implements QuestionBuilder {
             public void onClick(View view) {
                 // Opens the question's media URL in an external viewer as video/mp4. context must
                 // be an ApplyActivity.
-                Intent upfileintent = new Intent(Intent.ACTION_VIEW);
-                upfileintent.setDataAndType(Uri.parse(question.getQuestionMediaURL()), "video/mp4");
-                ((ApplyActivity) context).startActivity(upfileintent);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                viewIntent.setDataAndType(Uri.parse(question.getQuestionMediaURL()), "video/mp4");
+                ((ApplyActivity) context).startActivity(viewIntent);
             }
         });
 		return mainView;
