@@ -66,13 +66,13 @@ public abstract class BasePassportFragment extends Fragment {
 	public BasePassportFragment() {
 	}
 
-	public BasePassportFragment(boolean edit) {
-		this.canEdit = edit;
+	public BasePassportFragment(boolean canEdit) {
+		this.canEdit = canEdit;
 	}
 
-	public BasePassportFragment(boolean edit, String string) {
-		this.canEdit = edit;
-		this.title = string;
+	public BasePassportFragment(boolean canEdit, String title) {
+		this.canEdit = canEdit;
+		this.title = title;
 	}
 
 	public void onViewReady() {

@@ -47,7 +47,7 @@ class FolderLoader implements Runnable{
         // Requests the folder with its contents listed, capped at 1000 entries, with no hash or
         // revision.
         DropboxAPI.Entry folderContentList = fragment.dropboxApi.metadata( this.path, 1000, null, true, null);
-        ArrayList<Map<String, Object>> map = new ArrayList<Map<String, Object>>();
+        ArrayList<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             //add parent metadata, taken from the listed folder itself, so an empty folder has it too
             if(!(folderContentList.path.equals("/"))){
             if(needsParentEntry){
@@ -65,7 +65,7 @@ class FolderLoader implements Runnable{
             parentItem.put("ItemLink", "");
             parentItem.put("ItemType",fragment.getResources().getString(R.string.passport_directory_string));
             needsParentEntry = false;
-            map.add(parentItem);
+            rows.add(parentItem);
             }
             }
         for(DropboxAPI.Entry entry : folderContentList.contents)
@@ -118,13 +118,13 @@ class FolderLoader implements Runnable{
             }
             
             item.put("ItemPath", entry.path);
-            map.add(item);
+            rows.add(item);
             
         }
         Message msg = new Message();
         msg.what = 15;
         // The key order must match the view ids one to one.
-        SimpleAdapter simpleAdapter = new SimpleAdapter(this.fragment.getActivity(), map,  R.layout.passport_list_item,
+        SimpleAdapter simpleAdapter = new SimpleAdapter(this.fragment.getActivity(), rows,  R.layout.passport_list_item,
                 new String[] {"ItemImage", "ItemText", "ItemPath", "ItemLink", "ItemType"}
                 ,new int[] {R.id.item_image, R.id.item_text, R.id.item_path, R.id.item_link, R.id.item_type});
         msg.obj = simpleAdapter;

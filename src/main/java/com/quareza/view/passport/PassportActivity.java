@@ -143,10 +143,10 @@ public class PassportActivity extends FragmentActivity {
 			
 			// The wall's comment button is tagged with the bare UUID. Its other views use the UUID
 			// plus "image", "layout", "linkimage" or "linktext".
-			Button comment_button = (Button)getPictureWallFragment().getView().findViewWithTag(picture.getUuid());
+			Button commentButton = (Button)getPictureWallFragment().getView().findViewWithTag(picture.getUuid());
 			// Set the notes on Picture Wall
 			if(!picture.getNotes().equals("")) {
-				comment_button.setText(picture.getNotes());
+				commentButton.setText(picture.getNotes());
 			}
 		}
 	};

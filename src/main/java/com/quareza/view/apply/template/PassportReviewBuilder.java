@@ -15,7 +15,7 @@ public abstract class PassportReviewBuilder {
 
     protected View.OnClickListener editButtonClickListener;
 
-    public abstract View buildView(Context context, LayoutInflater inflater, User user, Templates tmp);
+    public abstract View buildView(Context context, LayoutInflater inflater, User user, Templates templates);
 
     /**
      * Must be set before buildView. Views built earlier keep the old listener.

@@ -121,7 +121,7 @@ public class PortfolioReviewBuilder extends PassportReviewBuilder {
     ToDropBox toDropBox;
 
     @Override
-    public View buildView(Context context, LayoutInflater inflater, User user, Templates tmp) {
+    public View buildView(Context context, LayoutInflater inflater, User user, Templates templates) {
         View portfolioView = inflater.inflate(R.layout.template_review_portfolio, null);
         LinearLayout portfolioMainLayout = (LinearLayout) portfolioView;
         View editButton = portfolioMainLayout.findViewById(R.id.btnEdit);
@@ -138,7 +138,7 @@ public class PortfolioReviewBuilder extends PassportReviewBuilder {
         titleText.setText(context.getString(R.string.portfolio_title));
         if (user.getPictureWall() != null) {
             for (Picture picture : (Iterable<Picture>) user.getPictureWall()) {
-                View item = buildItemView(inflater, picture, tmp);
+                View item = buildItemView(inflater, picture, templates);
                 portfolioMainLayout.addView(item);
                 // The item was inflated without a parent, so it has layout params only after
                 // addView. The 30 px bottom margin must be set after that.
