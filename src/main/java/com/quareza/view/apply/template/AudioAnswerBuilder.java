@@ -403,11 +403,11 @@ public class AudioAnswerBuilder implements AnswerBuilder {
             this.seekBar = seekBar;
             this.play = play;
             // Splits the length into the remaining-time display. For example, 125 s gives
-            // eMinutest 2 and eSecond 5. A length of exactly 60 stays as 0 minutes and 60 seconds,
+            // eMinutes 2 and eSecond 5. A length of exactly 60 stays as 0 minutes and 60 seconds,
             // and the first tick shows -0:59.
             if (audioLength > 60) {
-                eMinutest = audioLength / 60;
-                eSecond = audioLength - (eMinutest * 60);
+                eMinutes = audioLength / 60;
+                eSecond = audioLength - (eMinutes * 60);
             } else {
                 eSecond = audioLength;
             }
@@ -420,9 +420,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
             endTime.setText("");
             seekBar.setProgress(0);
             sSecond = 0;
-            sMinutest = 0;
+            sMinutes = 0;
             eSecond = 0;
-            eMinutest = 0;
+            eMinutes = 0;
             progress = 0;
         }
 
@@ -465,9 +465,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
          */
         boolean sendMessage = true;
         int sSecond = 0;
-        int sMinutest = 0;
+        int sMinutes = 0;
         int eSecond = 0;
-        int eMinutest = 0;
+        int eMinutes = 0;
         int progress = 0;
 
         // Each tick advances the elapsed time and counts down the remaining time.
@@ -480,13 +480,13 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                         sSecond++;
                         eSecond--;
                         if (sSecond == 60) {
-                            sMinutest++;
+                            sMinutes++;
                             sSecond = 0;
                         }
                         // Remaining seconds borrow from minutes. For example, -2:00 after one tick
                         // becomes -1:59.
                         if (eSecond == -1) {
-                            eMinutest--;
+                            eMinutes--;
                             eSecond = 59;
                         }
 
@@ -501,9 +501,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                         }
 
                         seekBar.setProgress(progress);
-                        startTime.setText(sMinutest + ":" + ssecond
+                        startTime.setText(sMinutes + ":" + ssecond
                                 + sSecond);
-                        endTime.setText("-" + eMinutest + ":"
+                        endTime.setText("-" + eMinutes + ":"
                                 + esecond + eSecond);
                         // The listener is registered again on every tick. It resets the display
                         // once the bar reaches audioLength.
@@ -699,9 +699,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
             endTime.setText("");
             seekBar.setProgress(0);
             sSecond = 0;
-            sMinutest = 0;
+            sMinutes = 0;
             eSecond = 0;
-            eMinutest = 3;
+            eMinutes = 3;
             progress = 0;
 
         }
@@ -735,9 +735,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         }
 
         int sSecond = 0;
-        int sMinutest = 0;
+        int sMinutes = 0;
         int eSecond = 0;
-        int eMinutest = 3;
+        int eMinutes = 3;
         int progress = 0;
 
         Handler recordHandler = new Handler() {
@@ -749,12 +749,12 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                         eSecond--;
 
                         if (sSecond == 60) {
-                            sMinutest++;
+                            sMinutes++;
                             sSecond = 0;
                         }
                         // The first tick from 3:00 makes eSecond -1, which becomes 2:59.
                         if (eSecond == -1) {
-                            eMinutest--;
+                            eMinutes--;
                             eSecond = 59;
                         }
 
@@ -767,9 +767,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                             esecond = "0";
                         }
                         seekBar.setProgress(progress);
-                        startTime.setText(sMinutest + ":" + ssecond
+                        startTime.setText(sMinutes + ":" + ssecond
                                 + sSecond);
-                        endTime.setText("-" + eMinutest + ":" + esecond + eSecond);
+                        endTime.setText("-" + eMinutes + ":" + esecond + eSecond);
                     }
 
                 }
