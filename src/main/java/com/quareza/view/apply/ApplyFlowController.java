@@ -70,10 +70,10 @@ public class ApplyFlowController implements OnSaveAnswerListener {
     private QuestionPageFragment findPageFragment(Answer updatedAnswer) {
         QuestionPageFragment frag = null;
         for (Fragment fragment : pages) {
-            QuestionPageFragment questionFragments = (QuestionPageFragment) fragment;
-            Set<Long> questionIds = questionFragments.getQuestionIds();
+            QuestionPageFragment questionPage = (QuestionPageFragment) fragment;
+            Set<Long> questionIds = questionPage.getQuestionIds();
             if (questionIds.contains(updatedAnswer.getQuestionId())) {
-                frag = questionFragments;
+                frag = questionPage;
                 break;
             }
         }

@@ -34,7 +34,7 @@ public class JobExperienceTextWatcher implements TextWatcher {
         // Every field is re-read, not only the edited one, because this one watcher is shared by
         // all fields of the view.
         EditText titleView = (EditText) view.findViewById(R.id.jobExperienceViewTitleID);
-        EditText compnyNameView = (EditText) view.findViewById(R.id.jobExperienceViewCompnyNameID);
+        EditText companyNameView = (EditText) view.findViewById(R.id.jobExperienceViewCompnyNameID);
         EditText descView = (EditText) view.findViewById(R.id.jobExperienceViewDescID);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.jobExperienceViewCheckboxID);
         DateSelector startDateSelector = (DateSelector) view.findViewById(R.id.jobExperienceViewDateSelectorlID);
@@ -50,7 +50,7 @@ public class JobExperienceTextWatcher implements TextWatcher {
             	jobExperience.setTitle(title);
             }
             
-            String companyName = compnyNameView.getText() != null ? compnyNameView.getText().toString() : "";
+            String companyName = companyNameView.getText() != null ? companyNameView.getText().toString() : "";
             if(fragment.templates == null || !fragment.templates.isWorkExperienceCompanyNameHidden()) {
             	jobExperience.setEmployer(companyName);
             }

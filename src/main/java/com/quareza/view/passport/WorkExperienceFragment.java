@@ -37,7 +37,7 @@ public class WorkExperienceFragment extends BasePassportFragment {
         JobExperienceTextWatcher jobExperienceTextWatcher = new JobExperienceTextWatcher(this, experience, view);
         
         EditText titleView = (EditText) view.findViewById(R.id.jobExperienceViewTitleID);
-        EditText compnyNameView = (EditText) view.findViewById(R.id.jobExperienceViewCompnyNameID);
+        EditText companyNameView = (EditText) view.findViewById(R.id.jobExperienceViewCompnyNameID);
         EditText descView = (EditText) view.findViewById(R.id.jobExperienceViewDescID);
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.jobExperienceViewCheckboxID);
         DateSelector startDateSelector = (DateSelector) view.findViewById(R.id.jobExperienceViewDateSelectorlID);
@@ -45,7 +45,7 @@ public class WorkExperienceFragment extends BasePassportFragment {
 
         if(experience != null) {
             titleView.setText(experience.getTitle());
-            compnyNameView.setText(experience.getEmployer());
+            companyNameView.setText(experience.getEmployer());
             descView.setText(experience.getDescription());
             startDateSelector.setText(experience.getStartDate());
             startDateSelector.setPickerDate(experience.getStartDate());
@@ -64,9 +64,9 @@ public class WorkExperienceFragment extends BasePassportFragment {
         
         if(templates != null && templates.isWorkExperienceCompanyNameHidden()) {
         	view.findViewById(R.id.companyNameWrapperID).setVisibility(View.GONE);
-        	compnyNameView.setVisibility(View.GONE);
+        	companyNameView.setVisibility(View.GONE);
         } else {
-        	compnyNameView.addTextChangedListener(jobExperienceTextWatcher);
+        	companyNameView.addTextChangedListener(jobExperienceTextWatcher);
         }
         
         // The description is always shown and always required.

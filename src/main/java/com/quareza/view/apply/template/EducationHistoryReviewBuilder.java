@@ -98,11 +98,11 @@ public class EducationHistoryReviewBuilder extends PassportReviewBuilder {
                 // The item is inflated without a parent, so it has layout params only after
                 // addView. The LinearLayout gives it margin-capable params, which makes the cast
                 // valid.
-                ViewGroup.MarginLayoutParams mParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 // The 30 is in raw pixels, not dp, so the gap between entries varies with screen
                 // density.
-                mParams.setMargins(0, 0, 0, 30);
-                v.setLayoutParams(mParams);
+                params.setMargins(0, 0, 0, 30);
+                v.setLayoutParams(params);
             }
         }
         return mainLayout;
