@@ -86,12 +86,12 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     JobApplication jobApplication;
     FragmentManager fragmentManager;
     BasicInfoFragment personalInfoFragment;
-    EducationInfoFragment workHistoryFragment;
-    WorkExperienceFragment portfolioFragment;
+    EducationInfoFragment educationFragment;
+    WorkExperienceFragment workExperienceFragment;
     PictureWallFragment pictureWallFragment;
-    private AddCommentFragment pictureViewFragment;
+    private AddCommentFragment commentFragment;
     private ReviewFragment reviewFragment;
-    private ApplyFlowController answersFragment;
+    private ApplyFlowController answersController;
     private Templates templates;
 
     ProgressDialog progressDialog;
@@ -103,13 +103,13 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
      * flag 0, which keeps the recorded page on top. Each id is set only when its page is shown.
      */
     int personalInfoTransactionId,
-            workHistoryTransactionId,
-            portfolioTransactionId,
+            educationTransactionId,
+            workExperienceTransactionId,
             pictureWallTransactionId,
             answersTransactionId;
 
     private Answer answer;
-    private PassportFragment pictureEditFragment;
+    private PassportFragment fileListFragment;
 
     private final int videoRequestCode = 8;
 
@@ -118,16 +118,16 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     private WebPageFragment linkFragment;
 
     /**
-     * Picture editing when a picture is selected
+     * Opens the Dropbox file list for a picture slot
      */
-    private PictureSelectListener pictureClickListener = new PictureSelectListener() {
+    private PictureSelectListener fileListListener = new PictureSelectListener() {
 
         @Override
         public void onPictureSelected(View view, Picture picture) {
             // Opening an overlay always takes three steps: replace the overlay container, add the
             // change to the back stack so back can close it, and hide the main content.
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.overlay_layout, createPictureEditFragment(picture));
+            transaction.replace(R.id.overlay_layout, createFileListFragment(picture));
             transaction.addToBackStack(null);
             transaction.commit();
             contentLayout.setVisibility(View.GONE);
@@ -156,12 +156,12 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     /**
      * Opens the comment view for a picture selected on the wall
      */
-    private PictureListener pictureSelectListener = new PictureListener() {
+    private PictureListener commentListener = new PictureListener() {
 
         @Override
         public void onPictureSelected(Picture item) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.overlay_layout, createPictureViewFragment(item));
+            transaction.replace(R.id.overlay_layout, createCommentFragment(item));
             transaction.addToBackStack(null);
             transaction.commit();
             contentLayout.setVisibility(View.GONE);
@@ -183,16 +183,16 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     private NotesListener pictureNotesListener = new NotesListener() {
 
         @Override
-        public void onNotesChanged(Picture temp) {
+        public void onNotesChanged(Picture picture) {
             contentLayout.setVisibility(View.VISIBLE);
             fragmentManager.popBackStack();
 
             BasePassportFragment frag = getPictureWallFragment();
             // The wall tags each picture's description button with the picture uuid. Empty notes
             // keep the button's current label.
-            Button descriptionButton = (Button) frag.getView().findViewWithTag(temp.getUuid());
-            if (!temp.getNotes().equals(""))
-                descriptionButton.setText(temp.getNotes());
+            Button descriptionButton = (Button) frag.getView().findViewWithTag(picture.getUuid());
+            if (!picture.getNotes().equals(""))
+                descriptionButton.setText(picture.getNotes());
         }
     };
     private CloseListener backVisibilityListener = new CloseListener() {
@@ -266,13 +266,13 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     @SuppressLint("InflateParams")
-    private AddCommentFragment createPictureViewFragment(Picture item) {
+    private AddCommentFragment createCommentFragment(Picture item) {
 
-        pictureViewFragment = new AddCommentFragment(item);
-        pictureViewFragment.setBackClickListener(backClickListener);
-        pictureViewFragment.setCloseListener(backVisibilityListener);
-        pictureViewFragment.setNotesListener(pictureNotesListener);
-        return pictureViewFragment;
+        commentFragment = new AddCommentFragment(item);
+        commentFragment.setBackClickListener(backClickListener);
+        commentFragment.setCloseListener(backVisibilityListener);
+        commentFragment.setNotesListener(pictureNotesListener);
+        return commentFragment;
     }
 
     private WebPageFragment createLinkFragment(String link) {
@@ -323,9 +323,9 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
      */
     private void navigateAfterFragment(Fragment pageFrag) {
         if (pageFrag instanceof BasicInfoFragment && !templates.isEducationHidden())
-            showWorkHistoryFragment();
+            showEducationFragment();
         else if ((pageFrag instanceof BasicInfoFragment || pageFrag instanceof EducationInfoFragment) && !templates.isWorkExperienceHidden())
-            showPortfolioFragment();
+            showWorkExperienceFragment();
         else if (!(pageFrag instanceof PictureWallFragment) && !templates.isPortfolioHidden())
             showPictureWallFragment();
         else if (templates.getPages() != null && templates.getPages().size() > 0)
@@ -371,15 +371,15 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     @SuppressLint("InflateParams")
-    final PassportFragment createPictureEditFragment(Picture file) {
+    final PassportFragment createFileListFragment(Picture file) {
         Bundle fragBundle = new Bundle();
         fragBundle.putParcelable("PICTURE_PARCEL", file);
-        pictureEditFragment = new PassportFragment();
-        pictureEditFragment.setArguments(fragBundle);
-        pictureEditFragment.setButtonClickListener(backClickListener);
-        pictureEditFragment.setPassportListener(pictureActionListener);
-        pictureEditFragment.setFileSelectListener(pictureLinkListener);
-        return pictureEditFragment;
+        fileListFragment = new PassportFragment();
+        fileListFragment.setArguments(fragBundle);
+        fileListFragment.setButtonClickListener(backClickListener);
+        fileListFragment.setPassportListener(pictureActionListener);
+        fileListFragment.setFileSelectListener(pictureLinkListener);
+        return fileListFragment;
     }
 
     /**
@@ -429,8 +429,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
      * Built once, with the answers present when it was first built. Later answer changes reach
      * jobApplication through the navigator callbacks.
      */
-    private ApplyFlowController getAnswersFragment() {
-        if (answersFragment == null) {
+    private ApplyFlowController getAnswersController() {
+        if (answersController == null) {
             ApplyNavigator navigator = new ApplyNavigator() {
 
                 @Override
@@ -460,9 +460,9 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
 
             };
 
-            answersFragment = new ApplyFlowController(this, getLayoutInflater(), templates, navigator, jobApplication.getAnswers());
+            answersController = new ApplyFlowController(this, getLayoutInflater(), templates, navigator, jobApplication.getAnswers());
         }
-        return answersFragment;
+        return answersController;
     }
 
     @SuppressLint("InflateParams")
@@ -491,46 +491,46 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     @SuppressLint("InflateParams")
-    private WorkExperienceFragment getPortfolioFragment() {
-        if (portfolioFragment == null) {
+    private WorkExperienceFragment getWorkExperienceFragment() {
+        if (workExperienceFragment == null) {
             Bundle fragBundle = new Bundle();
             fragBundle.putParcelable("USER_PARCEL", user);
             fragBundle.putParcelable("TEMPLATES_PARCEL", templates);
-            portfolioFragment = new WorkExperienceFragment();
-            portfolioFragment.setArguments(fragBundle);
-            portfolioFragment.setClickListener(new View.OnClickListener() {
+            workExperienceFragment = new WorkExperienceFragment();
+            workExperienceFragment.setArguments(fragBundle);
+            workExperienceFragment.setClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The user's job list is replaced with the page's items, not merged with them.
                     user.getJobs().clear();
-                    user.getJobs().addAll(portfolioFragment.getItems());
-                    navigateAfterFragment(portfolioFragment);
+                    user.getJobs().addAll(workExperienceFragment.getItems());
+                    navigateAfterFragment(workExperienceFragment);
                 }
             });
         }
-        return portfolioFragment;
+        return workExperienceFragment;
     }
 
     @SuppressLint("InflateParams")
-    private EducationInfoFragment getWorkHistoryFragment() {
-        if (workHistoryFragment == null) {
+    private EducationInfoFragment getEducationFragment() {
+        if (educationFragment == null) {
             Bundle fragBundle = new Bundle();
             fragBundle.putParcelable("USER_PARCEL", user);
             fragBundle.putParcelable("TEMPLATES_PARCEL", templates);
-            workHistoryFragment = new EducationInfoFragment();
-            workHistoryFragment.setArguments(fragBundle);
-            workHistoryFragment.setClickListener(new View.OnClickListener() {
+            educationFragment = new EducationInfoFragment();
+            educationFragment.setArguments(fragBundle);
+            educationFragment.setClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     user.getEducations().clear();
-                    user.getEducations().addAll(workHistoryFragment.getItems());
-                    navigateAfterFragment(workHistoryFragment);
+                    user.getEducations().addAll(educationFragment.getItems());
+                    navigateAfterFragment(educationFragment);
                 }
             });
         }
-        return workHistoryFragment;
+        return educationFragment;
     }
 
     final PictureWallFragment getPictureWallFragment() {
@@ -538,8 +538,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             pictureWallFragment = new PictureWallFragment(user, templates, getString(R.string.label_documents_attach));
             pictureWallFragment.setActionMarkerListener(pictureItemListener);
             pictureWallFragment.setPassportMarkerListener(pictureMenuListener);
-            pictureWallFragment.setPictureSelectListener(pictureClickListener);
-            pictureWallFragment.setPictureListener(pictureSelectListener);
+            pictureWallFragment.setPictureSelectListener(fileListListener);
+            pictureWallFragment.setPictureListener(commentListener);
 
             pictureWallFragment.setClickListener(new View.OnClickListener() {
 
@@ -569,20 +569,20 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
         personalInfoTransactionId = transaction.commit();
     }
 
-    private void showPortfolioFragment() {
-        currentFragment = getPortfolioFragment();
+    private void showWorkExperienceFragment() {
+        currentFragment = getWorkExperienceFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.answers_layout, currentFragment);
         transaction.addToBackStack(null);
-        portfolioTransactionId = transaction.commit();
+        workExperienceTransactionId = transaction.commit();
     }
 
-    private void showWorkHistoryFragment() {
-        currentFragment = getWorkHistoryFragment();
+    private void showEducationFragment() {
+        currentFragment = getEducationFragment();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.answers_layout, currentFragment);
         transaction.addToBackStack(null);
-        workHistoryTransactionId = transaction.commit();
+        educationTransactionId = transaction.commit();
     }
 
     @SuppressLint("InflateParams")
@@ -603,7 +603,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             @Override
             public void onClick(View arg0) {
                 fragmentManager.popBackStack(
-                        workHistoryTransactionId, 0);
+                        educationTransactionId, 0);
             }
         });
 
@@ -612,7 +612,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
             @Override
             public void onClick(View arg0) {
                 fragmentManager.popBackStack(
-                        portfolioTransactionId, 0);
+                        workExperienceTransactionId, 0);
             }
         });
 
@@ -663,8 +663,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     }
 
     final void showAnswersFragment() {
-        ApplyFlowController c = getAnswersFragment();
-        c.start();
+        getAnswersController().start();
     }
 
     /**
@@ -697,8 +696,8 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 20) {
-            if (answersFragment != null)
-                answersFragment.setReadOnly(true);
+            if (answersController != null)
+                answersController.setReadOnly(true);
             saveAnswerListener.onSaveAnswer(answer);
             videoContainer.setVisibility(View.VISIBLE);
             try {
@@ -838,7 +837,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
     @Override
     public void setCurrentVideoRecorder(View view, String path, Answer answer,
                                         OnSaveAnswerListener saveAnswerListener,
-                                        String videoQuestionName, int maxVideoLength, String questionText) {
+                                        String timeframe, int maxVideoLength, String questionText) {
         previewImage = (ImageView) view.findViewById(R.id.preview);
         videoContainer = (FrameLayout) view.findViewById(R.id.previewGroup);
         File videoFile = new File(path);
@@ -860,7 +859,7 @@ public class ApplyActivity extends FragmentActivity implements VideoUi {
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         bundle.putString("questionText", questionText);
-        bundle.putString("question", videoQuestionName);
+        bundle.putString("question", timeframe);
         bundle.putInt("questionLength", maxVideoLength);
         intent.putExtras(bundle);
         startActivityForResult(intent, videoRequestCode);

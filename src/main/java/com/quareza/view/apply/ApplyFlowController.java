@@ -70,10 +70,10 @@ public class ApplyFlowController implements OnSaveAnswerListener {
     private QuestionPageFragment findPageFragment(Answer updatedAnswer) {
         QuestionPageFragment frag = null;
         for (Fragment fragment : pages) {
-            QuestionPageFragment questionFragments = (QuestionPageFragment) fragment;
-            Set<Long> questionIds = questionFragments.getQuestionIds();
+            QuestionPageFragment questionPage = (QuestionPageFragment) fragment;
+            Set<Long> questionIds = questionPage.getQuestionIds();
             if (questionIds.contains(updatedAnswer.getQuestionId())) {
-                frag = questionFragments;
+                frag = questionPage;
                 break;
             }
         }
@@ -280,8 +280,7 @@ public class ApplyFlowController implements OnSaveAnswerListener {
     public void onSaveAnswer(Answer answer) {
         Log.i("APPLY", "onSaveAnswer question=" + answer.getQuestionId());
         answers.put(answer.getQuestionId(), answer);
-        QuestionPageFragment f = findPageFragment(answer);
-        updatePageValidity(f);
+        updatePageValidity(findPageFragment(answer));
         AnswerStore store = new AnswerStore();
 
         Iterator<Answer> ansIt = answers.values().iterator();

@@ -66,13 +66,13 @@ public abstract class BasePassportFragment extends Fragment {
 	public BasePassportFragment() {
 	}
 
-	public BasePassportFragment(boolean edit) {
-		this.canEdit = edit;
+	public BasePassportFragment(boolean canEdit) {
+		this.canEdit = canEdit;
 	}
 
-	public BasePassportFragment(boolean edit, String string) {
-		this.canEdit = edit;
-		this.title = string;
+	public BasePassportFragment(boolean canEdit, String title) {
+		this.canEdit = canEdit;
+		this.title = title;
 	}
 
 	public void onViewReady() {
@@ -145,11 +145,11 @@ public abstract class BasePassportFragment extends Fragment {
 	public void onItemMovedDown(Model model) {
 	}
 
-	public abstract Model readModel(View view);
+	public abstract Model createModel(View view);
 
 	/**
 	 * Inflates a row, wires its arrows and delete control when editable, and appends it to both
-	 * itemViews and container. A null model is replaced by readModel on the fresh row.
+	 * itemViews and container. A null model is replaced by createModel on the fresh row.
 	 */
 	final void addItem(Model m) {
 		com.localytics.android.u.a("Application Question");
@@ -179,7 +179,7 @@ public abstract class BasePassportFragment extends Fragment {
 		}
 
 		if (m == null) {
-			m = readModel(base);
+			m = createModel(base);
 		}
 
 		View child = createItemView(m);
@@ -209,9 +209,9 @@ public abstract class BasePassportFragment extends Fragment {
 		int targetIndex = itemViews.indexOf(targetItem);
 		if (targetIndex > 0) {
 			itemViews.remove(targetIndex);
-			itemViews.add(targetIndex - 1, (View) targetItem);
-			container.removeView((View) targetItem);
-			container.addView((View) targetItem, targetIndex - 1);
+			itemViews.add(targetIndex - 1, targetItem);
+			container.removeView(targetItem);
+			container.addView(targetItem, targetIndex - 1);
 			updateButtons();
 			onItemMovedUp((Model) targetItem.getTag());
 		}
@@ -224,9 +224,9 @@ public abstract class BasePassportFragment extends Fragment {
 		int targetIndex = itemViews.indexOf(targetItem);
 		if (targetIndex < itemViews.size() - 1) {
 			itemViews.remove(targetIndex);
-			itemViews.add(targetIndex + 1, (View) targetItem);
-			container.removeView((View) targetItem);
-			container.addView((View) targetItem, targetIndex + 1);
+			itemViews.add(targetIndex + 1, targetItem);
+			container.removeView(targetItem);
+			container.addView(targetItem, targetIndex + 1);
 			updateButtons();
 			onItemMovedDown((Model) targetItem.getTag());
 		}
@@ -240,9 +240,9 @@ public abstract class BasePassportFragment extends Fragment {
 		View targetItem = viewMap.get(confirmation);
 		int targetIndex = itemViews.indexOf(confirmation);
 		itemViews.remove(confirmation);
-		itemViews.add(targetIndex, (View) targetItem);
+		itemViews.add(targetIndex, targetItem);
 		container.removeView(confirmation);
-		container.addView((View) targetItem, targetIndex);
+		container.addView(targetItem, targetIndex);
 		updateButtons();
 		updateNextButton();
 	}

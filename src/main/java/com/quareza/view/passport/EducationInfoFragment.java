@@ -55,7 +55,7 @@ public class EducationInfoFragment extends BasePassportFragment {
             list.addAll(user.getEducations());
         }
         if (list.size() == 0) {
-            list.add(readModel(null));
+            list.add(createModel(null));
         }
         return list;
     }
@@ -155,9 +155,8 @@ public class EducationInfoFragment extends BasePassportFragment {
     }
 
     @Override
-    public Model readModel(View view) {
-        EducationExperience education = new EducationExperience();
-        return education;
+    public Model createModel(View view) {
+        return new EducationExperience();
     }
 
     /**

@@ -59,7 +59,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
      */
     private RecordAudio recording;
 
-    private View buildView(Context context, final com.quareza.model.Question ques,
+    private View buildView(Context context, final Question question,
                            Answer answer, boolean edit) {
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -92,7 +92,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         // mime type and a record count of zero.
         final Answer newAnswer = answer == null ? new Answer() : answer;
         if (newAnswer.getFileUUID() == null) {
-            newAnswer.setQuestionId(ques.getId());
+            newAnswer.setQuestionId(question.getId());
             newAnswer.setFileUUID(UUID.randomUUID().toString());
             newAnswer.setMimeType("audio/mp3");
             newAnswer.setRecordTimes(0);
@@ -135,9 +135,8 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         // play, so play stays disabled.
         if (!edit) {
             play.setEnabled(newAnswer.getLocalFilePath() != null);
-            String filePath1 = newAnswer.getLocalFilePath();
             final PlayAudio playAudio = new PlayAudio(mediaPlayer,
-                    startTime, endTime, seekBar, filePath1, play);
+                    startTime, endTime, seekBar, newAnswer.getLocalFilePath(), play);
             play.setOnClickListener(playAudio);
             mediaPlayer
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -366,14 +365,14 @@ public class AudioAnswerBuilder implements AnswerBuilder {
 
     @Override
     public View buildAnswerView(Context context,
-                                final com.quareza.model.Question ques, Answer answer) {
-        return buildView(context, ques, answer, true);
+                                final Question question, Answer answer) {
+        return buildView(context, question, answer, true);
     }
 
     @Override
     public View buildReviewAnswerView(Context context,
-                                      final com.quareza.model.Question ques, Answer ans) {
-        return buildView(context, ques, ans, false);
+                                      final Question question, Answer answer) {
+        return buildView(context, question, answer, false);
     }
 
     @Override
@@ -404,11 +403,11 @@ public class AudioAnswerBuilder implements AnswerBuilder {
             this.seekBar = seekBar;
             this.play = play;
             // Splits the length into the remaining-time display. For example, 125 s gives
-            // eMinutest 2 and eSecond 5. A length of exactly 60 stays as 0 minutes and 60 seconds,
+            // eMinutes 2 and eSecond 5. A length of exactly 60 stays as 0 minutes and 60 seconds,
             // and the first tick shows -0:59.
             if (audioLength > 60) {
-                eMinutest = audioLength / 60;
-                eSecond = audioLength - (eMinutest * 60);
+                eMinutes = audioLength / 60;
+                eSecond = audioLength - (eMinutes * 60);
             } else {
                 eSecond = audioLength;
             }
@@ -421,9 +420,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
             endTime.setText("");
             seekBar.setProgress(0);
             sSecond = 0;
-            sMinutest = 0;
+            sMinutes = 0;
             eSecond = 0;
-            eMinutest = 0;
+            eMinutes = 0;
             progress = 0;
         }
 
@@ -466,9 +465,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
          */
         boolean sendMessage = true;
         int sSecond = 0;
-        int sMinutest = 0;
+        int sMinutes = 0;
         int eSecond = 0;
-        int eMinutest = 0;
+        int eMinutes = 0;
         int progress = 0;
 
         // Each tick advances the elapsed time and counts down the remaining time.
@@ -481,13 +480,13 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                         sSecond++;
                         eSecond--;
                         if (sSecond == 60) {
-                            sMinutest++;
+                            sMinutes++;
                             sSecond = 0;
                         }
                         // Remaining seconds borrow from minutes. For example, -2:00 after one tick
                         // becomes -1:59.
                         if (eSecond == -1) {
-                            eMinutest--;
+                            eMinutes--;
                             eSecond = 59;
                         }
 
@@ -502,9 +501,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                         }
 
                         seekBar.setProgress(progress);
-                        startTime.setText(sMinutest + ":" + ssecond
+                        startTime.setText(sMinutes + ":" + ssecond
                                 + sSecond);
-                        endTime.setText("-" + eMinutest + ":"
+                        endTime.setText("-" + eMinutes + ":"
                                 + esecond + eSecond);
                         // The listener is registered again on every tick. It resets the display
                         // once the bar reaches audioLength.
@@ -700,9 +699,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
             endTime.setText("");
             seekBar.setProgress(0);
             sSecond = 0;
-            sMinutest = 0;
+            sMinutes = 0;
             eSecond = 0;
-            eMinutest = 3;
+            eMinutes = 3;
             progress = 0;
 
         }
@@ -723,7 +722,7 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                     // the UI updates.
                     Message message = new Message();
                     message.what = RECORD_VALUE;
-                    RecordHandler.sendMessage(message);
+                    recordHandler.sendMessage(message);
 
                 } else {
                     flag = false;
@@ -736,12 +735,12 @@ public class AudioAnswerBuilder implements AnswerBuilder {
         }
 
         int sSecond = 0;
-        int sMinutest = 0;
+        int sMinutes = 0;
         int eSecond = 0;
-        int eMinutest = 3;
+        int eMinutes = 3;
         int progress = 0;
 
-        Handler RecordHandler = new Handler() {
+        Handler recordHandler = new Handler() {
             public void handleMessage(Message msg) {
                 if (flag) {
                     if (msg.what == RECORD_VALUE) {
@@ -750,12 +749,12 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                         eSecond--;
 
                         if (sSecond == 60) {
-                            sMinutest++;
+                            sMinutes++;
                             sSecond = 0;
                         }
                         // The first tick from 3:00 makes eSecond -1, which becomes 2:59.
                         if (eSecond == -1) {
-                            eMinutest--;
+                            eMinutes--;
                             eSecond = 59;
                         }
 
@@ -768,9 +767,9 @@ public class AudioAnswerBuilder implements AnswerBuilder {
                             esecond = "0";
                         }
                         seekBar.setProgress(progress);
-                        startTime.setText(sMinutest + ":" + ssecond
+                        startTime.setText(sMinutes + ":" + ssecond
                                 + sSecond);
-                        endTime.setText("-" + eMinutest + ":" + esecond + eSecond);
+                        endTime.setText("-" + eMinutes + ":" + esecond + eSecond);
                     }
 
                 }

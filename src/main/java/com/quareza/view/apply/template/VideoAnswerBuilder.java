@@ -63,8 +63,8 @@ public class VideoAnswerBuilder implements AnswerBuilder {
     private View buildView(final Context context, final Question question, final Answer answer, boolean recordable) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = layoutInflater.inflate(R.layout.recored_video_layout, null);
-        TextView text01 = (TextView) view.findViewById(R.id.videoLabel);
-        FrameLayout previewlayout = (FrameLayout) view.findViewById(R.id.previewGroup);
+        TextView labelView = (TextView) view.findViewById(R.id.videoLabel);
+        FrameLayout previewLayout = (FrameLayout) view.findViewById(R.id.previewGroup);
         final ImageButton button = (ImageButton) view.findViewById(R.id.playRecording);
         final ImageView previewImage = (ImageView) view.findViewById(R.id.preview);
         final Button recordVideoButton = (Button) view.findViewById(R.id.recordVideoButton);
@@ -108,14 +108,13 @@ public class VideoAnswerBuilder implements AnswerBuilder {
         // Hidden by default and shown again only in recordable mode.
         recordVideoButton.setVisibility(View.GONE);
 
-        text01.setText(labelText);
+        labelView.setText(labelText);
 
 
         // Review mode shows a thumbnail only when a file already exists at predefinedPath.
         if (!recordable) {
-            previewlayout.setVisibility(View.VISIBLE);
+            previewLayout.setVisibility(View.VISIBLE);
 
-            String filepath = finalAnswer.getLocalFilePath();
             button.setOnClickListener(new PlayVideo(this, context, predefinedPath));
 
             // Retrieve video thumbnail from stored or downloaded videos.
@@ -139,7 +138,7 @@ public class VideoAnswerBuilder implements AnswerBuilder {
             // record button.
             if (answer != null) {
 
-                previewlayout.setVisibility(View.VISIBLE);
+                previewLayout.setVisibility(View.VISIBLE);
                 final String fileUUID = answer.getFileUUID();
                 if (answer.getFileURL() == null){
 
@@ -247,13 +246,13 @@ public class VideoAnswerBuilder implements AnswerBuilder {
      */
     final Bitmap createVideoThumbnail(FileDescriptor data) throws IOException {
 
-        MediaMetadataRetriever mMMR = new MediaMetadataRetriever();
-        Bitmap bmp = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        Bitmap thumbnail = null;
         try{
 
-            mMMR.setDataSource(data);
+            retriever.setDataSource(data);
             // The time is in microseconds, so this asks for the frame at about the very start.
-            bmp = mMMR.getFrameAtTime(1);
+            thumbnail = retriever.getFrameAtTime(1);
         }catch (IllegalArgumentException ex){
 
             ex.printStackTrace();
@@ -261,11 +260,11 @@ public class VideoAnswerBuilder implements AnswerBuilder {
             ex.printStackTrace();
         } finally {
             try {
-                mMMR.release();
+                retriever.release();
             } catch (RuntimeException ex) {
             }
         }
-        return bmp;
+        return thumbnail;
 
     }
 
@@ -296,21 +295,21 @@ public class VideoAnswerBuilder implements AnswerBuilder {
 
         @Override
         public void onClick(View callingView) {
-            Intent upfileintent = new Intent(Intent.ACTION_VIEW);
-            upfileintent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
-            ((ApplyActivity) context).startActivity(upfileintent);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setDataAndType(Uri.fromFile(new File(path)), "video/mp4");
+            ((ApplyActivity) context).startActivity(viewIntent);
         }
 
     }
 
     /**
-     * path is an earlier file to delete before recording and is null with the shorter constructor.
+     * oldPath is an earlier file to delete before recording and is null with the shorter constructor.
      * newPath is where the recorder writes.
      */
     static class RecordVideo implements View.OnClickListener {
 
         final VideoAnswerBuilder builder;
-        private String path;
+        private String oldPath;
         private String newPath;
         private Answer answer;
         private Context context;
@@ -319,34 +318,34 @@ public class VideoAnswerBuilder implements AnswerBuilder {
          * Holds the label text, such as "You have 2 minute(s)...", which is passed on as the
          * recorder's timeframe.
          */
-        private String time;
+        private String timeframe;
         private String questionText;
         private int questionLength;
 
         RecordVideo(VideoAnswerBuilder builder) { this.builder = builder; }
 
-        RecordVideo(VideoAnswerBuilder builder, Context context, String path, Answer answer,
-                    View view, String time, int questionLength, String questionText) {
+        RecordVideo(VideoAnswerBuilder builder, Context context, String newPath, Answer answer,
+                    View view, String timeframe, int questionLength, String questionText) {
             this.builder = builder;
             this.questionLength = questionLength;
             this.context = context;
-            this.newPath = path;
+            this.newPath = newPath;
             this.answer = answer;
             this.view = view;
-            this.time = time;
+            this.timeframe = timeframe;
             this.questionText = questionText;
         }
 
-        RecordVideo(VideoAnswerBuilder builder, Context context, String oldPath, String path,
-                    Answer answer, View view, String time, int questionLength, String questionText) {
+        RecordVideo(VideoAnswerBuilder builder, Context context, String oldPath, String newPath,
+                    Answer answer, View view, String timeframe, int questionLength, String questionText) {
             this.builder = builder;
             this.questionLength = questionLength;
             this.context = context;
-            this.path = oldPath;
-            this.newPath = path;
+            this.oldPath = oldPath;
+            this.newPath = newPath;
             this.answer = answer;
             this.view = view;
-            this.time = time;
+            this.timeframe = timeframe;
             this.questionText = questionText;
         }
 
@@ -357,14 +356,14 @@ public class VideoAnswerBuilder implements AnswerBuilder {
             * If path associated with Record Video Button click listener is not null,
             * an old file path exists and must be deleted.
             */
-            if (path != null){
+            if (oldPath != null){
                 // The old file is deleted before the recorder is set up, so it is gone even if no
                 // new video is recorded.
-                builder.fileDownLoader.deleteFile(path);
+                builder.fileDownLoader.deleteFile(oldPath);
             }
 
             ((ApplyActivity) context).setCurrentVideoRecorder(view, newPath, answer, builder.listener,
-                    time, questionLength, questionText);
+                    timeframe, questionLength, questionText);
         }
 
     }
